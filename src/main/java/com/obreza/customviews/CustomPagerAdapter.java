@@ -1,0 +1,88 @@
+package com.obreza.customviews;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Every ViewGroup overload casts its argument and forwards to the matching View overload, so a
+ * subclass may override either form. If a subclass overrides neither form of instantiateItem or
+ * destroyItem, the View version throws UnsupportedOperationException.
+ */
+public abstract class CustomPagerAdapter {
+    private DataSetObservable dataSetObservable = new DataSetObservable();
+
+    public float getPageWidth(int i) {
+        return 1.0f;
+    }
+
+    public abstract int getCount();
+
+    /**
+     * Returns -1 for every object, whatever was passed in; a subclass that tracks item positions
+     * must override this.
+     */
+    public int getItemPosition(Object obj) {
+        return -1;
+    }
+
+    public Object instantiateItem(View view, int i) {
+        throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
+    }
+
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        return instantiateItem((View) viewGroup, i);
+    }
+
+    /**
+     * Package-private, so observers can only be registered or unregistered from within
+     * com.obreza.customviews.
+     */
+    void registerDataSetObserver(DataSetObserver dataSetObserver) {
+        this.dataSetObservable.registerObserver(dataSetObserver);
+    }
+
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+    }
+
+    public void startUpdate(View view) {
+    }
+
+    public abstract boolean isViewFromObject(View view, Object obj);
+
+    public void destroyItem(View view, int i, Object obj) {
+        throw new UnsupportedOperationException("Required method destroyItem was not overridden");
+    }
+
+    public void startUpdate(ViewGroup viewGroup) {
+        startUpdate((View) viewGroup);
+    }
+
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        destroyItem((View) viewGroup, i, obj);
+    }
+
+    public Parcelable saveState() {
+        return null;
+    }
+
+    void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
+        this.dataSetObservable.unregisterObserver(dataSetObserver);
+    }
+
+    public void finishUpdate(View view) {
+    }
+
+    public void setPrimaryItem(View view, int i, Object obj) {
+    }
+
+    public void finishUpdate(ViewGroup viewGroup) {
+        finishUpdate((View) viewGroup);
+    }
+
+    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        setPrimaryItem((View) viewGroup, i, obj);
+    }
+}

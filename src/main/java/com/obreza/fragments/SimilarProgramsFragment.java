@@ -1,0 +1,110 @@
+package com.obreza.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.d_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.obreza.R;
+import com.obreza.adapters.SimilarProgramAdapter;
+import com.obreza.apphelpers.ApiResponse;
+import com.obreza.apphelpers.AppUtils;
+import com.obreza.apphelpers.NetworkException;
+import com.obreza.apphelpers.NetworkWrapper;
+import com.obreza.apphelpers.PrefKeys;
+import com.obreza.apphelpers.ResponseCallback;
+import com.obreza.gson.SimilarProgramsRootObj;
+
+public class SimilarProgramsFragment extends d_2 {
+
+    private RecyclerView summaryList;
+    private ImageView noDataImage;
+    private TextView noDataMessage;
+    private SimilarProgramsRootObj.RootObject similarData;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.program_summary_page, container, false);
+        summaryList = view.findViewById(R.id.listSummary);
+        noDataImage = view.findViewById(R.id.imgNoData);
+        noDataMessage = view.findViewById(R.id.txtNoDataMsg);
+        // Runs after the three views are looked up, because the response callback writes to those
+        // fields.
+        loadSimilarPrograms();
+        return view;
+    }
+
+    private void showSimilarPrograms() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
+        summaryList.setLayoutManager(layoutManager);
+        try{
+            // Any exception while building the adapter from the parsed data falls back to the same
+            // empty state used when no schedule is present.
+            SimilarProgramAdapter  similarProgramAdapter = new SimilarProgramAdapter(getActivity(), similarData.programnextschedule.simillarprogram);
+            summaryList.setAdapter(similarProgramAdapter);
+        }
+        catch (Exception e){
+            summaryList.setVisibility(View.GONE);
+            noDataMessage.setVisibility(View.VISIBLE);
+            noDataMessage.setText("No similar programs are found for this program");
+            noDataImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void loadSimilarPrograms() {
+        // Despite its name, this holds the stored auth token, which is filled into the API URL
+        // template along with the base URL.
+        String url = AppUtils.getStoredString(PrefKeys.AUTH_TOKEN, getActivity());
+        String finalURLtoSend = AppUtils.fillPlaceholders(getActivity().getString(R.string.SimilarProgramsApi), AppUtils.apiBaseUrl, url);
+        new NetworkWrapper(getActivity()).executeGet(finalURLtoSend, "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {
+            @Override
+            public void onResult(ApiResponse response) {
+                try {
+                    if (response.getException() == null) {
+                        String json = response.getBody();
+                        // A null or empty body changes nothing on screen; neither the list nor the
+                        // empty state is shown.
+                        if(json!=null && json.length()>0){
+                            Gson gson = new Gson();
+                            similarData = gson.fromJson(json, SimilarProgramsRootObj.RootObject.class);
+                            // A null parse result also shows a dialog, unlike the missing-schedule
+                            // case, which shows only the empty state.
+                            if (similarData!=null) {
+                                if(similarData.programnextschedule!=null)
+                                    showSimilarPrograms();
+                                else {
+                                    summaryList.setVisibility(View.GONE);
+                                    noDataMessage.setVisibility(View.VISIBLE);
+                                    noDataMessage.setText("No similar programs are found for this program");
+                                    noDataImage.setVisibility(View.VISIBLE);
+                                }
+                            }
+                            else{
+                                AppUtils.showMessageDialog(getActivity(), "No data found");
+                                summaryList.setVisibility(View.GONE);
+                                noDataMessage.setVisibility(View.VISIBLE);
+                                noDataMessage.setText("No similar programs are found for this program");
+                                noDataImage.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    } else {
+                        // Only network failures are reported; other exceptions in the response
+                        // leave the screen unchanged.
+                        if (response.getException() instanceof NetworkException) {
+                            AppUtils.showMessageDialog(getActivity(), "A network error has occurred");
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,209 @@
+package com.obreza.gson;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Gson holders for the add-to-cart response. Every value is kept as a String, and a key missing
+ * from the JSON leaves its field null.
+ */
+public class AddCartMainOBJ {
+
+
+    /**
+     * These are non-static inner classes, so creating one in code needs an outer instance.
+     * convertToPlanExpDetail does the same thing with UserDetailsMainOBJ.
+     */
+    public class AddCartMainRootOBJ {
+        @SerializedName("dealcodedetails")
+        public com.obreza.gson.AddCartMainOBJ.Dealcodedetails dealcodedetails;
+    }
+
+    public class Dealcodedetails {
+        @SerializedName("refunddetails")
+        public List<com.obreza.gson.AddCartMainOBJ.Refunddetail> refunddetails;
+        @SerializedName("dealcodedetail")
+        public List<com.obreza.gson.AddCartMainOBJ.Dealcodedetail> dealcodedetail;
+
+    }
+
+    public class Refunddetail {
+        @SerializedName("daysusedinpack")
+        public String daysusedinpack;
+        @SerializedName("payableamount")
+        public String payableamount;
+        @SerializedName("dayspendinginpack")
+        public String dayspendinginpack;
+        @SerializedName("refundamount")
+        public String refundamount;
+        @SerializedName("daysinpack")
+        public String daysinpack;
+        @SerializedName("refundconclusioncode")
+        public String refundconclusioncode;
+
+        @SerializedName("usedamount")
+        public String usedamount;
+        @SerializedName("refundconclusion")
+        public String refundconclusion;
+        @SerializedName("perdayamount")
+        public String perdayamount;
+
+
+    }
+
+    public class Dealcodedetail {
+        @SerializedName("payableamount")
+        public String payableamount;
+        @SerializedName("plancalltype")
+        public String plancalltype;
+        @SerializedName("dealcode")
+        public String dealcode;
+        @SerializedName("deviceid")
+        public String deviceid;
+        @SerializedName("planobj")
+        public String planobj;
+        @SerializedName("productspoid")
+        public String productspoid;
+        @SerializedName("oldamount")
+        public String oldamount;
+        @SerializedName("refundamount")
+        public String refundamount;
+        @SerializedName("servicesaccountobj")
+        public String servicesaccountobj;
+        @SerializedName("packageid")
+        public String packageid;
+        @SerializedName("oldtodate")
+        public String oldtodate;
+        @SerializedName("ischangeplan")
+        public String ischangeplan;
+        @SerializedName("oldfromdate")
+        public String oldfromdate;
+
+        @SerializedName("oldplanfromdate")
+        public String oldplanfromdate;
+
+        @SerializedName("oldplantodate")
+        public String oldplantodate;
+
+        @SerializedName("oldplanamount")
+        public String oldplanamount;
+
+        @SerializedName("basepackonlinediscount")
+        public String basepackonlinediscount;
+
+        @SerializedName("connectiontype")
+        public String connectiontype;
+        @SerializedName("planduration")
+        public String planduration;
+        @SerializedName("groupname")
+        public String groupname;
+        @SerializedName("dealobj")
+        public String dealobj;
+        @SerializedName("servicespoid")
+        public String servicespoid;
+        @SerializedName("packagename")
+        public String packagename;
+        @SerializedName("planexpirydate")
+        public String planexpirydate;
+        @SerializedName("amount")
+        public String amount;
+        @SerializedName("packversionid")
+        public String packversionid;
+        @SerializedName("servicetype")
+        public String servicetype;
+        @SerializedName("familyid")
+        public String familyid;
+        @SerializedName("freeaddoncount")
+        public String freeaddoncount;
+        @SerializedName("servicesid")
+        public String servicesid;
+        @SerializedName("devicecount")
+        public String devicecount;
+        @SerializedName("oldplanpoid")
+        public String oldplanpoid;
+        @SerializedName("subscriptiontype")
+        public String subscriptiontype;
+        @SerializedName("planpoid")
+        public String planpoid;
+        @SerializedName("packname")
+        public String packname;
+
+        @SerializedName("foc1count")
+        public String foc1count;
+        @SerializedName("foc2count")
+        public String foc2count;
+        @SerializedName("focsunflag")
+        public String focsunflag;
+        @SerializedName("etamount")
+        public String etamount;
+        @SerializedName("discountamount")
+        public String discountamount;
+
+        @SerializedName("oldplanduration")
+        public String oldplanduration;
+        @SerializedName("issubscribed")
+        public String issubscribed;
+
+        /**
+         * Copies this deal into a Planexpirydetail that has no null fields. Amounts, counts and
+         * flags default to "0", and text and dates default to "". Only payableamount is computed
+         * instead of defaulted.
+         */
+        public UserDetailsMainOBJ.Planexpirydetail convertToPlanExpDetail(){
+            // Throwaway outer instance, needed only because Planexpirydetail is an inner class.
+            UserDetailsMainOBJ u=new UserDetailsMainOBJ();
+            UserDetailsMainOBJ.Planexpirydetail c=u.new Planexpirydetail();
+            c.packname=packname==null?"":packname;
+            c.planobj=planobj==null?"":planobj;
+            c.planpoid=planpoid==null?"":planpoid;
+            c.dealcode=dealcode==null?"":dealcode;
+            c.dealobj=dealobj==null?"":dealobj;
+            c.amount=amount==null?"":amount;
+            c.packagename=packagename==null?"":packagename;
+            c.planduration=planduration==null?"":planduration;
+            c.connectiontype=connectiontype==null?"":connectiontype;
+            c.servicesid=servicesid==null?"":servicesid;
+            c.servicesaccountobj=servicesaccountobj==null?"":servicesaccountobj;
+            c.servicespoid=servicespoid==null?"":servicespoid;
+            c.productspoid=productspoid==null?"":productspoid;
+            c.deviceid=deviceid==null?"":deviceid;
+            c.servicetype=servicetype==null?"":servicetype;
+            c.planexpirydate=planexpirydate==null?"":planexpirydate;
+            c.packageid=packageid==null?"":packageid;
+            c.plancalltype=plancalltype==null?"":plancalltype;
+            // The fallback adds amount and discountamount and formats the sum to two decimals:
+            // "499" and "50" give "549.00". It reads the raw fields, so the "0" default for
+            // discountamount further down does not apply here. A null throws NullPointerException
+            // and non-numeric text throws NumberFormatException.
+            c.payableamount=payableamount==null?String.format("%.2f",Double.parseDouble(amount)+Double.parseDouble(discountamount)):payableamount;
+            c.basepackonlinediscount=basepackonlinediscount==null?"0":basepackonlinediscount;
+            c.refundamount=refundamount==null?"0":refundamount;
+            // oldplanpoid defaults to "0", unlike the other ids, which default to "".
+            c.oldplanpoid=oldplanpoid==null?"0":oldplanpoid;
+            c.oldplanfromdate=oldplanfromdate==null?"":oldplanfromdate;
+            c.oldplantodate=oldplantodate==null?"":oldplantodate;
+            c.oldplanamount=oldplanamount==null?"":oldplanamount;
+            c.oldplanduration=oldplanduration==null?"":oldplanduration;
+            c.ischangeplan=ischangeplan==null?"0":ischangeplan;
+            c.groupname=groupname==null?"":groupname;
+            c.issubscribed=issubscribed==null?"0":issubscribed;
+            c.packversionid=packversionid==null?"":packversionid;
+            c.devicecount=devicecount==null?"0":devicecount;
+            c.subscriptiontype=subscriptiontype==null?"":subscriptiontype;
+            c.oldfromdate=oldfromdate==null?"":oldfromdate;
+            c.oldtodate=oldtodate==null?"":oldtodate;
+            c.oldamount=oldamount==null?"0":oldamount;
+            c.discountamount=discountamount==null?"0":discountamount;
+            c.etamount=etamount==null?"0":etamount;
+            c.freeaddoncount=freeaddoncount==null?"0":freeaddoncount;
+            c.foc1count=foc1count==null?"0":foc1count;
+            c.foc2count=foc2count==null?"0":foc2count;
+            c.focsunflag=focsunflag==null?"0":focsunflag;
+            c.familyid=familyid==null?"":familyid;
+
+            return c;
+        }
+    }
+
+}

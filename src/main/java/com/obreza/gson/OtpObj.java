@@ -1,0 +1,7 @@
+package com.obreza.gson;
+
+/**
+ * Declares no fields, so Gson maps nothing from a response into it.
+ */
+public class OtpObj {
+}
