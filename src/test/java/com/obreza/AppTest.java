@@ -29,7 +29,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Backend.start(Uri.parse(app.getString(R.string.OBRMServicesCheck)).getPort());
+        Backend.start(Uri.parse(app.getString(R.string.base_url)).getPort());
         Backend.reset();
     }
 

@@ -60,8 +60,8 @@ public class AppWebViewPage extends BaseActivity {
                 AppWebViewPage.this.finish();
             }
         });
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setTitle(pageHeading);
 

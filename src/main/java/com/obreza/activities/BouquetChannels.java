@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.obreza.R;
 import com.obreza.adapters.GenreExpandableListAdapter;
@@ -61,8 +61,8 @@ public class BouquetChannels extends BaseActivity {
                 BouquetChannels.this.finish();
             }
         });
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setTitle(bouquet.getBouquetname());
 
@@ -200,9 +200,9 @@ public class BouquetChannels extends BaseActivity {
         setContentView(R.layout.bouquetchannels);
         appHelper = PlanManager.getInstance();
         GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
-        h mTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-        mTracker.a("Addons Details");
-        mTracker.a(new e.a_2().a());
+        Tracker mTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+        mTracker.setScreenName("Addons Details");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         try {
             // Registration failures are logged and otherwise ignored.
             BusProvider.getBus().register(this);

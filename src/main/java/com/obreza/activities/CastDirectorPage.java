@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.obreza.R;
 import com.obreza.adapters.CastDirectorAdapter;
 import com.obreza.apphelpers.AppUtils;
@@ -36,8 +36,8 @@ public class CastDirectorPage extends BaseActivity {
                 CastDirectorPage.this.finish();
             }
         });
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitle("");
     }
 
@@ -60,9 +60,9 @@ public class CastDirectorPage extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cast_director_page);
         GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
-        h mTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-        mTracker.a("Cast / Director Listing");
-        mTracker.a(new e.a_2().a());
+        Tracker mTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+        mTracker.setScreenName("Cast / Director Listing");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Installs the toolbar as the action bar, so it must precede the title set below.
         setupViews();
@@ -71,7 +71,7 @@ public class CastDirectorPage extends BaseActivity {
         // Assumes extras are present; a missing bundle would throw here.
         casttype = b.getString("type");
         programName = b.getString("programname");
-        getSupportActionBar().a(programName);
+        getSupportActionBar().setTitle(programName);
         loadListing(casttype);
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.analytics.Tracker;
@@ -46,7 +46,7 @@ import com.squareup.picasso.Target;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout.c_2 {
+public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener {
     private ImageView headerImage;
     private ImageView logoImage;
     private CoordinatorLayout mainContent;
@@ -139,8 +139,8 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
                 finish();
             }
         });
-        getSupportActionBar().a("TabbedCoordinatorLayout");
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle("TabbedCoordinatorLayout");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mainContent = (CoordinatorLayout) findViewById(R.id.htab_maincontent);
         mainContent.setVisibility(View.INVISIBLE);
         appBarLayout = (AppBarLayout) findViewById(R.id.htab_appbar);
@@ -220,7 +220,7 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
 
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         int maxScroll = appBarLayout.getTotalScrollRange();
         float percentage = (float) Math.abs(verticalOffset) / (float) maxScroll;
@@ -296,10 +296,10 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
         setContentView(R.layout.channel_detail_main);
 
         Tracker t = ((GoogleAnalyticsApp) getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-        t.a("Channel Details");
-        t.a(new com.google.android.gms.analytics.e.a_2().a());
+        t.setScreenName("Channel Details");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         setupToolbar();
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         fadeView(titleView,0,View.INVISIBLE);
         try
         {
@@ -314,7 +314,7 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
     }
 
 
-    static class ChannelPagerAdapter extends n {
+    static class ChannelPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -323,7 +323,7 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

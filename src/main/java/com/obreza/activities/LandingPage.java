@@ -24,8 +24,8 @@ public class LandingPage extends BaseActivity  {
 
     private void setupTabsAndPager() {
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.a(tabLayout.a().a("Login"));
-        tabLayout.a(tabLayout.a().a("Contact"));
+        tabLayout.addTab(tabLayout.newTab().setText("Login"));
+        tabLayout.addTab(tabLayout.newTab().setText("Contact"));
 
 
          viewPager = (ViewPager) findViewById(R.id.pager);
@@ -34,10 +34,10 @@ public class LandingPage extends BaseActivity  {
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override

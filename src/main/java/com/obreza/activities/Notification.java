@@ -175,8 +175,8 @@ public class Notification extends AppCompatActivity implements View.OnClickListe
 
         Tracker t = ((GoogleAnalyticsApp) getApplication()).getTracker(
                 GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-        t.a("Track Complaints");
-        t.a(new com.google.android.gms.analytics.e.a_2().a());
+        t.setScreenName("Track Complaints");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -188,8 +188,8 @@ public class Notification extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Notifications");
 
         String  currentUser = AppUtils.getStoredString(

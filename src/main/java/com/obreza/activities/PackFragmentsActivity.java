@@ -178,9 +178,9 @@ public class PackFragmentsActivity extends BaseActivity {
                 finish();
             }
         });
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         bouquetSpinner = (Spinner) findViewById(R.id.spinner_nav);
         List<String> spinnerDropItems = new ArrayList<String>();
         // The labels are numbered from 1. For example, fragmentPosition 0 gives "TV1 Hathway
@@ -200,23 +200,23 @@ public class PackFragmentsActivity extends BaseActivity {
                     case 0:
                         discountText.setVisibility(View.GONE);
 
-                        fragmentTransaction = getSupportFragmentManager().a();
-                        fragmentTransaction.b(R.id.packFragmentContainer, BouquetsFragment2.newInstance(fragmentPosition, "SERVICEPROVIDERBOUQUET"));
-                        fragmentTransaction.b();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.packFragmentContainer, BouquetsFragment2.newInstance(fragmentPosition, "SERVICEPROVIDERBOUQUET"));
+                        fragmentTransaction.commit();
                         break;
                     case 1:
                         discountText.setVisibility(View.GONE);
 
-                        fragmentTransaction = getSupportFragmentManager().a();
-                        fragmentTransaction.b(R.id.packFragmentContainer, BouquetsFragment.newInstance(fragmentPosition, "BROADCASTERBOUQUET"));
-                        fragmentTransaction.b();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.packFragmentContainer, BouquetsFragment.newInstance(fragmentPosition, "BROADCASTERBOUQUET"));
+                        fragmentTransaction.commit();
                         break;
                     case 2:
                         discountText.setVisibility(View.GONE);
 
-                        fragmentTransaction = getSupportFragmentManager().a();
-                        fragmentTransaction.b(R.id.packFragmentContainer, AlacarteFragment.newInstance(fragmentPosition), "ALACARTE");
-                        fragmentTransaction.b();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.packFragmentContainer, AlacarteFragment.newInstance(fragmentPosition), "ALACARTE");
+                        fragmentTransaction.commit();
 
                         break;
                     default:

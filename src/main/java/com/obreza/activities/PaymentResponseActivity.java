@@ -112,8 +112,8 @@ public class PaymentResponseActivity extends AppCompatActivity {
                 temp = String.format("%.2f", num);
             }
 
-            builder.b("Updated Wallet Balance: " + temp);
-            builder.a("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage("Updated Wallet Balance: " + temp);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(PaymentResponseActivity.this, ParentActivity.class);
@@ -130,7 +130,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
                 }
             });
 
-            AlertDialog balanceDialog = builder.b();
+            AlertDialog balanceDialog = builder.create();
             balanceDialog.show();
         } else {
             Intent intent = new Intent(this, ParentActivity.class);

@@ -30,10 +30,10 @@ public class PrivacyPolicy extends BaseActivity {
                 finish(); // close this activity and return to preview activity (if there is any)
             }
         });
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("Privacy Policy");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Privacy Policy");
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.analytics.Tracker;
@@ -44,7 +44,7 @@ import java.util.List;
  * favorite toggle, above three tabs. The content stays hidden until the summary fragment reports
  * the loaded program.
  */
-public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout.c_2 {
+public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener {
 
     static CollapsingToolbarLayout collapsingToolbar;
     AppBarLayout appBarLayout;
@@ -146,8 +146,8 @@ public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout
                 finish(); // close this activity and return to preview activity (if there is any)
             }
         });
-        getSupportActionBar().a("TabbedCoordinatorLayout");
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle("TabbedCoordinatorLayout");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mainContent = (CoordinatorLayout) findViewById(R.id.htab_maincontent);
         // Stays hidden until onProgramLoaded below has data to show.
@@ -220,7 +220,7 @@ public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout
      * Infinity, and NaN fails both threshold comparisons.
      */
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         final int maxScroll = appBarLayout.getTotalScrollRange();
         final float percentage = (float) Math.abs(verticalOffset) / (float) maxScroll;
 
@@ -231,7 +231,7 @@ public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout
     /**
      * Adapter of Tab ViewPager.
      */
-    static class TabPagerAdapter extends n {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Fragments and titles are parallel lists. addFragment appends to both, so one position
@@ -245,7 +245,7 @@ public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -319,13 +319,13 @@ public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout
         setContentView(R.layout.program_detail_main);
         GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
         Tracker mTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-        mTracker.a("Program Details");
-        mTracker.a(new com.google.android.gms.analytics.e.a_2().a());
+        mTracker.setScreenName("Program Details");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         initToolbar();
 
         // initToolbar must run first, since it assigns appBarLayout and titleView, which are used
         // here and in the fade below.
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         // A zero duration hides the title at once. It stays hidden until the header scroll crosses
         // a threshold.

@@ -1,6 +1,6 @@
 package com.obreza.activities;
 
-import a.a.a.b_2;
+import androidmads.library.qrgenearator.QRGEncoder;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.a.h;
+import com.google.zxing.WriterException;
 import com.obreza.R;
 import com.obreza.apphelpers.AppUtils;
 
@@ -22,7 +22,7 @@ import com.obreza.apphelpers.AppUtils;
  */
 public class QrCodeGenerationActivity extends AppCompatActivity {
 
-    b_2 qrEncoder;
+    QRGEncoder qrEncoder;
     Bitmap qrBitmap;
     String accountNumber;
     String amount;
@@ -40,8 +40,8 @@ public class QrCodeGenerationActivity extends AppCompatActivity {
                 finish(); // close this activity and return to preview activity (if there is any)
             }
         });
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(getString(R.string.scan_code));
     }
 
@@ -63,12 +63,12 @@ public class QrCodeGenerationActivity extends AppCompatActivity {
         String qrInput=getString(R.string.qr_code);
         // Both extras are read in onCreate before this runs; a missing extra arrives here as null.
         qrInput= AppUtils.fillPlaceholders(qrInput,accountNumber,amount);
-        qrEncoder = new b_2(qrInput, null, "TEXT_TYPE", dimen);
+        qrEncoder = new QRGEncoder(qrInput, null, "TEXT_TYPE", dimen);
         try {
-            qrBitmap = qrEncoder.a();
+            qrBitmap = qrEncoder.encodeAsBitmap();
             qrImageView.setImageBitmap(qrBitmap);
         }
-        catch (h e)
+        catch (WriterException e)
         {
 
         }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
 import com.obreza.R;
 import com.obreza.adapters.DateFilterAdapter;
@@ -42,7 +42,7 @@ import java.util.List;
  * Search screen that runs a free-text search from the search box, or a preset search passed in the
  * intent, and lets the user re-sort the results.
  */
-public class SearchPage extends BaseActivity implements SearchView.a_2, SearchView.b_2 {
+public class SearchPage extends BaseActivity implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     private SearchView searchView;
     private List<String> sortOptions;
     private TextView sortTypeText;
@@ -96,14 +96,14 @@ public class SearchPage extends BaseActivity implements SearchView.a_2, SearchVi
                 finish(); // close this activity and return to preview activity (if there is any)
             }
         });
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitle("Search");
 
         // A preset search runs only when both intent extras are non-empty. It always sorts by
         // Relevance, matching selectedIndexX reset to 0 in onCreate.
         if (!((searchCriteria.equalsIgnoreCase(""))) && !((searchText.equalsIgnoreCase("")))) {
-            searchView.a(searchText,false);
+            searchView.setQuery(searchText,false);
             search(searchText, searchCriteria, "Relevance");
             sortTypeText.setText("Sorted by "+  sortOptions.get(AppUtils.selectedIndexX));
         }
@@ -146,12 +146,12 @@ public class SearchPage extends BaseActivity implements SearchView.a_2, SearchVi
     }
 
     @Override
-    public boolean a() {
+    public boolean onClose() {
         return false;
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // An empty query is rejected with a dialog. Otherwise the query is kept in searchQuery, so
         // a later re-sort from the filter dialog repeats it as "freetext". Returns false in both
         // cases.
@@ -210,7 +210,7 @@ public class SearchPage extends BaseActivity implements SearchView.a_2, SearchVi
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         return false;
     }
 
@@ -232,8 +232,8 @@ public class SearchPage extends BaseActivity implements SearchView.a_2, SearchVi
         setContentView(R.layout.search_page);
         GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
         Tracker mTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-        mTracker.a("Search");
-        mTracker.a(new e.a_2().a());
+        mTracker.setScreenName("Search");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Reset before setupViews so a new screen starts sorted by Relevance, whatever index an
         // earlier screen left behind.
         AppUtils.selectedIndexX = 0;

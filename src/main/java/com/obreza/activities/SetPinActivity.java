@@ -57,8 +57,8 @@ public class SetPinActivity extends BaseActivity implements View.OnClickListener
                 finish();
             }
         });
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.setTitle(getString(R.string.set_pin_small));
         pinEntry = (PinEntryEditText) findViewById(R.id.txt_pin_entry);
         oldPinEntry = (PinEntryEditText) findViewById(R.id.txt_pin_old);

@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.obreza.R;
 import com.obreza.adapters.ChannelAdapter;
@@ -149,8 +149,8 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 			}
 		});
 
-		getSupportActionBar().b(true);
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		setTitle("TV Guide");
 
 		AppUtils.viewPager = (ViewPager) findViewById(R.id.paging);
@@ -185,14 +185,14 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 		dateGenreTitleView.setText("All, Today");
 	} // end func
 
-	private List<d_2> pageFragments = new ArrayList<d_2>();
+	private List<Fragment> pageFragments = new ArrayList<Fragment>();
 
 	/**
 	 * One page per time slot, each told its own start time and index, so slotDates must hold at
 	 * least slotCount entries.
 	 */
-	private List<d_2> buildFragments() {
-		List<d_2> fList = new ArrayList<d_2>();
+	private List<Fragment> buildFragments() {
+		List<Fragment> fList = new ArrayList<Fragment>();
 		for (int i = 0; i < slotCount; i++) {
 			if (isTodaySelected) {
 				fList.add(TvGuideFragment.newInstance(
@@ -778,10 +778,10 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 		appConfig = PlanManager.getInstance();
 
 		GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
-		h mTracker = application
+		Tracker mTracker = application
 				.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-		mTracker.a("TV Guide");
-		mTracker.a(new e.a_2().a());
+		mTracker.setScreenName("TV Guide");
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		// Selections reset to genre 0 ("All") and date 0 (today), matching the initial load in
 		// initViews.

@@ -228,9 +228,9 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 					AppUtils.button = holder.selectButton;
 					
 					dialog.show();
-					com.google.android.gms.analytics.h mTracker = ((GoogleAnalyticsApp) activity.getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-					mTracker.a("Alacarte Upgrade");
-					mTracker.a(new com.google.android.gms.analytics.e.a_2().a());
+					com.google.android.gms.analytics.Tracker mTracker = ((GoogleAnalyticsApp) activity.getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+					mTracker.setScreenName("Alacarte Upgrade");
+					mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 				} 
 				else {

@@ -387,8 +387,8 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
 
 
                         Tracker g_tracker = ((GoogleAnalyticsApp) activity.getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-                        g_tracker.a("Addon Upgrade");
-                        g_tracker.send(new HitBuilders.a_2().build());
+                        g_tracker.setScreenName("Addon Upgrade");
+                        g_tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
                     }else {

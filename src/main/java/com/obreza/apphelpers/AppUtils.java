@@ -249,7 +249,7 @@ public class AppUtils {
             String time;
 
             // The difference in days from the current date to the channel date
-            int dayDate = org.a.a.g.a(new org.a.a.b_2(current).s_(), new org.a.a.b_2(channelDate).s_()).c();
+            int dayDate = org.joda.time.Days.daysBetween(new org.joda.time.DateTime(current).toLocalDate(), new org.joda.time.DateTime(channelDate).toLocalDate()).getDays();
 
             // If channel date is Today
             if (dayDate == 0) {
@@ -284,6 +284,11 @@ public class AppUtils {
             str = str.replaceFirst("PLACEHOLDER", placeholderString[i] == null ? "" : placeholderString[i]);
         }
         return str;
+    }
+
+    // URL templates are paths relative to the backend's base address, the one setting R.string.base_url.
+    public static String backendUrl(Context context, String url) {
+        return url.contains("://") ? url : context.getString(R.string.base_url) + url;
     }
 
     // Get the stored details of device of associated with selected service
@@ -498,7 +503,7 @@ public class AppUtils {
                 }
             });
 
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
         cursor.close();
@@ -689,8 +694,8 @@ public class AppUtils {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // Decide whether dialog shows on back press/touch outside of dialog area, setting true results in dismissing of dialog
                     builder.setCancelable(false);
-                    builder.b(AppUtils.getStoredString(PrefKeys.UPDATE_MESSAGE, context));
-                    builder.a("Update", new DialogInterface.OnClickListener() {
+                    builder.setMessage(AppUtils.getStoredString(PrefKeys.UPDATE_MESSAGE, context));
+                    builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -707,7 +712,7 @@ public class AppUtils {
 
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
 
                 } else if (AppUtils.getStoredString(PrefKeys.UPDATE_SHOWN, context) != null && AppUtils.getStoredString(PrefKeys.UPDATE_SHOWN, context).equalsIgnoreCase("false")){
@@ -716,8 +721,8 @@ public class AppUtils {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // Decide whether dialog shows on back press/touch outside of dialog area, setting true results in dismissing of dialog
                     builder.setCancelable(true);
-                    builder.b(AppUtils.getStoredString(PrefKeys.UPDATE_MESSAGE, context));
-                    builder.a("Update", new DialogInterface.OnClickListener() {
+                    builder.setMessage(AppUtils.getStoredString(PrefKeys.UPDATE_MESSAGE, context));
+                    builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -732,7 +737,7 @@ public class AppUtils {
 
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
 
                     dialog.show();
 
@@ -757,14 +762,14 @@ public class AppUtils {
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.b(message);
-            builder.a("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage(message);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            currentDialog = builder.b();
+            currentDialog = builder.create();
             currentDialog.show();
 
         }

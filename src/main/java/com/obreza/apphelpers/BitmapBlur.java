@@ -3,10 +3,10 @@ package com.obreza.apphelpers;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 public class BitmapBlur {
 
@@ -27,15 +27,15 @@ public class BitmapBlur {
 // create the render script context
         RenderScript rs = RenderScript.create(context);
 // create the blur script and the input and output allocations
-        ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.g(rs));
-        Allocation allIn = Allocation.b(rs, overlay);
-        Allocation allOut = Allocation.b(rs, output);
+        ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        Allocation allIn = Allocation.createFromBitmap(rs, overlay);
+        Allocation allOut = Allocation.createFromBitmap(rs, output);
 
 // set the radius for the blur script
         script.setRadius(radius);
-        script.a(allIn);
-        script.b(allOut);
-        allOut.a(output);
+        script.setInput(allIn);
+        script.forEach(allOut);
+        allOut.copyTo(output);
 
         return output;
     }

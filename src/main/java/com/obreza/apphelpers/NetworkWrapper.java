@@ -79,12 +79,12 @@ public class NetworkWrapper {
 
         protected ApiResponse sendRequest(String... params) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(120, TimeUnit.SECONDS)
-                    .b(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
 
             // timeoutSeconds is 0 when the timeout string was null or not a number.
-            Request request = new Request.Builder().cacheControl(new CacheControl.Builder().a(timeoutSeconds, TimeUnit.SECONDS).build()).a(params[0]).build();
+            Request request = new Request.Builder().cacheControl(new CacheControl.Builder().maxAge(timeoutSeconds, TimeUnit.SECONDS).build()).url(params[0]).build();
 
             try {
                 Response response = client.newCall(request).execute();
@@ -175,12 +175,12 @@ public class NetworkWrapper {
 
         protected ApiResponse sendRequest(String... params) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(120, TimeUnit.SECONDS)
-                    .b(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
 
             // Reads the url field. The parameter passed to execute is not used.
-            Request.Builder builder = new Request.Builder().a(url);
+            Request.Builder builder = new Request.Builder().url(url);
 
             //add any available headers
             HashMap<String, String> heads = headers;
@@ -198,7 +198,7 @@ public class NetworkWrapper {
 
                 Map.Entry pair = (Map.Entry) headersIterator.next();
 
-                builder.b(pair.getKey().toString(), pair.getValue().toString());
+                builder.addHeader(pair.getKey().toString(), pair.getValue().toString());
                 headersIterator.remove(); // each entry is taken out of the map once it is added
             }
 
@@ -209,7 +209,7 @@ public class NetworkWrapper {
                 json = "{}";
             }
 
-            Request request = builder.a(RequestBody.create(MediaType.b("application/json; charset=utf-8"), json)).build();
+            Request request = builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
 
             try {
                 Response response = client.newCall(request).execute();
@@ -306,13 +306,13 @@ public class NetworkWrapper {
 
         protected ApiResponse sendRequest(String... params) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(120, TimeUnit.SECONDS)
-                    .b(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
                     .build();
 
             // The entries of headers go to this builder, not onto the request builder. The request
-            // is then built from builder.a().
-            okhttp3.t.a_2 builder = new okhttp3.t.a_2();
+            // is then built from builder.build().
+            okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
 
             //add the map's entries to the builder
 
@@ -329,13 +329,13 @@ public class NetworkWrapper {
 
                 Map.Entry pair = (Map.Entry) headersIterator.next();
 
-                builder.a(pair.getKey().toString(), pair.getValue().toString());
+                builder.add(pair.getKey().toString(), pair.getValue().toString());
                 headersIterator.remove(); // each entry is taken out of the map once it is added
             }
 
             Request request = new Request.Builder()
-                    .a(url)
-                        .a(builder.a()).build();
+                    .url(url)
+                        .post(builder.build()).build();
 
             try {
                 Response response = client.newCall(request).execute();
@@ -436,6 +436,7 @@ public class NetworkWrapper {
      * @param listener        The request listener to return the result to.
      */
     public void executeGet(String url, String timeout, boolean showProgress, boolean cancelable, String progressMessage, ResponseCallback listener) {
+        url = AppUtils.backendUrl(activity, url);
 
 
         // Each id is matched as a substring anywhere in the url. A url that contains one keeps
@@ -503,6 +504,7 @@ public class NetworkWrapper {
      * @param listener        The request listener to return the result to.
      */
     public void executeJsonPost(String url, String timeout, boolean showProgress, boolean cancelable, String progressMessage, ResponseCallback listener) {
+        url = AppUtils.backendUrl(activity, url);
 
         // Same exemption as executeGet, plus one more id.
         if (url.contains("111e164fbf3f3601cc895b7b9e6f7269d05a6355") || url.contains("9f4f3b9f0726852ad2f73fb4f7754a7623dbb549") || url.contains("5b243020a372ffdfdc5507633050e668faa674a3") || url.contains("3c13c8c0aa4c4dc60d407f2cb81d1d1496a8bfbd")
@@ -560,6 +562,7 @@ public class NetworkWrapper {
      */
 
     public void executeFormPost(String url, String timeout, boolean showProgress, boolean cancelable, String progressMessage, ResponseCallback listener) {
+        url = AppUtils.backendUrl(activity, url);
 
         if (url.contains("111e164fbf3f3601cc895b7b9e6f7269d05a6355") || url.contains("9f4f3b9f0726852ad2f73fb4f7754a7623dbb549") || url.contains("5b243020a372ffdfdc5507633050e668faa674a3") || url.contains("3c13c8c0aa4c4dc60d407f2cb81d1d1496a8bfbd")
                 || url.contains("f9fc4123eeaa0b57b9ec04bb5dc952acaf672f45") || url.contains("6f93dce77a5a5f9cbeff97fcec4e046e9d344086") || url.contains("4a3669d650b1f3aa26bd356022e1546980151de3")

@@ -1113,7 +1113,7 @@ public class PlanManager {
                             if (bouquetNames2.size() == 1) {
                                 hasMatches = bouquetNames1.contains(bouquetNames2.get(0));
                             } else {
-                                hasMatches = org.apache.a.a.b_2.a(bouquetNames1, bouquetNames2);
+                                hasMatches = org.apache.commons.collections4.CollectionUtils.containsAny(bouquetNames1, bouquetNames2);
                             }
 
                             if (hasMatches) {

@@ -57,37 +57,37 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 CharSequence name = getString(R.string.app_name);
                 NotificationChannel mChannel = new NotificationChannel(String.valueOf(10), getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
                 mChannel.setDescription(
-                        URLDecoder.decode(remoteMessage.a() != null && remoteMessage.a().size() > 0 ? remoteMessage.a().get("message") : "You Have One New Notification", "UTF-8"));
+                        URLDecoder.decode(remoteMessage.getData() != null && remoteMessage.getData().size() > 0 ? remoteMessage.getData().get("message") : "You Have One New Notification", "UTF-8"));
                 mChannel.setShowBadge(true);
-                nbNotificationBuilder.e(16777215);
+                nbNotificationBuilder.setColor(16777215);
                 notificationManager.createNotificationChannel(mChannel);
             }
 
-            nbNotificationBuilder.b(URLDecoder.decode(remoteMessage.a() != null && remoteMessage.a().size() > 0 ? remoteMessage.a().get("message") : "You Have One New Notification", "UTF-8"))
-                    .d(2)
-                    .b(true)
+            nbNotificationBuilder.setContentText(URLDecoder.decode(remoteMessage.getData() != null && remoteMessage.getData().size() > 0 ? remoteMessage.getData().get("message") : "You Have One New Notification", "UTF-8"))
+                    .setPriority(2)
+                    .setAutoCancel(true)
                     .setSound(defaultSoundUri);
 
-            nbNotificationBuilder.a((remoteMessage.a() != null) ? remoteMessage.a().get("title") : getString(R.string.app_name));
+            nbNotificationBuilder.setContentTitle((remoteMessage.getData() != null) ? remoteMessage.getData().get("title") : getString(R.string.app_name));
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
-            bigStyle.a(bm);
+            bigStyle.bigPicture(bm);
             nbNotificationBuilder.setStyle(bigStyle);
-            NotificationCompat.c_2 textStyle = new NotificationCompat.c_2();
-            textStyle.a("");
+            NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+            textStyle.bigText("");
             nbNotificationBuilder.setStyle(textStyle);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                nbNotificationBuilder.e(getResources().getColor(R.color.hathwaydarkblue));
-                nbNotificationBuilder.a(R.mipmap.app_ic_tranparent);
+                nbNotificationBuilder.setColor(getResources().getColor(R.color.hathwaydarkblue));
+                nbNotificationBuilder.setSmallIcon(R.mipmap.app_ic_tranparent);
             } else {
-                nbNotificationBuilder.a(R.mipmap.ic_launcher);
+                nbNotificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             }
             nbNotificationBuilder
-                    .a(pendingIntent);
+                    .setContentIntent(pendingIntent);
             if (notificationManager != null) {
                 // Casting the current time in milliseconds to int gives each notification its own
                 // id, so a new one is added instead of replacing an earlier one.
-                notificationManager.notify("1", (int) System.currentTimeMillis(), nbNotificationBuilder.b());
+                notificationManager.notify("1", (int) System.currentTimeMillis(), nbNotificationBuilder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String s) {
+    public void onNewToken(String s) {
         Log.d("Firebase", "Refreshed token received");
         // Stores the given string under "firebaseToken" and sets "isTokenUpdated" to the string
         // "false" on every call.

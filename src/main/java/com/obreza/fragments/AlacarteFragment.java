@@ -344,10 +344,10 @@ public void onCreate(Bundle b)
 	setHasOptionsMenu(true);
 	this.cache = PlanManager.getInstance();
 	GoogleAnalyticsApp application = (GoogleAnalyticsApp) getActivity().getApplication();
-	com.google.android.gms.analytics.h hitTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+	com.google.android.gms.analytics.Tracker hitTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
 
-	hitTracker.a("Alacarte List");
-	hitTracker.a(new com.google.android.gms.analytics.e.a_2().a());
+	hitTracker.setScreenName("Alacarte List");
+	hitTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 	try
 	{

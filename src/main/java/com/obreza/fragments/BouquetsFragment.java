@@ -57,19 +57,19 @@ import java.util.Map;
  * Fragment that lists broadcaster bouquets for one plan position, with search, a broadcaster
  * filter and a duration menu. It stays registered on the event bus from onCreate until onDestroy.
  */
-public class BouquetsFragment extends androidx.fragment.app.d_2 implements SearchView.a_2, SearchView.b_2 {
-	private int position;
+public class BouquetsFragment extends androidx.fragment.app.Fragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
+	int position;
 	private String addonType;
-	private SearchView searchView;
-	private ImageView filterImage;
-	private RecyclerView packsList;
+	SearchView searchView;
+	ImageView filterImage;
+	RecyclerView packsList;
 	private RecyclerView.LayoutManager layoutManager;
-	private TextView emptyText;
-	private PlanManager packStore;
+	TextView emptyText;
+	PlanManager packStore;
 	BouquetListAdapter adapter;
 	private String apiKey = "YOUR_API_KEY";
 	List<Integer> months = new ArrayList<Integer>();
-	private Integer selectedMonth = 0;
+	Integer selectedMonth = 0;
 	private BouquetsJsonObjects.BouquetsRoot bouquetsRoot;
 	private String selectedFilter = "Select";
 	
@@ -207,13 +207,13 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
 		
 		List<String> boqsIds =new ArrayList<>();
 		// When nothing is selected for this position, the list stays empty.
-		if(packStore.getSelectedBouquets(position)!=null) {
-			boqsIds=packStore.getSelectedBouquetIds(position);
+		if(packStore.getBouquetPlans(position)!=null) {
+			boqsIds=packStore.getBouquetPlanIds(position);
 		}	
 		
 		List<String> alacartesIds =new ArrayList<>();
-		if(packStore.getSelectedAlacartes(position)!=null) {
-			alacartesIds=packStore.getSelectedAlacarteIds(position);
+		if(packStore.getAlacartePlans(position)!=null) {
+			alacartesIds=packStore.getAlacartePlanIds(position);
 		}	
 		
 		List<String> finalBoqList = new ArrayList<>();
@@ -244,7 +244,7 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
 		params.put("devicetype", AppUtils.getDeviceDetails(getActivity(), position).get(6));
 		params.put("subscribedbouquet", TextUtils.join(",", subscribedboqIdsList));
 		params.put("selectedbouquet", TextUtils.join(",", finalBoqList));		
-		params.put("bouquettype", "broadcaster");
+		params.put("bouquettype", bouquetType());
 		NetworkWrapper networkWrapper = new NetworkWrapper(params, getActivity());
 		networkWrapper.post(getResources().getString(R.string.PostListBouquets), "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {					
 			@Override
@@ -290,11 +290,9 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
 								
 								// The shared root lets the menu handler and the bus event redraw
 								// without refetching.
-								AppUtils.bouquetsRoot=bouquetsRoot;
+								keep(bouquetsRoot);
 								
-								packStore.setBroadcasterBouquet(position, AppUtils.bouquetsRoot);
-								
-								showBouquets(AppUtils.bouquetsRoot);
+								showBouquets(kept());
 								
 									
 							}
@@ -319,6 +317,21 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
 		});
 	}
 	
+	/** The bouquettype asked of PostListBouquets; BouquetsFragment2 asks for the service provider's. */
+	String bouquetType() {
+		return "broadcaster";
+	}
+
+	/** Keeps a fetched list where the adapters, the menu and the bus event read it. */
+	void keep(BouquetsJsonObjects.BouquetsRoot root) {
+		AppUtils.bouquetsRoot = root;
+		packStore.setBroadcasterBouquet(position, root);
+	}
+
+	BouquetsJsonObjects.BouquetsRoot kept() {
+		return AppUtils.bouquetsRoot;
+	}
+
 	public void showBouquets(BouquetsJsonObjects.BouquetsRoot bouquetsRoot) {
 		List boquetList = bouquetsRoot.bouquetdetails.bouquets;
 		// Sorts in place, so the list inside the passed root is reordered too, using the current
@@ -335,7 +348,7 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
 			// A new adapter is built on each call, so the current query and broadcaster filter are
 			// applied again at the end.
 			adapter=new BouquetListAdapter(getActivity(), boquetList, position, selectedMonth);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			packsList.setAdapter(adapter);
 			packsList.setVisibility(View.VISIBLE);
 			searchView.setVisibility(View.VISIBLE);
@@ -347,14 +360,14 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
 	}
 	
 	@Override
-	public boolean a() {
+	public boolean onClose() {
 		if(adapter!=null)
 			adapter.filter("", selectedFilter);
 		return false;
 	}
 
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		// The adapter is null until the first fetch succeeds, so early search input is ignored.
 		if(query!=null && adapter!=null)
 			adapter.filter(query,selectedFilter);
@@ -370,8 +383,8 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
 		Parcelable state = packsList.getLayoutManager().onSaveInstanceState();
 		packsList.getVerticalScrollbarPosition();
 		
-		// Expects AppUtils.bouquetsRoot to be set by an earlier successful fetch.
-		showBouquets(AppUtils.bouquetsRoot);
+		// Expects the kept root to be set by an earlier successful fetch.
+		showBouquets(kept());
 		
 		packsList.getLayoutManager().onRestoreInstanceState(state);
     }
@@ -382,7 +395,7 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
     }
 
 	@Override
-	public boolean b(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		if(newText!=null && adapter!=null)
 			adapter.filter(newText,selectedFilter);
 		return false;
@@ -400,9 +413,9 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
         packStore = PlanManager.getInstance();
         
         // Analytics tracking for this screen
-        com.google.android.gms.analytics.h t = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-        t.a("Broadcaster Bouquet");
-        t.a(new com.google.android.gms.analytics.e.a_2().a());
+        com.google.android.gms.analytics.Tracker t = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+        t.setScreenName("Broadcaster Bouquet");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         
         try {
 			// Otto rejects a second registration with an exception, which is caught and logged
@@ -436,11 +449,11 @@ public class BouquetsFragment extends androidx.fragment.app.d_2 implements Searc
 							itemname=itemname.replace(" month", "");
 						
 						selectedMonth = Integer.parseInt(itemname);
-						if(AppUtils.bouquetsRoot!=null 
-								&& AppUtils.bouquetsRoot.bouquetdetails!=null
-								&& AppUtils.bouquetsRoot.bouquetdetails.bouquets!=null 
-								&& AppUtils.bouquetsRoot.bouquetdetails.bouquets.size()>0) {
-							showBouquets(AppUtils.bouquetsRoot);
+						if(kept()!=null 
+								&& kept().bouquetdetails!=null
+								&& kept().bouquetdetails.bouquets!=null 
+								&& kept().bouquetdetails.bouquets.size()>0) {
+							showBouquets(kept());
 						}
 						else {
 							new MessageBar(getActivity(), Color.RED, "No bouquets found", 0, null, null).show();

@@ -183,8 +183,8 @@ public class ContactUsFragment extends Fragment
 		bindViews(v);
 
 		Tracker t = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-		t.a("Contact Us");
-		t.a(new com.google.android.gms.analytics.e.a_2().a());
+		t.setScreenName("Contact Us");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		AppUtils.flagQ = false;
 		loadContacts();

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the account summary, service cards and renewal total. It also acts as the location
  * listener that reports position to the server.
  */
-public class DashboardFragment extends androidx.fragment.app.d_2 implements LocationListener {
+public class DashboardFragment extends androidx.fragment.app.Fragment implements LocationListener {
     private View rootView;
     private ViewPager viewPager;
     private ServiceCardPagerAdapter servicesAdapter;
@@ -137,9 +137,9 @@ public class DashboardFragment extends androidx.fragment.app.d_2 implements Loca
         rootView = inflater.inflate(R.layout.activity_main, container, false);
         renewalCart = PlanManager.getInstance();
 
-        com.google.android.gms.analytics.h t = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-        t.a("Dashboard");
-        t.a(new com.google.android.gms.analytics.e.a_2().a());
+        com.google.android.gms.analytics.Tracker t = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+        t.setScreenName("Dashboard");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         bindViews(rootView);
         AppUtils.checkForAppUpdate(getActivity());

@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class LoginFragment extends androidx.fragment.app.d_2 {
+public class LoginFragment extends androidx.fragment.app.Fragment {
     @SerializedName("llOBRMServiceMsg") private LinearLayout serviceMsgLayout;
     @SerializedName("txtvOBRMMsg") private TextView serviceMsgText ;
     @SerializedName("imgvDismissOBRMMsg") private ImageButton dismissServiceMsgButton;
@@ -164,13 +164,13 @@ public class LoginFragment extends androidx.fragment.app.d_2 {
     }
 
     public static void showInfoDialog(Context applicationContext, String text) {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(applicationContext);
-        builder.b(text);
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(applicationContext);
+        builder.setMessage(text);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        androidx.appcompat.app.d_2 dialog = builder.b();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -490,7 +490,7 @@ public class LoginFragment extends androidx.fragment.app.d_2 {
 
                                                 // user has multiple accounts
                                                 // so display all in dropdown
-                                                androidx.appcompat.app.d_2.a_2 alertDialog = new androidx.appcompat.app.d_2.a_2(getActivity());
+                                                androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                                                 final int[] index = {0};
 
                                                 CharSequence[] labels = new CharSequence[obj.basicdetails.basicdetail.size()];
@@ -500,14 +500,14 @@ public class LoginFragment extends androidx.fragment.app.d_2 {
                                                                     "<br/><small><small>Address: "+ StringEncoder.decodeValue(obj.basicdetails.basicdetail.get(i).address)+"</small></small>");
                                                 }
 
-                                                alertDialog.a("Select Address");
-                                                alertDialog.a(labels, 0, new DialogInterface.OnClickListener() {
+                                                alertDialog.setTitle("Select Address");
+                                                alertDialog.setSingleChoiceItems(labels, 0, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int idx) {
                                                         index[0] = idx;
                                                     }
                                                 });
-                                                alertDialog.a("Ok", new DialogInterface.OnClickListener() {
+                                                alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         saveLoginInputs(4,
@@ -519,13 +519,13 @@ public class LoginFragment extends androidx.fragment.app.d_2 {
                                                         requestAuthToken(4, StringEncoder.decodeValue(obj.basicdetails.basicdetail.get(index[0]).accountno), "false","false");
                                                     }
                                                 });
-                                                alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+                                                alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                     }
                                                 });
-                                                final androidx.appcompat.app.d_2 alert = alertDialog.b();
-                                                final ListView lv = alert.a();
+                                                final androidx.appcompat.app.AlertDialog alert = alertDialog.create();
+                                                final ListView lv = alert.getListView();
                                                 lv.setDivider(new ColorDrawable(Color.LTGRAY));
                                                 lv.setDividerHeight(2);
                                                 alert.show();
@@ -617,28 +617,28 @@ public class LoginFragment extends androidx.fragment.app.d_2 {
                                     && loginRoot.accountdetail != null
                                     && loginRoot.accountdetail.basicdetail != null) {
                                 if (loginRoot.accountdetail.basicdetail.authenticationstatusid.equalsIgnoreCase("6")) {
-                                    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
-                                    builder.b(loginRoot.accountdetail.basicdetail.statusmsg);
-                                    builder.a("Ok", new DialogInterface.OnClickListener() {
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                                    builder.setMessage(loginRoot.accountdetail.basicdetail.statusmsg);
+                                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    androidx.appcompat.app.d_2 alertdialog = builder.b();
+                                    androidx.appcompat.app.AlertDialog alertdialog = builder.create();
                                     alertdialog.show();
                                 } else {
                                     if (loginRoot.accountdetail.basicdetail.authenticationstatusid.equalsIgnoreCase("5")) {
-                                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
-                                        builder.b(loginRoot.accountdetail.basicdetail.statusmsg);
-                                        builder.a("Ok",
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                                        builder.setMessage(loginRoot.accountdetail.basicdetail.statusmsg);
+                                        builder.setPositiveButton("Ok",
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         requestOtp(resString, loginRoot.accountdetail.basicdetail.accountno);
                                                     }
                                                 });
-                                        builder.b("Cancel",
+                                        builder.setNegativeButton("Cancel",
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(
@@ -647,7 +647,7 @@ public class LoginFragment extends androidx.fragment.app.d_2 {
                                                         dialog.dismiss();
                                                     }
                                                 });
-                                        androidx.appcompat.app.d_2 alertdialog2 = builder.b();
+                                        androidx.appcompat.app.AlertDialog alertdialog2 = builder.create();
                                         alertdialog2.show();
                                     } else {
                                         if (!loginRoot.accountdetail.basicdetail.rmn.equalsIgnoreCase(mobileNoEdit.getText().toString().trim())) {
@@ -741,20 +741,20 @@ public class LoginFragment extends androidx.fragment.app.d_2 {
     }
 
     public void confirmRegisteredNumber(Context applicationContext, final LoginJsonObjects.Basicdetail basicdetail, final String resString) {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(applicationContext);
-        builder.b("Do you want to make this number as your Registered Mobile Number?");
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(applicationContext);
+        builder.setMessage("Do you want to make this number as your Registered Mobile Number?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 requestOtp(resString, basicdetail.accountno);
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        androidx.appcompat.app.d_2 alertdialog = builder.b();
+        androidx.appcompat.app.AlertDialog alertdialog = builder.create();
         alertdialog.show();
     }
 
@@ -911,8 +911,8 @@ public class LoginFragment extends androidx.fragment.app.d_2 {
         GoogleAnalyticsApp application = (GoogleAnalyticsApp) getActivity().getApplication();
         Tracker defaultTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
 
-        defaultTracker.a("Login Page");
-        defaultTracker.a(new com.google.android.gms.analytics.e.a_2().a());
+        defaultTracker.setScreenName("Login Page");
+        defaultTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         bindViews(rootView);
         return rootView;

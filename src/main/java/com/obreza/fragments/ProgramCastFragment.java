@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Loads the programme details first, then cast and crew. The list is built only after both
  * responses have parsed, because showCastList reads both.
  */
-public class ProgramCastFragment extends d_2 {
+public class ProgramCastFragment extends Fragment {
 
 	
 

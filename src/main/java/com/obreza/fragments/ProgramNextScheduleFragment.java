@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import com.obreza.apphelpers.PrefKeys;
 import com.obreza.apphelpers.ResponseCallback;
 import com.obreza.gson.NextScheduleRootObj;
 
-public class ProgramNextScheduleFragment extends d_2 {
+public class ProgramNextScheduleFragment extends Fragment {
 
 	private NextScheduleRootObj.RootObject schedule;
 	

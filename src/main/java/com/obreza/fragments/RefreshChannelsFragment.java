@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.obreza.R;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Lets the user pick one of the account's devices and request a channel refresh for it.
  */
-public class RefreshChannelsFragment extends d_2{
+public class RefreshChannelsFragment extends Fragment{
 	
 	private TextView headerText;
 	private Spinner vcSpinner;
@@ -52,12 +52,12 @@ public class RefreshChannelsFragment extends d_2{
 		View rootView= inflater.inflate(R.layout.refresh_channels, container, false);
 		
 		// Analytics tracking for this screen
-		com.google.android.gms.analytics.h t = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(
+		com.google.android.gms.analytics.Tracker t = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(
 				GoogleAnalyticsApp.TrackerType.APP_TRACKER);
 
-		t.a("Refresh Channels on TV");
+		t.setScreenName("Refresh Channels on TV");
 
-		t.a(new com.google.android.gms.analytics.e.a_2().a());
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		
 		initViews(rootView);
 		return rootView;

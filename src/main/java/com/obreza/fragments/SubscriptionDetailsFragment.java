@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.obreza.R;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Shows the current and expired plans of one service, grouped into four lists. It keeps the cart
  * count and grand total current through bus events.
  */
-public class SubscriptionDetailsFragment extends d_2{
+public class SubscriptionDetailsFragment extends Fragment{
 
     private LoginRoot loginRoot;
 
@@ -508,9 +508,9 @@ public class SubscriptionDetailsFragment extends d_2{
 
         //tracker
         GoogleAnalyticsApp application = (GoogleAnalyticsApp) getActivity().getApplication();
-        com.google.android.gms.analytics.h mTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-        mTracker.a("TV Subscription");
-        mTracker.a(new com.google.android.gms.analytics.e.a_2().a());
+        com.google.android.gms.analytics.Tracker mTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+        mTracker.setScreenName("TV Subscription");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         Bundle bundle=getArguments();
         // Without the argument, both indices stay 0 and the first service is shown.

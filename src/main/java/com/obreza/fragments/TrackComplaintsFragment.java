@@ -121,9 +121,9 @@ public class TrackComplaintsFragment extends Fragment {
 		View view = inflater.inflate(R.layout.track_complaints, container,
 				false);
 		
-		com.google.android.gms.analytics.h tracker = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-		tracker.a("Track Complaints");
-		tracker.a(new com.google.android.gms.analytics.e.a_2().a());
+		com.google.android.gms.analytics.Tracker tracker = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+		tracker.setScreenName("Track Complaints");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		
 		// Loading starts before the view is returned, so the callback may fill the list after this
 		// screen is shown.

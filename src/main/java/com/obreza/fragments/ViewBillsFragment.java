@@ -43,9 +43,9 @@ public class ViewBillsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_transactionslist, container, false);
 		
-		com.google.android.gms.analytics.h tracker = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-		tracker.a("Transaction Details");
-		tracker.a(new com.google.android.gms.analytics.e.a_2().a());
+		com.google.android.gms.analytics.Tracker tracker = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+		tracker.setScreenName("Transaction Details");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		
 		transactionList = (RecyclerView) rootView.findViewById(R.id.list);
 		emptyMessage = (TextView) rootView.findViewById(R.id.emptyElementComingSoon);

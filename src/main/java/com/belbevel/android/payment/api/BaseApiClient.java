@@ -1,6 +1,6 @@
 package com.belbevel.android.payment.api;
 
-import d.s;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -19,32 +19,32 @@ public abstract class BaseApiClient {
 
 		OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-		okhttp3.a.a_2 logging = new okhttp3.a.a_2();
-		logging.a(okhttp3.a.a_2.a_3.NONE);
-		httpClient.a(logging);
+		okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+		logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
+		httpClient.addInterceptor(logging);
 
-		httpClient.b(new Interceptor() {
+		httpClient.addNetworkInterceptor(new Interceptor() {
 			@Override
 			public Response intercept(Interceptor.Chain chain) throws IOException {
 				// rebuild the request with a gzip Accept-Encoding header and pass it on
-				return chain.a(chain.a().b()
-						.b("Accept-Encoding", "gzip").a());
+				return chain.proceed(chain.request().newBuilder()
+						.addHeader("Accept-Encoding", "gzip").build());
 
 			}
 		});
 
 		// set custom timeout
-		httpClient.b(30, TimeUnit.SECONDS);
+		httpClient.readTimeout(30, TimeUnit.SECONDS);
 
-		s.a_2 builder =
-				new s.a_2()
-						.a("https://www.payment-gateway.example")
-						.a(d.a.a.a_2.a())
-						.a(httpClient.C());
+		Retrofit.Builder builder =
+				new Retrofit.Builder()
+						.baseUrl(com.obreza.apphelpers.AppUtils.backendUrl(com.obreza.apphelpers.AppUtils.appContext, ""))
+						.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+						.client(httpClient.build());
 
-		s retrofit = builder.a();
+		Retrofit retrofit = builder.build();
 
-		ApiService service = retrofit.a(ApiService.class);
+		ApiService service = retrofit.create(ApiService.class);
 
 		return service;
 	}
