@@ -27,10 +27,18 @@ if [ ! -f "$stamp" ] || [ pom.xml -nt "$stamp" ]; then
       find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
     fi
   done
+  # AARs that only the tests use (androidx.test:monitor for Robolectric) go to the test classes.
+  for aar in $(tr ':' '\n' < $T/aar-test.txt); do
+    grep -qF "$aar" $T/aar-main.txt && continue
+    d=$AARS/test-$(basename "$aar" .aar)
+    mkdir -p "$d"; unzip -q -o "$aar" classes.jar -d "$d"
+    unzip -q -o "$d/classes.jar" -d $T/test-classes
+  done
   touch "$stamp"
 fi
 args=(); pkgs=()
 for d in "$AARS"/*/; do
+  case "$d" in */test-*) continue;; esac
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
   args+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

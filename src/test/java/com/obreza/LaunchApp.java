@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +31,7 @@ public class LaunchApp extends AppTest {
         Activity screen = Robolectric.buildActivity(activityClass(main), main).setup().get();
         for (int hops = 0; hops < 5; hops++) {
             System.out.println("== " + screen.getClass().getSimpleName() + "\n" + texts(screen.getWindow().getDecorView()));
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) break;
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
