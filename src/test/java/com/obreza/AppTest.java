@@ -31,6 +31,7 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         Backend.start(Uri.parse(app.getString(R.string.base_url)).getPort());
         Backend.reset();
+        com.obreza.apphelpers.AppUtils.prefs = null; // the store of the previous test's application
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -47,10 +47,10 @@ public class CastDirectorPage extends BaseActivity {
      */
     public void loadListing(String castType) {
         if (castType.equalsIgnoreCase("cast")) {
-            CastDirectorAdapter adapter = new CastDirectorAdapter(this, AppUtils.castList, null, "cast");
+            CastDirectorAdapter adapter = new CastDirectorAdapter(this, AppUtils.actors, null, "cast");
             resultList.setAdapter(adapter);
         } else {
-            CastDirectorAdapter adapter = new CastDirectorAdapter(this, null, AppUtils.directorList, "director");
+            CastDirectorAdapter adapter = new CastDirectorAdapter(this, null, AppUtils.directors, "director");
             resultList.setAdapter(adapter);
         }
     }

@@ -239,7 +239,7 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
 
         NetworkWrapper wrapper = new NetworkWrapper(ChannelDetailMain.this);
         final String finalValue = value;
-        wrapper.executeRequest(url, "0", true, false,
+        wrapper.executeGet(url, "0", true, false,
                 getString(R.string.pleasewait), new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse r) {

@@ -48,19 +48,19 @@ public class Notification extends AppCompatActivity implements View.OnClickListe
 
         long currentTime = System.currentTimeMillis();
 
-        String url = AppUtils.buildApiUrl(which);
+        String url = AppUtils.fillPlaceholders(which);
 
         HashMap<String, String> postData = new HashMap<String, String>();
-        postData.put("account_no", CryptoUtils.encrypt(AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, Notification.this)));
-        postData.put("password", CryptoUtils.encrypt(""+currentTime));
+        postData.put("account_no", CryptoUtils.encode(AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, Notification.this)));
+        postData.put("password", CryptoUtils.encode(""+currentTime));
         postData.put("hash", CryptoUtils.hash(""+ AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, Notification.this)+""+AppUtils.getStoredString("firebaseToken", Notification.this)+""+AppUtils.getStoredString(PrefKeys.REGISTERED_MOBILE_NO, Notification.this)+""+currentTime));
-        postData.put("registered_mobile_no",CryptoUtils.encrypt(AppUtils.getStoredString(PrefKeys.REGISTERED_MOBILE_NO,Notification.this)));
+        postData.put("registered_mobile_no",CryptoUtils.encode(AppUtils.getStoredString(PrefKeys.REGISTERED_MOBILE_NO,Notification.this)));
         postData.put("login_device", "mobile");
-        postData.put("device_id",  CryptoUtils.encrypt(AppUtils.getStoredString("firebaseToken", Notification.this)));
+        postData.put("device_id",  CryptoUtils.encode(AppUtils.getStoredString("firebaseToken", Notification.this)));
         postData.put("device_type", "android");
         postData.put("use", "1");
         NetworkWrapper wrapper = new NetworkWrapper(postData, "", Notification.this);
-        wrapper.executePostRequest(url, "0", true, false,
+        wrapper.executeFormPost(url, "0", true, false,
                 getString(R.string.pleasewait), new ResponseCallback() {
                     @Override
                     public void onResult(final ApiResponse r) {
@@ -95,14 +95,14 @@ public class Notification extends AppCompatActivity implements View.OnClickListe
 
     private void deleteNotifications() {
 
-        String url = AppUtils.buildApiUrl(getString(R.string.deleteNotification));
+        String url = AppUtils.fillPlaceholders(getString(R.string.deleteNotification));
 
         HashMap<String, String> postData = new HashMap<String, String>();
-        postData.put("account_no", CryptoUtils.encrypt(AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, Notification.this)));
+        postData.put("account_no", CryptoUtils.encode(AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, Notification.this)));
         postData.put("hash", CryptoUtils.hash(""+ AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, Notification.this)));
 
         NetworkWrapper wrapper = new NetworkWrapper(postData, "", Notification.this);
-        wrapper.executePostRequest(url, "0", true, false,
+        wrapper.executeFormPost(url, "0", true, false,
                 getString(R.string.pleasewait), new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse r) {

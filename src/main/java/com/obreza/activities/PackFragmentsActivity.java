@@ -182,7 +182,7 @@ public class PackFragmentsActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         bouquetSpinner = (Spinner) findViewById(R.id.spinner_nav);
-        List<String> spinnerDropItems = new ArrayList<String>();
+        ArrayList<String> spinnerDropItems = new ArrayList<String>();
         // The labels are numbered from 1. For example, fragmentPosition 0 gives "TV1 Hathway
         // Bouquet".
         spinnerDropItems.add("TV" + (fragmentPosition + 1) + " Hathway Bouquet");//0

@@ -159,6 +159,7 @@ public class ParentActivity extends BaseActivity {
             menu.add(R.id.mainGroupID, reviewPayId, Menu.NONE, Html.fromHtml(strReviewPayHtml)).setIcon(getResources().getDrawable(R.drawable.cart_gray));
             menu.add(R.id.mainGroupID, tvGuideId, Menu.NONE, "TV Guide").setIcon(getResources().getDrawable(R.drawable.tv_guide));
             menu.add(R.id.mainGroupID, searchId, Menu.NONE, "Search").setIcon(getResources().getDrawable(R.drawable.search_gray));
+            menu.add(R.id.mainGroupID, setPinId, Menu.NONE, getString(R.string.set_pin_small));
 
             if (loginRoot.accountdetail.basicdetail.gstnurl != null && !loginRoot.accountdetail.basicdetail.gstnurl.equalsIgnoreCase(""))
                 menu.add(R.id.mainGroupID, gstnId, Menu.NONE, "Update GSTN Details").setIcon(getResources().getDrawable(R.drawable.gstn));
@@ -170,6 +171,7 @@ public class ParentActivity extends BaseActivity {
                 menu.add(R.id.mainGroupID, addWalletId, Menu.NONE, "Add Money to Wallet").setIcon(getResources().getDrawable(R.drawable.wallet_grey));
 
             if (loginRoot != null && loginRoot.accountdetail != null && loginRoot.accountdetail.services != null && loginRoot.accountdetail.services.size() > 0) {
+                menu.add(R.id.mainGroupID, onlinePlanId, Menu.NONE, "Online Plan Request Form");
                 for (int i = 0; i < loginRoot.accountdetail.services.size(); i++) {
                     selectedServiceIndex = i;
 
@@ -608,7 +610,7 @@ public class ParentActivity extends BaseActivity {
 
                 webActivity.putExtra("PageHeading", "Privacy Policy");
 
-                webActivity.putExtra("Url", "https://www.cableco.example/Home/PrivacyPolicy");
+                webActivity.putExtra("Url", AppUtils.backendUrl(this, "Home/PrivacyPolicy"));
 
                 startActivity(webActivity);
                 break;
@@ -645,7 +647,7 @@ public class ParentActivity extends BaseActivity {
 
                 gstnWebPlanActivity.putExtra("PageHeading", "Online Plan Request Form");
 
-                gstnWebPlanActivity.putExtra("Url", "http://www.cableco.example/Digital/OnlinePlanRequestForm");
+                gstnWebPlanActivity.putExtra("Url", AppUtils.backendUrl(this, "Digital/OnlinePlanRequestForm"));
 
                 startActivity(gstnWebPlanActivity);
                 break;

@@ -164,7 +164,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
         headers.put("authtoken", AppUtils.getStoredString("authToken", this));
 
         NetworkWrapper loginRequest = new NetworkWrapper(headers, this);
-        loginRequest.sendRequest(this.getResources().getString(R.string.PostLoginDetails), "0", true, false, this.getResources().getString(R.string.pleasewait), new ResponseCallback() {
+        loginRequest.executeJsonPost(this.getResources().getString(R.string.PostLoginDetails), "0", true, false, this.getResources().getString(R.string.pleasewait), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse result) {
                 try {
@@ -526,7 +526,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
                 paymentRequest = new NetworkWrapper(headerpaymentrequest, AppUtils.getStoredString(PrefKeys.PAYMENT_REQUEST_DATA, this), PaymentResponseActivity.this);
 
                 //get response
-                paymentRequest.sendRequest(requestType, "0", false, true, "Processing your request", new ResponseCallback() {
+                paymentRequest.executeJsonPost(requestType, "0", false, true, "Processing your request", new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse result) {
                         try {

@@ -270,7 +270,7 @@ public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout
         // Placeholders are filled in the order: stored user id, program id, like flag.
         String AddRemoveFavoriteUrl =  AppUtils.fillPlaceholders(getResources().getString(R.string.ProgramFavoriteApi),AppUtils.getStoredString(PrefKeys.USER_ID,this),programid,like);
         NetworkWrapper networkWrapper = new NetworkWrapper(this);
-        networkWrapper.callApi(AddRemoveFavoriteUrl, "0", true, false, getString(R.string.pleasewait), new ResponseCallback() {
+        networkWrapper.executeGet(AddRemoveFavoriteUrl, "0", true, false, getString(R.string.pleasewait), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse apiResponse) {
                 try {

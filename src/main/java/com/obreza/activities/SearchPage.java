@@ -57,7 +57,7 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
      */
     @TargetApi(16)
     private void setupViews() {
-        // Index 0 is "Relevance" and index 1 is "Date". AppUtils.selectedIndexX indexes this list
+        // Index 0 is "Relevance" and index 1 is "Date". AppUtils.selectedDateIndex indexes this list
         // everywhere, so it must stay 0 or 1.
         sortOptions = new ArrayList<String>();
         sortOptions.add("Relevance");
@@ -101,11 +101,11 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
         toolbar.setTitle("Search");
 
         // A preset search runs only when both intent extras are non-empty. It always sorts by
-        // Relevance, matching selectedIndexX reset to 0 in onCreate.
+        // Relevance, matching selectedDateIndex reset to 0 in onCreate.
         if (!((searchCriteria.equalsIgnoreCase(""))) && !((searchText.equalsIgnoreCase("")))) {
             searchView.setQuery(searchText,false);
             search(searchText, searchCriteria, "Relevance");
-            sortTypeText.setText("Sorted by "+  sortOptions.get(AppUtils.selectedIndexX));
+            sortTypeText.setText("Sorted by "+  sortOptions.get(AppUtils.selectedDateIndex));
         }
     }
 
@@ -115,7 +115,7 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
                 AppUtils.fillPlaceholders(getString(R.string.SearchApi),query,assetmodel,sortType, AppUtils.getStoredString(PrefKeys.USER_ID,this));
 
         NetworkWrapper networkWrapper = new NetworkWrapper(this);
-        networkWrapper.callApi(url, "0", true, false, getString(R.string.pleasewait), new ResponseCallback() {
+        networkWrapper.executeGet(url, "0", true, false, getString(R.string.pleasewait), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse apiResponse) {
                 try {
@@ -158,8 +158,8 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
         if (!query.equalsIgnoreCase("")) {
             searchQuery = query;
             searchCriteria = "freetext";
-            search(searchQuery, searchCriteria, sortOptions.get(AppUtils.selectedIndexX));
-            sortTypeText.setText("Sorted by " + sortOptions.get(AppUtils.selectedIndexX));
+            search(searchQuery, searchCriteria, sortOptions.get(AppUtils.selectedDateIndex));
+            sortTypeText.setText("Sorted by " + sortOptions.get(AppUtils.selectedDateIndex));
             searchView.clearFocus();
         } else {
             AppUtils.showMessageDialog(SearchPage.this, "Please enter valid text to search");
@@ -169,7 +169,7 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
 
     public void showFilterDialog() {
         // The dialog lists sortOptions through DateFilterAdapter. Done re-runs the last search
-        // with the entry at AppUtils.selectedIndexX.
+        // with the entry at AppUtils.selectedDateIndex.
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.search_filter_popup);
@@ -195,9 +195,9 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
             public void onClick(View view) {
                 // Without a network the dialog stays open and only an error message is shown.
                 if (AppUtils.isNetworkAvailable(SearchPage.this)) {
-                    if (sortOptions.get(AppUtils.selectedIndexX) != null) {
-                        search(searchQuery, searchCriteria, sortOptions.get(AppUtils.selectedIndexX));
-                        sortTypeText.setText("Sorted by " + sortOptions.get(AppUtils.selectedIndexX) == "Date" ? "starttime" : "Relevance");
+                    if (sortOptions.get(AppUtils.selectedDateIndex) != null) {
+                        search(searchQuery, searchCriteria, sortOptions.get(AppUtils.selectedDateIndex));
+                        sortTypeText.setText("Sorted by " + (sortOptions.get(AppUtils.selectedDateIndex).equals("Date") ? "starttime" : "Relevance"));
                         dialog.dismiss();
                     }
                     dialog.dismiss();
@@ -236,7 +236,7 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Reset before setupViews so a new screen starts sorted by Relevance, whatever index an
         // earlier screen left behind.
-        AppUtils.selectedIndexX = 0;
+        AppUtils.selectedDateIndex = 0;
         try {
             // With no extras both fields stay "", so setupViews runs no preset search.
             Bundle bundle = getIntent().getExtras();

@@ -83,7 +83,7 @@ public class SetPinActivity extends BaseActivity implements View.OnClickListener
         String mobileNo = AppUtils.getStoredString(PrefKeys.MOBILE_NO, SetPinActivity.this);
         String reqStr = AppUtils.fillPlaceholders(SetPinActivity.this.getString(R.string.resetMPin), accountNo, mobileNo, oldPin, newPin);
         DebugLog.logError("eclipse data::", accountNo + " " + mobileNo);
-        new NetworkWrapper(SetPinActivity.this).request(reqStr, "0", true, false, "Please wait", new ResponseCallback() {
+        new NetworkWrapper(SetPinActivity.this).executeGet(reqStr, "0", true, false, "Please wait", new ResponseCallback() {
             @Override
             public void onResult(ApiResponse result) {
                 try {
@@ -112,7 +112,7 @@ public class SetPinActivity extends BaseActivity implements View.OnClickListener
         String mobileNo = AppUtils.getStoredString(PrefKeys.MOBILE_NO, SetPinActivity.this);
         String reqStr = AppUtils.fillPlaceholders(SetPinActivity.this.getString(R.string.setMPin), accountNo, mobileNo, pin);
         DebugLog.logError("eclipse data::", accountNo + " " + mobileNo);
-        new NetworkWrapper(SetPinActivity.this).request(reqStr, "0", true, false, "Please wait", new ResponseCallback() {
+        new NetworkWrapper(SetPinActivity.this).executeGet(reqStr, "0", true, false, "Please wait", new ResponseCallback() {
             @Override
             public void onResult(ApiResponse result) {
                 try {
@@ -145,7 +145,7 @@ public class SetPinActivity extends BaseActivity implements View.OnClickListener
 
             dataStringOTP = AppUtils.fillPlaceholders(dataStringOTP, accountNoEncrypt, mobileNumEncrypt, otpMode, authToken);
 
-            new NetworkWrapper(SetPinActivity.this).request(dataStringOTP, "0", true, false, "Please wait", new ResponseCallback() {
+            new NetworkWrapper(SetPinActivity.this).executeGet(dataStringOTP, "0", true, false, "Please wait", new ResponseCallback() {
                 @Override
                 public void onResult(ApiResponse result) {
                     if (result.getError() == null) {
@@ -238,7 +238,7 @@ public class SetPinActivity extends BaseActivity implements View.OnClickListener
             requestHeaders.put("authtoken", AppUtils.getStoredString("authToken", SetPinActivity.this));
 
 
-            new NetworkWrapper(requestHeaders, SetPinActivity.this).requestWithHeaders(getResources().getString(R.string.HathwayCompareOTP), "0", true, false, getString(R.string.loginprogressmessage), new ResponseCallback() {
+            new NetworkWrapper(requestHeaders, SetPinActivity.this).executeJsonPost(getResources().getString(R.string.HathwayCompareOTP), "0", true, false, getString(R.string.loginprogressmessage), new ResponseCallback() {
                 @Override
                 public void onResult(ApiResponse result) {
                     if (result.getError() == null) {

@@ -2,6 +2,7 @@ package com.obreza.activities;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +30,7 @@ import com.obreza.adapters.GenreAdapter;
 import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
 import com.obreza.apphelpers.BusProvider;
-import com.obreza.apphelpers.DateFormatter;
+import java.text.SimpleDateFormat;
 import com.obreza.apphelpers.FavoriteChangedEvent;
 import com.obreza.apphelpers.GoogleAnalyticsApp;
 import com.obreza.apphelpers.NetworkException;
@@ -398,28 +399,28 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 		ArrayList<String> slots = new ArrayList<String>();
 		try {
 			Calendar cale = Calendar.getInstance();
-			DateFormatter dfmt = new DateFormatter("yyyyMMddHHmm");
+			SimpleDateFormat dfmt = new SimpleDateFormat("yyyyMMddHHmm");
 			java.util.Date currentHour = dfmt.parse(startDate);
 
 			for (int i = 0; i < slotCount; i++) {
 				if (isTodaySelected) {
 					if (i == 0) {
 						Date initial = new GregorianCalendar().getTime();
-						slots.add(new DateFormatter("yyyyMMddHHmm")
+						slots.add(new SimpleDateFormat("yyyyMMddHHmm")
 								.format((Object) initial));
 						cale.setTime(currentHour);
 						// currentHour holds the start of the hour, so the second slot is the next
 						// full hour rather than now plus one hour.
 						cale.add(Calendar.HOUR, 1);
 					} else {
-						slots.add(new DateFormatter("yyyyMMddHH00", Locale.US)
+						slots.add(new SimpleDateFormat("yyyyMMddHH00", Locale.US)
 								.format(currentHour));
 						cale.setTime(currentHour);
 						cale.add(Calendar.HOUR, 1);
 					}
 
 				} else if (!isTodaySelected) {
-					slots.add(new DateFormatter("yyyyMMddHH00", Locale.US)
+					slots.add(new SimpleDateFormat("yyyyMMddHH00", Locale.US)
 							.format(currentHour));
 					cale.setTime(currentHour);
 					cale.add(Calendar.HOUR, 1);
@@ -517,13 +518,13 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 	 */
 	public void setupDateParams() {
 		Calendar calendar = new GregorianCalendar();
-		Format todayHrTimeFormat = new DateFormatter(
+		Format todayHrTimeFormat = new SimpleDateFormat(
 				"yyyyMMddHH00");
-		Format otherDateTimeFormat = new DateFormatter(
+		Format otherDateTimeFormat = new SimpleDateFormat(
 				"yyyyMMdd0000");
 
 		java.util.Date today = calendar.getTime();
-		DateFormatter labelTimeFormat = new DateFormatter(
+		SimpleDateFormat labelTimeFormat = new SimpleDateFormat(
 				"EE, dd MMM");
 		todayLabel = labelTimeFormat.format(today);
 		System.out.println("displayToday----:" + todayLabel);
@@ -812,8 +813,8 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 			// The help overlay appears while the stored flag is empty or not "true". The flag is
 			// set to "true" right after, so it shows on the first visit only. Any error hides it
 			// and marks it shown.
-			if (AppUtils.getStoredString(PrefKeys.TV_GUIDE_OVERLAY_SHOWN,
-					TvGuide.this).equalsIgnoreCase("")) {
+			if (TextUtils.isEmpty(AppUtils.getStoredString(PrefKeys.TV_GUIDE_OVERLAY_SHOWN,
+					TvGuide.this))) {
 				overlayLayout.setVisibility(View.VISIBLE);
 			} else if (Boolean.parseBoolean(AppUtils.getStoredString(
 					PrefKeys.TV_GUIDE_OVERLAY_SHOWN, TvGuide.this))) {

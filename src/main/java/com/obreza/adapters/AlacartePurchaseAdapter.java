@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.obreza.R;
-import com.obreza.apphelpers.AccountNoFormatter;
+import com.obreza.apphelpers.StringEncoder;
 import com.obreza.apphelpers.AnswerEvent;
 import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
@@ -92,7 +92,7 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 	}
 
 	public void addPurchase(final Tenure tenure) {
-		Map<String, String> headers = new HashMap<String, String>();
+		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/json");
 
 		headers.put("apikey", apiKey);
@@ -103,7 +103,7 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 				+ ";outdatetimeformat=dd-MMM-yyyy";
 		headers.put("context", strCon);
 		headers.put("userid", AppUtils.getStoredString(PrefKeys.USER_ID,activity));
-		headers.put("accountno", AccountNoFormatter.format(AppUtils.getStoredString(PrefKeys.ACCOUNT_NO,
+		headers.put("accountno", StringEncoder.encode(AppUtils.getStoredString(PrefKeys.ACCOUNT_NO,
 				activity)));
 		headers.put("deviceid",AppUtils.getDeviceDetails(activity, subscriberIndex).get(5));
 		headers.put("accountobj", AppUtils.getStoredString(PrefKeys.ACCOUNT_OBJ,activity));

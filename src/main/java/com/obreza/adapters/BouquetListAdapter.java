@@ -26,11 +26,11 @@ import com.obreza.activities.BouquetChannels;
 import com.obreza.apphelpers.AppUtils;
 import com.obreza.apphelpers.BusProvider;
 import com.obreza.apphelpers.GoogleAnalyticsApp;
-import com.obreza.apphelpers.PackChangeEvent;
-import com.obreza.apphelpers.PlanChangeEvent;
-import com.obreza.apphelpers.PlanExpiryUpdater;
-import com.obreza.apphelpers.PlanSelectionManager;
-import com.obreza.apphelpers.PreferenceKeys;
+import com.obreza.apphelpers.AnswerEvent;
+import com.obreza.apphelpers.CartChangedEvent;
+import com.obreza.apphelpers.PlanExpirySyncTask;
+import com.obreza.apphelpers.PlanManager;
+import com.obreza.apphelpers.PrefKeys;
 import com.obreza.gson.BouquetsJsonObjects;
 import com.obreza.gson.LoginJsonObjects;
 
@@ -53,7 +53,7 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
     Integer periodMonths = 0;
     private LoginJsonObjects.LoginRoot loginRoot;
     private Boolean paymentEnabled = true;
-    private PlanSelectionManager settings;
+    private PlanManager settings;
 
     /**
      * periodMonths is unboxed in every comparison, so a null value throws NullPointerException at
@@ -61,7 +61,7 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
      */
     public BouquetListAdapter(Activity activity, List<BouquetsJsonObjects.Bouquet> bouquets, int serviceId, Integer periodMonths) {
         this.activity = activity;
-        settings = PlanSelectionManager.getInstance();
+        settings = PlanManager.getInstance();
         allBouquets = bouquets;
         this.serviceId = serviceId;
         this.periodMonths = periodMonths;
@@ -81,7 +81,7 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
         // has enablepayment equal to "1", in any case. A null result, a null field or malformed
         // JSON all turn it off.
         try {
-            String loginJson = AppUtils.getPreference(PreferenceKeys.LOGIN_RESPONSE, activity);
+            String loginJson = AppUtils.getStoredString(PrefKeys.LOGIN_RESPONSE, activity);
             Gson gson = new Gson();
             loginRoot = gson.fromJson(loginJson, LoginJsonObjects.LoginRoot.class);
             if(loginRoot == null || loginRoot.accountdetail == null || loginRoot.accountdetail.basicdetail ==null){
@@ -336,27 +336,27 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
                         // All of this bouquet's plans are removed, then the subscribed ones are
                         // recorded again. The expiry detail returned here is passed to a
                         // background task below when it is not null.
-                        LoginJsonObjects.Planexpirydetail expirydetail = settings.removePlans(serviceId, allPlanPoids);
-                        settings.updateSubscribedPlans(serviceId, subscribedPlanPoids);
-                        settings.saveBouquets(serviceId, AppUtils.bouquetsRoot);
+                        LoginJsonObjects.Planexpirydetail expirydetail = settings.takeBouquetPlan(serviceId, allPlanPoids);
+                        settings.removeRemovedPlans(serviceId, subscribedPlanPoids);
+                        settings.setBroadcasterBouquet(serviceId, AppUtils.bouquetsRoot);
 
                         if (expirydetail != null) {
                             // Only one task runs on this pool. shutdown() lets that task finish
                             // and stops the pool from accepting more.
                             ExecutorService tpe = Executors.newFixedThreadPool(15);
-                            tpe.execute(new PlanExpiryUpdater(expirydetail, serviceId, true));
+                            tpe.execute(new PlanExpirySyncTask(expirydetail, serviceId, true));
                             tpe.shutdown();
                         }
 
                         // A failure is retried once. If only the second post failed, the retry
-                        // posts PlanChangeEvent a second time.
+                        // posts CartChangedEvent a second time.
                         try {
-                            BusProvider.getInstance().post(new PlanChangeEvent(true));
-                            BusProvider.getInstance().post(new PackChangeEvent(true));
+                            BusProvider.getBus().post(new CartChangedEvent(true));
+                            BusProvider.getBus().post(new AnswerEvent(true));
                         } catch (Exception e) {
                             try {
-                                BusProvider.getInstance().post(new PlanChangeEvent(true));
-                                BusProvider.getInstance().post(new PackChangeEvent(true));
+                                BusProvider.getBus().post(new CartChangedEvent(true));
+                                BusProvider.getBus().post(new AnswerEvent(true));
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }

@@ -31,7 +31,7 @@ SpinnerAdapter {
 		this.context = context;
 		this.items = items;
 		this.spinner = spinner;
-		// Only spinnerVC and spinnerQuery colour the closed view by AppUtils.isSpinnerSelected;
+		// Only spinnerVC and spinnerQuery colour the closed view by AppUtils.spinnerSelectionChanged;
 		// any other spinner shows white text.
 		if(spinner.getId() == R.id.spinnerVC || spinner.getId() == R.id.spinnerQuery)
 			filterSelected = true;
@@ -88,7 +88,7 @@ SpinnerAdapter {
 		textView.setText(items.get(position));
 		if(!filterSelected)
 			textView.setTextColor(context.getResources().getColor(R.color.white));
-		else if(!AppUtils.isSpinnerSelected)
+		else if(!AppUtils.spinnerSelectionChanged)
 			textView.setTextColor(context.getResources().getColor(R.color.spinnerQuery));
 		else
 			textView.setTextColor(context.getResources().getColor(R.color.spinnerSeleted));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obreza.R;
-import com.obreza.apphelpers.PlanSelectionManager;
+import com.obreza.apphelpers.PlanManager;
 import com.obreza.gson.BouquetsJsonObjects;
 import com.obreza.gson.BouquetsJsonObjects.Bouquetchannel;
 import com.obreza.gson.BouquetsJsonObjects.Genrelist;
@@ -31,7 +31,7 @@ public class GenreExpandableListAdapter extends BaseExpandableListAdapter {
      * its own activity.
      */
     private static LayoutInflater inflater = null;
-    private final PlanSelectionManager settings;
+    private final PlanManager settings;
 
 
     private ArrayList<Genrelist> displayedGenres = new ArrayList<>();
@@ -48,7 +48,7 @@ public class GenreExpandableListAdapter extends BaseExpandableListAdapter {
         this.allGenres.addAll(this.genreList);
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        settings = PlanSelectionManager.getInstance();
+        settings = PlanManager.getInstance();
     }
 
     @Override

@@ -288,7 +288,7 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
      */
     public void deleteReminder(final String reminderID)
     {
-        String url=AppUtils.buildUrl(activity.getString(R.string.DeleteReminderApi),new String[]{reminderID});
+        String url=AppUtils.fillPlaceholders(activity.getString(R.string.DeleteReminderApi),new String[]{reminderID});
         NetworkWrapper networkWrapper = new NetworkWrapper(activity);
         networkWrapper.executeGet(url, "0", true, false, activity.getString(R.string.pleasewait), new ResponseCallback() {
             @Override
@@ -312,7 +312,7 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
                                 }
                                 else
                                 {
-                                    AppUtils.showMessage(activity, reminderResponse.response.message);
+                                    AppUtils.showMessageDialog(activity, reminderResponse.response.message);
                                 }
                             }
 
@@ -320,7 +320,7 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
                     } else if (apiResponse.getException() instanceof NetworkException) {
                         // Non-network exceptions show nothing to the user. Any failure while
                         // parsing is only printed.
-                        AppUtils.showMessage(activity, "A network error has occurred");
+                        AppUtils.showMessageDialog(activity, "A network error has occurred");
                     }
                 } catch (Exception ex)
                 {
@@ -400,7 +400,7 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
             long timestart = startTime.getTime();
             long timeend = endTime.getTime();
 
-            AppUtils.addCalendarEvent(activity, programName, timestart, timeend, channelName, synopsis, lcn, activity,this);
+            AppUtils.addCalendarReminder(activity, programName, timestart, timeend, channelName, synopsis, lcn, activity,this);
         } catch (Exception ex) {
             // Any exception from adding the event ends in this dialog. The dialog cannot be
             // cancelled by tapping outside; only "OK" closes it.

@@ -122,6 +122,10 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
                     AppUtils.programStart=programmes.get(position).channelid;
                     AppUtils.programEnd=programmes.get(position).programid;
                     AppUtils.channelNumber=channelDate;
+                    // setReminder marks the row through these once the server confirms.
+                    AppUtils.currentProgramDetail = null;
+                    AppUtils.programmeList = programmes;
+                    AppUtils.programmeIndex = position;
                     addToCalendar();
                 }
             }

@@ -96,14 +96,14 @@ public class SimilarProgramAdapter2 extends RecyclerView.Adapter {
                 try {
                     Date date = inputFormat.parse(programmes.get(position).start);
                     SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMddHHmm");
-                    AppUtils.selectedProgramTime = outputFormat.format(date);
+                    AppUtils.userId = outputFormat.format(date);
 
                 }catch(Exception e)
                 { e.printStackTrace();}
-                // This also runs when parsing failed. selectedProgramTime then keeps whatever
+                // This also runs when parsing failed. AppUtils.userId then keeps whatever
                 // value it held before.
-                AppUtils.selectedProgramId =programmes.get(position).programmeid;
-                AppUtils.selectedChannelId =channelId;
+                AppUtils.apiBaseUrl =programmes.get(position).programmeid;
+                AppUtils.apiKeySecondary =channelId;
                 // ProgramDetailMain reads its input from these AppUtils fields, so they are set
                 // before the activity starts.
                 activity.startActivity(new Intent(activity, ProgramDetailMain.class));

@@ -1,6 +1,7 @@
 package com.obreza.adapters;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obreza.R;
+import com.obreza.activities.ProgramDetailMain;
 import com.obreza.apphelpers.AppUtils;
 import com.obreza.gson.SearchRootObject;
 import com.squareup.picasso.Picasso;
@@ -56,7 +58,7 @@ public class SimilarProgramAdapter3 extends RecyclerView.Adapter  {
         holder.titleText.setText(programmes.get(position).programmename);
         holder.lcnText.setText("Ch." + programmes.get(position).lcn);
         holder.timeText.setText(programmes.get(position).timestring);
-        // A tap only stores values in static AppUtils fields. Nothing else happens here.
+        // A tap stores the programme in static AppUtils fields and opens ProgramDetailMain on it.
         holder.itemCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,6 +77,7 @@ public class SimilarProgramAdapter3 extends RecyclerView.Adapter  {
                 // apiKeySecondary gets ChannelID.
                 AppUtils.apiBaseUrl=programmes.get(position).ProgrammeID;
                 AppUtils.apiKeySecondary =programmes.get(position).ChannelID;
+                activity.startActivity(new Intent(activity, ProgramDetailMain.class));
             }
         });
         Picasso.with(activity).load(programmes.get(position).LogoFileURL).into(holder.channelImage);

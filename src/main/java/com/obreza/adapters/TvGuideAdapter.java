@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obreza.R;
 import com.obreza.apphelpers.AppUtils;
-import com.obreza.apphelpers.DateFormatter;
+import java.text.SimpleDateFormat;
 import com.obreza.gson.ScheduleGridRootObj;
 import com.squareup.picasso.Picasso;
 
@@ -60,7 +60,7 @@ public class TvGuideAdapter extends BaseAdapter {
 	 */
 	private boolean isAiring(String starttime, String endTime) {
 
-		DateFormatter sdf = new DateFormatter("yyyyMMddHHmm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 
 		try {
 
@@ -96,9 +96,9 @@ public class TvGuideAdapter extends BaseAdapter {
 	 * fails, which then shows as "null" in the concatenated row text.
 	 */
 	public String formatTime(String time) {
-		DateFormatter outputFormat = null;
+		SimpleDateFormat outputFormat = null;
 		Date date = null;
-		DateFormatter inputFormat = new DateFormatter("yyyyMMddHHmm");
+		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmm");
 
 		try {
 			date = inputFormat.parse(time);
@@ -106,7 +106,7 @@ public class TvGuideAdapter extends BaseAdapter {
 			cal.setTime(date);
 			DateFormat localTimeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 			String locatime=localTimeFormat.format(date);
-			outputFormat = new DateFormatter("hh:mm a");
+			outputFormat = new SimpleDateFormat("hh:mm a");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

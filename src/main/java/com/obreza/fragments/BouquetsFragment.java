@@ -231,7 +231,7 @@ public class BouquetsFragment extends androidx.fragment.app.Fragment implements 
 			}
 		}
 		
-		Map<String, String> params = new HashMap<String, String>();					
+		HashMap<String, String> params = new HashMap<String, String>();					
 		params.put("Content-Type", "application/json");
 		params.put("apikey", apiKey);
 		params.put("responseformat", "json");
@@ -246,7 +246,7 @@ public class BouquetsFragment extends androidx.fragment.app.Fragment implements 
 		params.put("selectedbouquet", TextUtils.join(",", finalBoqList));		
 		params.put("bouquettype", bouquetType());
 		NetworkWrapper networkWrapper = new NetworkWrapper(params, getActivity());
-		networkWrapper.post(getResources().getString(R.string.PostListBouquets), "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {					
+		networkWrapper.executeJsonPost(getResources().getString(R.string.PostListBouquets), "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {					
 			@Override
 			public void onResult(ApiResponse mResponse) {
 				try {

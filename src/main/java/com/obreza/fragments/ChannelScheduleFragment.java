@@ -21,14 +21,14 @@ import com.obreza.adapters.DateFilterAdapter;
 import com.obreza.adapters.SimilarProgramAdapter2;
 import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
-import com.obreza.apphelpers.DateFormatter;
+import java.text.SimpleDateFormat;
 import com.obreza.apphelpers.NetworkException;
 import com.obreza.apphelpers.NetworkWrapper;
 import com.obreza.apphelpers.PrefKeys;
 import com.obreza.apphelpers.ResponseCallback;
 import com.obreza.apphelpers.ScheduleCallback;
+import com.obreza.gson.LoginJsonObjects;
 import com.obreza.gson.ScheduleRootObj;
-import com.obreza.gson.UserDetailsMainOBJ;
 
 import java.text.Format;
 import java.text.ParseException;
@@ -88,15 +88,15 @@ public class ChannelScheduleFragment extends Fragment
 		GregorianCalendar cal1 = new GregorianCalendar();
 
 		/*********** API Parameter Formats ***********/
-		Format formatter = new DateFormatter("yyyyMMddHH00");
+		Format formatter = new SimpleDateFormat("yyyyMMddHH00");
 		// Today starts at the current hour and later days start at midnight. Called at 14:37,
 		// todayParam ends in 1400, so earlier programmes are left out, while tomorrowParam ends in
 		// 0000.
-		Format formatter2 = new DateFormatter("yyyyMMdd0000");
+		Format formatter2 = new SimpleDateFormat("yyyyMMdd0000");
 		Date d1 = cal1.getTime();
 		/*********** Display/Shown Date Format ***********/
 
-		DateFormatter formatDisplay = new DateFormatter("EE, dd MMM");
+		SimpleDateFormat formatDisplay = new SimpleDateFormat("EE, dd MMM");
 		displayToday = formatDisplay.format(d1);
 		System.out.println("displayToday----:" + displayToday);
 
@@ -202,13 +202,13 @@ public class ChannelScheduleFragment extends Fragment
 
 		// Needs stored user details with at least one service and one device. The device id comes
 		// from the first of each.
-		UserDetailsMainOBJ.UserDetailsRootObject user = new Gson().fromJson(userKey, UserDetailsMainOBJ.UserDetailsRootObject.class);
+		LoginJsonObjects.LoginRoot user = new Gson().fromJson(userKey, LoginJsonObjects.LoginRoot.class);
 
 		String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.ChannelScheduleApi),
 				AppUtils.apiKeyPrimary,
 				AppUtils.getStoredString(PrefKeys.ACCOUNT_ID, getActivity()),
 				fromDate, toDate,
-				user.userdetails.services.service.get(0).devicedetails.devicedetail.get(0).deviceid);
+				user.accountdetail.services.get(0).devicedetail.deviceid);
 
 		NetworkWrapper wrapper = new NetworkWrapper(getActivity());
 		wrapper.executeGet(url, "0", true, false, getActivity().getString(R.string.pleasewait),
@@ -299,12 +299,12 @@ public class ChannelScheduleFragment extends Fragment
 				boolean offline = AppUtils.isNetworkAvailable(getActivity());
 				if (offline)
 				{
-					// AppUtils.selectedIndexX indexes both lists, so it must be between 0 and 6.
-					if (paramList.get(AppUtils.selectedIndexX) != null)
+					// AppUtils.selectedDateIndex indexes both lists, so it must be between 0 and 6.
+					if (paramList.get(AppUtils.selectedDateIndex) != null)
 					{
-						loadSchedule(paramList.get(AppUtils.selectedIndexX));
+						loadSchedule(paramList.get(AppUtils.selectedDateIndex));
 
-						dateTitle.setText("Schedule for " + displayList.get(AppUtils.selectedIndexX));
+						dateTitle.setText("Schedule for " + displayList.get(AppUtils.selectedDateIndex));
 						dialog.dismiss();
 					}
 
@@ -331,7 +331,7 @@ public class ChannelScheduleFragment extends Fragment
 		dateParser = new SimpleDateFormat("yyyyMMddHHmm");
 
 		// Resets the picked day to today, matching the first load below.
-		AppUtils.selectedIndexX = 0;
+		AppUtils.selectedDateIndex = 0;
 
 		// Load current day schedule
 

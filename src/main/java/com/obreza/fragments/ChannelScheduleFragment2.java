@@ -15,7 +15,7 @@ import com.obreza.R;
 import com.obreza.adapters.TopProgramsAdapter;
 import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
-import com.obreza.apphelpers.DateFormatter;
+import java.text.SimpleDateFormat;
 import com.obreza.apphelpers.NetworkException;
 import com.obreza.apphelpers.NetworkWrapper;
 import com.obreza.apphelpers.PrefKeys;
@@ -70,8 +70,8 @@ public class ChannelScheduleFragment2 extends Fragment {
         // The start is cut to the current hour and the end is the last minute of the day seven
         // days ahead. For example, at 14:37 the start ends in 1400 and the end ends in 2359.
         GregorianCalendar calendar = new GregorianCalendar();
-        Format dFormatter = new DateFormatter("yyyyMMddHH00");
-        DateFormatter dFormatter2 = new DateFormatter("yyyyMMdd0000");
+        Format dFormatter = new SimpleDateFormat("yyyyMMddHH00");
+        SimpleDateFormat dFormatter2 = new SimpleDateFormat("yyyyMMdd0000");
 
         String dateFrom = dFormatter.format(calendar.getTime());
 
@@ -90,10 +90,10 @@ public class ChannelScheduleFragment2 extends Fragment {
             public void onResult(ApiResponse response) {
                 try {
 
-                    // A null body means success, and the JSON text arrives through getError().
+                    // No error means success, and the JSON text arrives through getBody().
                     // Null or empty text returns without any message.
-                    if (response.getBody() == null) {
-                        String jsonResult = response.getError();
+                    if (response.getError() == null) {
+                        String jsonResult = response.getBody();
                         if (jsonResult == null || jsonResult.length() <= 0)
                             return;
 
@@ -113,7 +113,7 @@ public class ChannelScheduleFragment2 extends Fragment {
                         }
 
 
-                    } else if (response.getBody() instanceof NetworkException) {
+                    } else if (response.getError() instanceof NetworkException) {
                         AppUtils.showMessageDialog(getActivity(), "A network error has occurred");
                         return;
                     } else {

@@ -186,7 +186,7 @@ public class ContactUsFragment extends Fragment
 		t.setScreenName("Contact Us");
 		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-		AppUtils.flagQ = false;
+		AppUtils.flagQuiet = false;
 		loadContacts();
 
 		return v;

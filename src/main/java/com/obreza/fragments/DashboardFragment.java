@@ -143,8 +143,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
         bindViews(rootView);
         AppUtils.checkForAppUpdate(getActivity());
+        requestPermissions(locationPermissions, 101);
         try {
-            BusProvider.getBus().register(getActivity());
+            BusProvider.getBus().register(this);
         }catch (Exception e ){e.printStackTrace();}
 
         return rootView;
@@ -441,6 +442,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BusProvider.getBus().unregister(this);
 
     }
 

@@ -229,7 +229,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             public void onClick(View view) {
 
                 try {
-                    String serviceCheckUrl = AppUtils.buildUrl(getActivity().getString(R.string.OBRMServicesCheck));
+                    String serviceCheckUrl = AppUtils.fillPlaceholders(getActivity().getString(R.string.OBRMServicesCheck));
                     new NetworkWrapper(getActivity()).executeGet(serviceCheckUrl, "0", true, false, "Please wait", new ResponseCallback() {
                         @Override
                         public void onResult(ApiResponse res) {
@@ -245,7 +245,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                             && servicesCheckRoot.operatorservicemsgdetails.operatorservicemsgdetail != null
                                             && servicesCheckRoot.operatorservicemsgdetails.operatorservicemsgdetail.servicemsg != null
                                             && !servicesCheckRoot.operatorservicemsgdetails.operatorservicemsgdetail.servicemsg.equalsIgnoreCase("")) {
-                                        serviceMsgText.setVisibility(View.VISIBLE);
+                                        serviceMsgLayout.setVisibility(View.VISIBLE);
                                         serviceMsgText.setText(servicesCheckRoot.operatorservicemsgdetails.operatorservicemsgdetail.servicemsg);
                                         dismissServiceMsgButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -328,7 +328,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
 
     private void saveBasicDetails(LoginJsonObjects.Basicdetail basicdetail, String resString) {
 
-        AppUtils.loginFlag = false;
+        AppUtils.loginRefreshPending = false;
 
         AppUtils.storeString(PrefKeys.userDetailsResponse, resString, getActivity());
 
@@ -462,7 +462,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                             emailEdit.getText().toString().trim());
 
                     String requestURL = AppUtils.fillPlaceholders(getActivity().getString(R.string.GetMultipleAcByRMN),
-                            StringEncoder.encodeValue(mobileNoEdit.getText().toString().trim()));
+                            StringEncoder.encode(mobileNoEdit.getText().toString().trim()));
                     new NetworkWrapper(getActivity()).executeGet(requestURL, "0", true, false, "Fetching accounts", new ResponseCallback() {
                         @Override
                         public void onResult(ApiResponse res) {
@@ -479,12 +479,12 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                                 // call is successfull as normal
 
                                                 saveLoginInputs(4,
-                                                        StringEncoder.decodeValue(obj.basicdetails.basicdetail.get(0).accountno.trim()),
+                                                        StringEncoder.decode(obj.basicdetails.basicdetail.get(0).accountno.trim()),
                                                         "",
                                                         "",
                                                         mobileNoEdit.getText().toString().trim(),
                                                         "");
-                                                requestAuthToken(4, StringEncoder.decodeValue(obj.basicdetails.basicdetail.get(0).accountno), "false","false");
+                                                requestAuthToken(4, StringEncoder.decode(obj.basicdetails.basicdetail.get(0).accountno), "false","false");
 
                                             } else {
 
@@ -496,8 +496,8 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                                 CharSequence[] labels = new CharSequence[obj.basicdetails.basicdetail.size()];
                                                 for(int i=0;i < obj.basicdetails.basicdetail.size(); i++){
                                                     labels[i] = Html.fromHtml("<small><b>Account No.: "+
-                                                                StringEncoder.decodeValue(obj.basicdetails.basicdetail.get(i).accountno)+"</b></small>" +
-                                                                    "<br/><small><small>Address: "+ StringEncoder.decodeValue(obj.basicdetails.basicdetail.get(i).address)+"</small></small>");
+                                                                StringEncoder.decode(obj.basicdetails.basicdetail.get(i).accountno)+"</b></small>" +
+                                                                    "<br/><small><small>Address: "+ StringEncoder.decode(obj.basicdetails.basicdetail.get(i).address)+"</small></small>");
                                                 }
 
                                                 alertDialog.setTitle("Select Address");
@@ -511,12 +511,12 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         saveLoginInputs(4,
-                                                                StringEncoder.decodeValue(obj.basicdetails.basicdetail.get(index[0]).accountno.trim()),
+                                                                StringEncoder.decode(obj.basicdetails.basicdetail.get(index[0]).accountno.trim()),
                                                                 "",
                                                                 "",
                                                                 mobileNoEdit.getText().toString().trim(),
                                                                 "");
-                                                        requestAuthToken(4, StringEncoder.decodeValue(obj.basicdetails.basicdetail.get(index[0]).accountno), "false","false");
+                                                        requestAuthToken(4, StringEncoder.decode(obj.basicdetails.basicdetail.get(index[0]).accountno), "false","false");
                                                     }
                                                 });
                                                 alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -559,27 +559,27 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
 
         params.put("appversion",String.valueOf(54));
 
-        params.put("emailid", StringEncoder.encodeValue(emailEdit.getText().toString().trim()));
-        params.put("obrmupdate", StringEncoder.encodeValue(obrmupdate));
-        params.put("mobileNo", StringEncoder.encodeValue(mobileNoEdit.getText().toString().trim()));
+        params.put("emailid", StringEncoder.encode(emailEdit.getText().toString().trim()));
+        params.put("obrmupdate", StringEncoder.encode(obrmupdate));
+        params.put("mobileNo", StringEncoder.encode(mobileNoEdit.getText().toString().trim()));
         params.put("isrmn",pRmnOverride);
         params.put("authtoken",AppUtils.getStoredString("authToken", getContext()));
 
         if (loginType == 0) {
             params.put("searchtype", "acctno");
-            params.put("searchid", StringEncoder.encodeValue(accountNumberEdit.getText().toString().trim()));
+            params.put("searchid", StringEncoder.encode(accountNumberEdit.getText().toString().trim()));
         } else if (loginType == 1) {
             params.put("searchtype", "vc");
-            params.put("searchid", StringEncoder.encodeValue(vcNoEdit.getText().toString().trim()));
+            params.put("searchid", StringEncoder.encode(vcNoEdit.getText().toString().trim()));
         } else if (loginType == 2) {
             params.put("searchtype", "mac");
-            params.put("searchid", StringEncoder.encodeValue(macIdEdit.getText().toString().trim()));
+            params.put("searchid", StringEncoder.encode(macIdEdit.getText().toString().trim()));
         } else if (loginType == 3) {
             params.put("searchtype", "vsc");
-            params.put("searchid", StringEncoder.encodeValue(vscEdit.getText().toString().trim()));
+            params.put("searchid", StringEncoder.encode(vscEdit.getText().toString().trim()));
         } else if (loginType == 4) {
             params.put("searchtype", "acctno");
-            params.put("searchid", StringEncoder.encodeValue(accountNumberStatic.trim()));
+            params.put("searchid", StringEncoder.encode(accountNumberStatic.trim()));
         }
 
         Set set2 = params.entrySet();
@@ -603,7 +603,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             public void onResult(ApiResponse res) {
                 try {
                     if (res.getError() == null) {
-                        String resString = StringEncoder.decodeValue(res.getBody());
+                        String resString = StringEncoder.decode(res.getBody());
 
                         DebugLog.logError("eclipse resuserdetail", resString);
 
@@ -769,10 +769,10 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             params.put("responselanguage", "english");
             params.put("context", getResources().getString(R.string.HathwayPreContext));
 
-            params.put("otpvalue", StringEncoder.encodeValue(otp));
-            params.put("password", StringEncoder.encodeValue(value2));
-            params.put("mobileNo", StringEncoder.encodeValue(mobileNoEdit.getText().toString().trim()));
-            params.put("accountNo", StringEncoder.encodeValue(loginRoot.accountdetail.basicdetail.accountno));
+            params.put("otpvalue", StringEncoder.encode(otp));
+            params.put("password", StringEncoder.encode(value2));
+            params.put("mobileNo", StringEncoder.encode(mobileNoEdit.getText().toString().trim()));
+            params.put("accountNo", StringEncoder.encode(loginRoot.accountdetail.basicdetail.accountno));
 	        params.put("authtoken",AppUtils.getStoredString("authToken", getContext()));
 
             final String value = value2;
@@ -788,7 +788,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                             Gson gson = new Gson();
                             UserDetailsMainOBJ.OTPResponseObject obj = gson.fromJson(otpResponse, UserDetailsMainOBJ.OTPResponseObject.class);
 
-                            String[] pArrValidOTP = StringEncoder.decodeValue(
+                            String[] pArrValidOTP = StringEncoder.decode(
                                                 obj.isValidOTP).split("\\|");
 
                             if (pArrValidOTP[0].equalsIgnoreCase(value) && !(pArrValidOTP[1].equalsIgnoreCase("False"))) {
@@ -811,8 +811,8 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         try {
 
             String otpUrl = AppUtils.fillPlaceholders(getActivity().getString(R.string.HathwayOTPforRMN),
-                    StringEncoder.encodeValue(accountNumber),
-                    StringEncoder.encodeValue(mobileNoEdit.getText().toString().trim()),
+                    StringEncoder.encode(accountNumber),
+                    StringEncoder.encode(mobileNoEdit.getText().toString().trim()),
                     otpresendflag,
                     AppUtils.getStoredString("authToken", getContext()));
 

@@ -79,11 +79,11 @@ public class PaymentHistoryFragment extends Fragment {
 			@Override
 			public void onResult(ApiResponse res) {
 
-				// A null body carries the JSON in getError(). A non-null body, a network error
+				// No error means the JSON is in getBody(). An error, a network error
 				// included, leaves the screen unchanged and shows no message.
-				if (res.getBody() == null) {
+				if (res.getError() == null) {
 
-					String jsonResult = res.getError();
+					String jsonResult = res.getBody();
 					if (jsonResult != null && jsonResult.length() > 0) {
 						Gson gson = new Gson();
 						paymentHistory = gson.fromJson(jsonResult, PaymentsJsonObjects.PaymentHistoryRoot.class);

@@ -55,11 +55,11 @@ public class TrackComplaintsFragment extends Fragment {
 				
 				try {
 
-					// A null body carries the JSON in getError(). Null or empty text shows nothing
+					// No error means the JSON is in getBody(). Null or empty text shows nothing
 					// at all.
-					if (response.getBody() == null)
+					if (response.getError() == null)
 					{
-						String jsonResult = response.getError();
+						String jsonResult = response.getBody();
 						
 						if (jsonResult != null && jsonResult.length() > 0)
 						{
@@ -86,7 +86,7 @@ public class TrackComplaintsFragment extends Fragment {
 						
 						}
 					}
-					else if (response.getBody() instanceof NetworkException)
+					else if (response.getError() instanceof NetworkException)
 					{
 						AppUtils.showMessageDialog(getActivity(), "A network error has occurred");
 						return;

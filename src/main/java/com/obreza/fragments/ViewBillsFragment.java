@@ -65,11 +65,11 @@ public class ViewBillsFragment extends Fragment {
 			@Override
 			public void onResult(ApiResponse res) {
 				Gson gson;
-				// A non-null body, a network error included, ends here with no message and no
+				// An error, a network error included, ends here with no message and no
 				// change to the screen.
-				if (res.getBody() == null) {
+				if (res.getError() == null) {
 
-					String jsonResult = res.getError();
+					String jsonResult = res.getBody();
 					// The URL and the raw text are logged before the emptiness check, so null and
 					// empty responses are logged too.
 					DebugLog.logError("eclipse bill url:string",billUrl+" "+ jsonResult);

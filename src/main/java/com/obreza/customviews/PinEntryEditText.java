@@ -1,0 +1,23 @@
+package com.obreza.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * The text field in which a PIN is typed.
+ */
+public class PinEntryEditText extends EditText {
+
+    public PinEntryEditText(Context context) {
+        super(context);
+    }
+
+    public PinEntryEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PinEntryEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

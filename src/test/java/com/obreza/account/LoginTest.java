@@ -1,0 +1,206 @@
+package com.obreza.account;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obreza.AppTest;
+import com.obreza.R;
+import com.obreza.activities.LandingPage;
+import com.obreza.activities.ParentActivity;
+import com.obreza.apphelpers.AppUtils;
+import com.obreza.apphelpers.PrefKeys;
+import com.obreza.fragments.LoginFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import stub.AccountApi;
+import stub.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J01-J04 and J25: LandingPage's login (service check, account lookup, OTP) and contact tabs. */
+public class LoginTest extends AppTest {
+    private LandingPage page;
+
+    @Test
+    public void accountNoAndOtpLogInToHome() {
+        submit("1000000001", "9876543210", "asha.menon@example.com");
+        proceed(otp(), AccountApi.lastOtp());
+        waitFor(page::isFinishing);
+
+        assertEquals(ParentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList("OBRMServicesCheck", "PostAuthToken", "PostLoginDetails", "HathwayOTPforRMN", "HathwayCompareOTP"), calls());
+        assertEquals("true", AppUtils.getStoredString(PrefKeys.isLoggedIn, app));
+        assertEquals("1000000001", AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, app));
+        assertEquals("9876543210", AppUtils.getStoredString(PrefKeys.MOBILE_NO, app));
+        assertTrue(AppUtils.getStoredString(PrefKeys.LOGIN_RESPONSE, app).contains("\"deviceid\":\"AA:BB:CC:00:11:22\""));
+    }
+
+    @Test
+    public void otpMustMatchAndBeFresh() throws Exception {
+        submit("1000000001", "9876543210", "asha.menon@example.com");
+        Dialog first = otp();
+        String otp = AccountApi.lastOtp();
+
+        proceed(first, (otp.charAt(0) == '1' ? "2" : "1") + otp.substring(1));
+        waitFor(() -> "Wrong OTP!".equals(message(first)));
+
+        Field started = LoginFragment.class.getDeclaredField("startDate");
+        started.setAccessible(true);
+        started.set(loginFragment(), new Date(System.currentTimeMillis() - 301_000));
+        int calls = Backend.LOG.size();
+        proceed(first, otp);
+        assertEquals("OTP expired. Click Resend OTP!", message(first));
+        assertEquals(calls, Backend.LOG.size());
+
+        // Three resends make new OTPs; the fourth is refused and the resend button turns off.
+        Dialog last = first;
+        for (int i = 0; i < 4; i++) {
+            last.findViewById(R.id.butResendOTP).performClick();
+            last = otp();
+        }
+        assertFalse(last.findViewById(R.id.butResendOTP).isEnabled());
+        assertTrue(message(last).contains("resend limit"));
+        assertNotEquals(otp, AccountApi.lastOtp());
+        proceed(last, AccountApi.lastOtp());
+        waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void serviceDownStopsLogin() {
+        AccountApi.serviceDown = true;
+        submit("1000000001", "9876543210", "asha.menon@example.com");
+        waitFor(() -> texts(page.findViewById(R.id.llOBRMServiceMsg)).contains("under maintenance"));
+        assertEquals(Arrays.asList("OBRMServicesCheck"), calls());
+    }
+
+    @Test
+    public void unknownOrDeactivatedAccountIsRefused() {
+        submit("1999999999", "9876543210", "someone@example.com");
+        waitFor(() -> texts(page.findViewById(android.R.id.content)).contains("Invalid Account No."));
+
+        type(R.id.txtLoginFrmAccountNumber, "1000000004");
+        type(R.id.txtLoginFRMMobileNo, "9876543212");
+        page.findViewById(R.id.btnLoginFRMgo).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("deactivated"));
+        assertFalse(calls().contains("HathwayOTPforRMN"));
+    }
+
+    @Test
+    public void mobileNumberListsItsAccountsToChooseFrom() {
+        open();
+        ((Spinner) page.findViewById(R.id.loginspinner)).setSelection(4);
+        type(R.id.txtLoginFRMMobileNo, "9000000000");
+        page.findViewById(R.id.btnLoginFRMgo).performClick();
+        waitFor(() -> texts(page.findViewById(android.R.id.content)).contains("Invalid Mobile No."));
+
+        type(R.id.txtLoginFRMMobileNo, "9876543211");
+        page.findViewById(R.id.btnLoginFRMgo).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = choose.getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().contains("Account No.: 1000000002"));
+        assertTrue(list.getAdapter().getItem(1).toString().contains("Address: 7 Beach Road, Besant Nagar, Chennai"));
+        list.performItemClick(null, 1, 1);
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        proceed(otp(), AccountApi.lastOtp());
+        waitFor(page::isFinishing);
+        assertEquals("1000000003", AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, app));
+    }
+
+    @Test
+    public void contactTabListsCitiesWithNumbers() {
+        open();
+        ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView list = page.findViewById(R.id.contactUsListView);
+        waitFor(() -> list.getAdapter() != null);
+        ListAdapter rows = list.getAdapter();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++)
+            shown.append(texts(rows.getView(i, null, list)));
+        assertEquals(3, rows.getCount());
+        for (String s : new String[]{"BENGALURU", "080-40001000", "1800-200-1000", "080-40001001", "CHENNAI", "044-30002009", "PUNE", "1800-200-3000"})
+            assertTrue(s, shown.toString().contains(s));
+        assertFalse(shown.toString().contains("KOLKATA"));
+    }
+
+    // ---- the login form ----
+
+    private void open() {
+        page = Robolectric.buildActivity(LandingPage.class).setup().get();
+        waitFor(() -> page.findViewById(R.id.btnLoginFRMgo) != null);
+    }
+
+    private void submit(String accountNo, String mobile, String email) {
+        open();
+        type(R.id.txtLoginFrmAccountNumber, accountNo);
+        type(R.id.txtLoginFRMMobileNo, mobile);
+        type(R.id.txtLoginFRMEmail, email);
+        page.findViewById(R.id.btnLoginFRMgo).performClick();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private void proceed(Dialog d, String otp) {
+        ((EditText) d.findViewById(R.id.edtxtOTP)).setText(otp);
+        d.findViewById(R.id.butProceed).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Waits for a new OTP dialog to show and returns it. */
+    private static Dialog otp() {
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            shown[0] = d != null && d.isShowing() && d.findViewById(R.id.edtxtOTP) != null ? d : null;
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    private static String message(Dialog d) {
+        return ((TextView) d.findViewById(R.id.txtvwOTPMessage)).getText().toString();
+    }
+
+    private Fragment loginFragment() {
+        for (Fragment f : page.getSupportFragmentManager().getFragments())
+            if (f instanceof LoginFragment)
+                return f;
+        throw new AssertionError("no login fragment");
+    }
+
+    /** The backend resources called so far, in order. */
+    private static List<String> calls() {
+        List<String> names = new ArrayList<>();
+        synchronized (Backend.LOG) {
+            for (String call : Backend.LOG)
+                names.add(call.split("\\?")[0]);
+        }
+        names.remove("UserHathwayContact"); // the contact tab loads beside the login tab
+        return names;
+    }
+}

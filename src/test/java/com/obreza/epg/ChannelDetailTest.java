@@ -1,0 +1,125 @@
+package com.obreza.epg;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obreza.R;
+import com.obreza.activities.ChannelDetailMain;
+import com.obreza.activities.TvGuide;
+import com.obreza.apphelpers.AppUtils;
+import com.obreza.fragments.ChannelScheduleFragment;
+import com.obreza.fragments.ChannelScheduleFragment2;
+import com.obreza.fragments.SimilarChannelsFragment;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.EpgApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ChannelDetailTest extends EpgTest {
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A channel of the guide opens with its schedule from this hour, its top programmes and similar channels. */
+    @Test
+    public void channelOpensWithScheduleTopProgrammesAndSimilarChannels() {
+        TvGuide guide = open(TvGuide.class, null);
+        page(guide, 0, null).listView.performItemClick(null, 1, 1);
+        Activity detail = follow(guide);
+        waitFor(() -> text(detail, R.id.txtChannelName).equals("Reel Two"));
+        assertEquals("102", text(detail, R.id.txtChannelLcn));
+        assertEquals("Movies", text(detail, R.id.txtGenreSubgenre));
+
+        List<EpgApi.Airing> today = EpgApi.airings(EpgApi.channel("10002"), LocalDateTime.parse(asked("ChannelScheduleApi", "fromdate"), EpgApi.COMPACT),
+                LocalDateTime.parse(asked("ChannelScheduleApi", "todate"), EpgApi.COMPACT));
+        List<String> schedule = column(tab(detail, ChannelScheduleFragment.class), R.id.textView34);
+        assertEquals(today.size(), schedule.size());
+        for (int i = 0; i < today.size(); i++) {
+            assertEquals(today.get(i).programme.get("programmename").getAsString(), schedule.get(i));
+        }
+        RecyclerView top = tab(detail, ChannelScheduleFragment2.class);
+        waitFor(() -> top.getAdapter() != null);
+        assertEquals(Arrays.asList("Desert Kings", "Monsoon Letters"), column(top, R.id.txtProgramName));
+
+        ((ViewPager) detail.findViewById(R.id.htab_viewpager)).setCurrentItem(2);
+        waitFor(() -> tab(detail, SimilarChannelsFragment.class).getAdapter() != null);
+        RecyclerView similar = tab(detail, SimilarChannelsFragment.class);
+        EpgApi.Airing now = EpgApi.airings(EpgApi.channel("10001"), LocalDateTime.now(), LocalDateTime.now().plusDays(1)).get(0);
+        assertEquals(Arrays.asList("Reel One"), column(similar, R.id.textView31));
+        assertEquals(Arrays.asList("Ch.101"), column(similar, R.id.textView30));
+        assertEquals(Arrays.asList(now.programme.get("programmename").getAsString()), column(similar, R.id.txtNowProg));
+
+        rows(similar).get(0).findViewById(R.id.cardTimeString).performClick();
+        Activity other = follow(detail);
+        waitFor(() -> text(other, R.id.txtChannelName).equals("Reel One"));
+    }
+
+    /** The favourite icon toggles the channel on the backend; the guide and a reopened channel follow it. */
+    @Test
+    public void favouriteToggleIsKeptAndFollowedByTheGuide() {
+        TvGuide guide = open(TvGuide.class, null);
+        page(guide, 0, null).listView.performItemClick(null, 0, 0);
+        Activity detail = follow(guide);
+        ImageView favourite = detail.findViewById(R.id.imageView3);
+        waitFor(favourite::hasOnClickListeners);
+        assertEquals(R.drawable.channel_icon_select_fav, image(favourite));
+
+        favourite.performClick();
+        waitFor(() -> image(favourite) == R.drawable.channel_icon_favorite);
+        assertTrue(EpgApi.isFavourite(user(), "10001"));
+        assertEquals("1", AppUtils.channelsByGenre.get(0).ischannelfavorite);
+
+        Activity again = open(ChannelDetailMain.class, null);
+        ImageView shown = again.findViewById(R.id.imageView3);
+        waitFor(shown::hasOnClickListeners);
+        assertEquals(R.drawable.channel_icon_favorite, image(shown));
+        TvGuide guideAgain = open(TvGuide.class, null);
+        page(guideAgain, 0, null);
+        assertEquals(android.view.View.VISIBLE, rows(guideAgain.findViewById(R.id.channel_list)).get(0).findViewById(R.id.imgFavChannel).getVisibility());
+
+        shown.performClick();
+        waitFor(() -> image(shown) == R.drawable.channel_icon_select_fav);
+        assertFalse(EpgApi.isFavourite(user(), "10001"));
+    }
+
+    /** A day picked in the schedule's date filter reloads the schedule from that day's midnight. */
+    @Test
+    public void dateFilterShowsAnotherDaysSchedule() {
+        AppUtils.apiKeyPrimary = "Newsline";
+        AppUtils.apiKeySecondary = "10003";
+        Activity detail = open(ChannelDetailMain.class, null);
+        waitFor(() -> text(detail, R.id.txtChannelName).equals("Newsline"));
+        RecyclerView schedule = tab(detail, ChannelScheduleFragment.class);
+        RecyclerView.Adapter<?> today = schedule.getAdapter();
+
+        detail.findViewById(R.id.dateFilterLabel).performClick();
+        Dialog filter = dialog();
+        TextView label = rows(filter.findViewById(R.id.list_dates)).get(2).findViewById(R.id.txtDateTime);
+        String day = label.getText().toString();
+        rows(filter.findViewById(R.id.list_dates)).get(2).findViewById(R.id.channelDateFilterLayout).performClick();
+        filter.findViewById(R.id.btnDone).performClick();
+
+        waitFor(() -> schedule.getAdapter() != today);
+        assertEquals("Schedule for " + day, text(detail, R.id.txtDateTitle));
+        LocalDateTime midnight = LocalDate.now().plusDays(2).atStartOfDay();
+        assertEquals(midnight.format(EpgApi.COMPACT), asked("ChannelScheduleApi", "fromdate"));
+        List<String> titles = column(schedule, R.id.textView34);
+        assertEquals("Headlines Now", titles.get(0));
+        assertEquals(EpgApi.airings(EpgApi.channel("10003"), midnight, midnight.plusDays(1)).size(), titles.size());
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Analytics' HitBuilders (an outside tracking service, not rebuilt here).
+ * Only the screen-view hit the app builds.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+}
