@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,17 @@ public abstract class AppTest {
         Backend.start(Uri.parse(app.getString(R.string.base_url)).getPort());
         Backend.reset();
         com.obreza.apphelpers.AppUtils.prefs = null; // the store of the previous test's application
+        com.obreza.apphelpers.PlanManager.getInstance().reset(); // the previous test's cart
+    }
+
+    /** The app's event bus is process-wide: screens of an earlier test must not receive this test's events. */
+    @After
+    public void leaveBus() throws Exception {
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            java.lang.reflect.Field f = com.squareup.otto.Bus.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(com.obreza.apphelpers.BusProvider.getBus())).clear();
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -38,9 +38,9 @@ public class ContactUsFragment extends Fragment
 	private boolean showLoading = true;
 
 	/**
-	 * Requests data only while the list shows no rows. Results are appended to locationNames and
-	 * locationPhones, which are never cleared here. A load that finds no numbers leaves the list
-	 * empty, so the next call requests again.
+	 * Requests data only while the list shows no rows. Each answer replaces what locationNames and
+	 * locationPhones held, so a second request made before the first rows show adds no duplicates.
+	 * A load that finds no numbers leaves the list empty, so the next call requests again.
 	 */
 	private void loadContacts()
 	{
@@ -70,6 +70,8 @@ public class ContactUsFragment extends Fragment
 							{
 								Gson gson = new Gson();
 								contactData = gson.fromJson(object, UserHathwayContactJson.RootObject.class);
+								locationNames.clear();
+								locationPhones.clear();
 
 								if (contactData != null)
 								{

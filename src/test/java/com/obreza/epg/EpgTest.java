@@ -24,6 +24,7 @@ import com.obreza.activities.ParentActivity;
 import com.obreza.activities.TvGuide;
 import com.obreza.adapters.FragmentListPagerAdapter;
 import com.obreza.apphelpers.AppUtils;
+import com.obreza.apphelpers.BusProvider;
 import com.obreza.fragments.TvGuideFragment;
 
 import org.junit.Before;
@@ -47,6 +48,16 @@ abstract class EpgTest extends AppTest {
         Robolectric.buildContentProvider(TestCalendar.class).create("com.android.calendar");
         TestLogin.as(TestLogin.ACCOUNT);
         while (shadowOf(app).getNextStartedActivity() != null) ;
+        // Otto keeps, on this thread, the events that a handler of an earlier test's screen failed on,
+        // and delivers them before any new one; posting until nothing fails delivers them all.
+        for (int i = 0; i < 1000; i++) {
+            try {
+                BusProvider.getBus().post(this);
+                break;
+            } catch (RuntimeException leftover) {
+                // an earlier screen's event, dropped
+            }
+        }
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -13,13 +13,14 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android does, from the manifest's launcher, and prints what each screen shows.
- * README: mvn -B test -Dtest=LaunchApp
+ * README: mvn -B test -Dtest=LaunchAppTest
  */
-public class LaunchApp extends AppTest {
+public class LaunchAppTest extends AppTest {
 
     @Test
     public void launcherOpensLoginWhenNobodyIsLoggedIn() {
@@ -29,8 +30,10 @@ public class LaunchApp extends AppTest {
         main.setClassName(app, launchers.get(0).activityInfo.name);
 
         Activity screen = Robolectric.buildActivity(activityClass(main), main).setup().get();
+        String shown = "";
         for (int hops = 0; hops < 5; hops++) {
-            System.out.println("== " + screen.getClass().getSimpleName() + "\n" + texts(screen.getWindow().getDecorView()));
+            shown = texts(screen.getWindow().getDecorView());
+            System.out.println("== " + screen.getClass().getSimpleName() + "\n" + shown);
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) break;
@@ -38,6 +41,7 @@ public class LaunchApp extends AppTest {
         }
         assertNotNull(screen);
         assertEquals("LandingPage", screen.getClass().getSimpleName());
+        assertTrue(shown, shown.contains("Login\n") && shown.contains("Contact\n"));
     }
 
     @SuppressWarnings("unchecked")
