@@ -30,6 +30,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static stub.Backend.*;
+
 public final class AccountApi {
     /** Tests set this to make the service check report the operator's service as down. */
     public static volatile boolean serviceDown;
@@ -38,6 +40,8 @@ public final class AccountApi {
     /** Every online plan request form received (its formrequestdetails field). */
     public static final List<String> PLAN_REQUESTS = Collections.synchronizedList(new ArrayList<>());
 
+    /** The ids a request may name an account by. */
+    static final String[] IDS = {"accountno", "userid", "accountobj"};
     static final int OTP_SECONDS = 300, OTP_RESENDS = 3;
     private static final String[][] GROUPS = {{"ncfdetails", "ncftotal"}, {"hathwaybouquetdetails", "hathwaybouquettotal"},
             {"broadcasterbouquetdetails", "broadcasterbouquettotal"}, {"alacartedetails", "alacartetotal"}};
@@ -91,6 +95,22 @@ public final class AccountApi {
         return accountNo == null ? null : ACCOUNTS.get(accountNo.trim());
     }
 
+    /** The account, if the mobile number is its registered or contact number. */
+    public static synchronized JsonObject account(String accountNo, String mobile) {
+        JsonObject account = account(accountNo);
+        JsonObject basic = account == null ? null : account.getAsJsonObject("basicdetail");
+        return mobile != null && !mobile.isEmpty() && (mobile.equals(str(basic, "rmn")) || mobile.equals(str(basic, "mobilenumber"))) ? account : null;
+    }
+
+    /** The account whose basicdetail holds the id under one of the keys, or null. */
+    public static synchronized JsonObject byId(String id, String... keys) {
+        for (JsonObject account : ACCOUNTS.values())
+            for (String k : keys)
+                if (id != null && !id.isEmpty() && id.equals(str(account.getAsJsonObject("basicdetail"), k)))
+                    return account;
+        return null;
+    }
+
     public static synchronized Collection<JsonObject> accounts() {
         return new ArrayList<>(ACCOUNTS.values());
     }
@@ -104,6 +124,14 @@ public final class AccountApi {
         return list;
     }
 
+    /** The account's TV with that device id, or null. */
+    public static JsonObject service(JsonObject account, String deviceId) {
+        for (JsonObject s : services(account))
+            if (str(s.getAsJsonObject("devicedetail"), "deviceid").equalsIgnoreCase(deviceId))
+                return s;
+        return null;
+    }
+
     /** The OTP sent last (tests type it into the OTP dialog). */
     public static String lastOtp() {
         return lastOtp;
@@ -115,10 +143,7 @@ public final class AccountApi {
      * excludes are dropped. Returns false if the account or TV is unknown.
      */
     public static synchronized boolean recordPlan(String accountNo, String deviceId, JsonObject detail) {
-        JsonObject service = null;
-        for (JsonObject s : services(account(accountNo)))
-            if (str(s.getAsJsonObject("devicedetail"), "deviceid").equalsIgnoreCase(deviceId))
-                service = s;
+        JsonObject service = service(account(accountNo), deviceId);
         if (service == null)
             return false;
         String type = str(detail, "plantype").toLowerCase(Locale.ROOT), poid = str(detail, "planpoid");
@@ -167,11 +192,7 @@ public final class AccountApi {
         JsonObject detail = new JsonObject();
         detail.addProperty("servicemsg", serviceDown ? "Our services are under maintenance. Please try again later." : "");
         detail.addProperty("isservicedown", serviceDown ? "1" : "0");
-        JsonObject details = new JsonObject();
-        details.add("operatorservicemsgdetail", detail);
-        JsonObject root = new JsonObject();
-        root.add("operatorservicemsgdetails", details);
-        return root;
+        return wrap("operatorservicemsgdetails", wrap("operatorservicemsgdetail", detail));
     }
 
     /** A new auth token (for the search id and type asked); the raw body is the token. */
@@ -184,17 +205,13 @@ public final class AccountApi {
     /** The login answer for the searched account, the whole body encoded. */
     static synchronized Object loginDetails(Backend.Request req) {
         JsonObject account = TOKENS.contains(req.h("authtoken")) ? find(req.h("searchtype"), decode(req.h("searchid"))) : null;
-        JsonObject root = new JsonObject();
+        JsonObject detail = account == null ? new JsonObject() : answer(account, req);
         if (account == null) {
-            JsonObject detail = new JsonObject();
             detail.addProperty("issuccess", "0");
             if (!TOKENS.contains(req.h("authtoken")))
                 detail.addProperty("msg", "Your session has expired. Please try again.");
-            root.add("accountdetail", detail);
-        } else {
-            root.add("accountdetail", answer(account, req.h("host")));
         }
-        return Backend.encode(root.toString());
+        return Backend.encode(wrap("accountdetail", detail).toString());
     }
 
     static synchronized Object accountsByMobile(Backend.Request req) {
@@ -211,19 +228,15 @@ public final class AccountApi {
                 list.add(b);
             }
         }
-        JsonObject details = new JsonObject();
-        details.add("basicdetail", list);
-        JsonObject root = new JsonObject();
-        root.add("basicdetails", details);
-        return root;
+        return wrap("basicdetails", wrap("basicdetail", list));
     }
 
     /** Makes an OTP for the account and keeps it; a resend counts against the limit. */
     static synchronized Object sendOtp(Backend.Request req) {
-        String accountNo = decode(req.q("accountno"));
+        String accountNo = decode(req.q("accountno")), mobile = decode(req.q("mobileno"));
         Object[] live = OTPS.get(accountNo);
         String status = "true", message;
-        if (account(accountNo) == null || !TOKENS.contains(req.q("authtoken"))) {
+        if (account(accountNo, mobile) == null || !TOKENS.contains(req.q("authtoken"))) {
             status = "false";
             message = "Unable to send OTP. Please try again.";
         } else if ("1".equals(req.q("resendflag")) && live != null && (int) live[2] >= OTP_RESENDS) {
@@ -233,15 +246,12 @@ public final class AccountApi {
             String otp = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
             OTPS.put(accountNo, new Object[]{otp, System.currentTimeMillis(), live == null ? 0 : (int) live[2] + ("1".equals(req.q("resendflag")) ? 1 : 0)});
             lastOtp = otp;
-            String mobile = decode(req.q("mobileno"));
             message = "OTP sent to XXXXXX" + mobile.substring(Math.max(0, mobile.length() - 4));
         }
         JsonObject details = new JsonObject();
         details.addProperty("Status", status);
         details.addProperty("Message", message);
-        JsonObject root = new JsonObject();
-        root.add("OTPDetails", details);
-        return root;
+        return wrap("OTPDetails", details);
     }
 
     /** isValidOTP = encoded "<password>|True" for the account's live OTP (used once), else "|False". */
@@ -251,22 +261,16 @@ public final class AccountApi {
         boolean valid = live != null && live[0].equals(otp) && System.currentTimeMillis() - (long) live[1] < OTP_SECONDS * 1000L;
         if (valid)
             OTPS.remove(accountNo);
-        JsonObject root = new JsonObject();
-        root.addProperty("isValidOTP", Backend.encode(decode(req.h("password")) + "|" + (valid ? "True" : "False")));
-        return root;
+        return wrap("isValidOTP", Backend.encode(decode(req.h("password")) + "|" + (valid ? "True" : "False")));
     }
 
     /** Records the location of the account (by account no, user id or account object). */
     static synchronized Object location(Backend.Request req) {
-        String id = req.q("accountid") == null ? "" : req.q("accountid");
-        for (JsonObject account : ACCOUNTS.values()) {
-            JsonObject basic = account.getAsJsonObject("basicdetail");
-            if (id.equals(str(basic, "accountno")) || id.equals(str(basic, "userid")) || id.equals(str(basic, "accountobj"))) {
-                LOCATIONS.add(new String[]{str(basic, "accountno"), req.q("longitude"), req.q("latitude")});
-                return "success";
-            }
-        }
-        return "failure";
+        JsonObject account = byId(req.q("accountid"), IDS);
+        if (account == null)
+            return "failure";
+        LOCATIONS.add(new String[]{str(account.getAsJsonObject("basicdetail"), "accountno"), req.q("longitude"), req.q("latitude")});
+        return "success";
     }
 
     static Object planRequest(Backend.Request req) {
@@ -289,12 +293,12 @@ public final class AccountApi {
     // ---- the login answer ----
 
     /** The account as the app receives it: dates, flags, expired plans, plans to renew, totals. */
-    private static JsonObject answer(JsonObject account, String host) {
+    private static JsonObject answer(JsonObject account, Backend.Request req) {
         JsonObject a = account.deepCopy();
         a.addProperty("issuccess", "1");
         JsonObject basic = a.getAsJsonObject("basicdetail");
         if (!str(basic, "gstnurl").isEmpty() && !str(basic, "gstnurl").contains("://"))
-            basic.addProperty("gstnurl", "http://" + host + "/" + str(basic, "gstnurl"));
+            basic.addProperty("gstnurl", req.url(str(basic, "gstnurl")));
         LocalDate today = LocalDate.now(), nearest = null, lastExpired = null;
         double renew = 0;
         for (JsonObject s : services(a)) {
@@ -403,29 +407,11 @@ public final class AccountApi {
         return null;
     }
 
-    private static String page(String title, String body) {
-        return "<html><head><title>" + title + "</title></head><body><h2>" + title + "</h2><p>" + body + "</p></body></html>";
-    }
-
-    /** StringEncoder's decode; '+' read as a space in a query string is put back. */
-    private static String decode(String encoded) {
-        try {
-            return encoded == null ? "" : Backend.decode(encoded.replace(' ', '+')).trim();
-        } catch (IllegalArgumentException notBase64) {
-            return "";
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o == null ? null : o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
     private static double num(String s) {
         return s.isEmpty() ? 0 : Double.parseDouble(s);
     }
 
-    private static String money(double amount) {
+    static String money(double amount) {
         return String.format(Locale.ROOT, "%.2f", amount);
     }
 }

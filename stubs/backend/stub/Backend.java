@@ -8,6 +8,7 @@ package stub;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -72,6 +73,9 @@ public final class Backend {
             if (v == null) v = f(key);
             return v;
         }
+
+        /** The address of a path on this server, as the request reached it. */
+        public String url(String path) { return "http://" + h("host") + "/" + path; }
     }
 
     public static final Gson GSON = new Gson();
@@ -192,7 +196,30 @@ public final class Backend {
         return plain == null ? null : Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** "" for a value that is absent or not Base64; '+' read as a space in a query string is put back. */
     public static String decode(String encoded) {
-        return encoded == null ? null : new String(Base64.getDecoder().decode(encoded.trim()), StandardCharsets.UTF_8);
+        try {
+            return encoded == null ? "" : new String(Base64.getDecoder().decode(encoded.trim().replace(' ', '+')), StandardCharsets.UTF_8).trim();
+        } catch (IllegalArgumentException notBase64) {
+            return "";
+        }
+    }
+
+    /** A field of a JSON object as text, "" when the object or the field is missing or null. */
+    public static String str(JsonElement o, String key) {
+        JsonElement v = o == null ? null : o.getAsJsonObject().get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** {key: value}; a String value is a JSON string. */
+    public static JsonObject wrap(String key, Object value) {
+        JsonObject o = new JsonObject();
+        if (value instanceof String) o.addProperty(key, (String) value);
+        else o.add(key, (JsonElement) value);
+        return o;
+    }
+
+    public static String page(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body><h2>" + title + "</h2><p>" + body + "</p></body></html>";
     }
 }

@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static stub.Backend.*;
+
 public final class NotificationApi {
     /** The device tokens registered for each account no. */
     public static final Map<String, Set<String>> TOKENS = new HashMap<>();
@@ -106,11 +108,7 @@ public final class NotificationApi {
     private static String signedAccount(Backend.Request req) {
         String accountNo = decode(req.f("account_no")), mobile = decode(req.f("registered_mobile_no"));
         String hash = sha256(accountNo + decode(req.f("device_id")) + mobile + decode(req.f("password")));
-        JsonObject account = AccountApi.account(accountNo);
-        if (account == null || !hash.equals(req.f("hash")))
-            return null;
-        JsonObject basic = account.getAsJsonObject("basicdetail");
-        return mobile.equals(basic.get("rmn").getAsString()) || mobile.equals(basic.get("mobilenumber").getAsString()) ? accountNo : null;
+        return hash.equals(req.f("hash")) && AccountApi.account(accountNo, mobile) != null ? accountNo : null;
     }
 
     private static JsonObject status(String status) {
@@ -119,14 +117,6 @@ public final class NotificationApi {
         if (!"success".equals(status))
             root.addProperty("responseMessage", "No notifications found");
         return root;
-    }
-
-    private static String decode(String encoded) {
-        try {
-            return encoded == null ? "" : Backend.decode(encoded);
-        } catch (IllegalArgumentException notBase64) {
-            return "";
-        }
     }
 
     static String sha256(String s) {

@@ -23,6 +23,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static stub.Backend.*;
+
 public final class PacksApi {
     private static JsonObject catalog;
     private static final Map<String, JsonObject> CHANNELS = new LinkedHashMap<>();
@@ -45,7 +47,7 @@ public final class PacksApi {
         JsonObject service = service(req);
         String type = req.h("bouquettype");
         if (service == null || !("broadcaster".equals(type) || "serviceprovider".equals(type)))
-            return error("Invalid request");
+            return wrap("errormsg", "Invalid request");
         Set<String> subscribed = subscribed(service);
         Set<String> selected = list(req.h("selectedbouquet"));
         // Broadcaster bouquets are add-ons to a base pack, subscribed or in the cart.
@@ -79,19 +81,15 @@ public final class PacksApi {
         JsonObject details = new JsonObject();
         details.add("bouquets", bouquets);
         details.add("durationdetails", months());
-        JsonObject filters = new JsonObject();
-        filters.add("broadcaster", Backend.GSON.toJsonTree("broadcaster".equals(type) ? broadcasters : new LinkedHashSet<String>()));
-        details.add("filters", filters);
-        JsonObject root = new JsonObject();
-        root.add("bouquetdetails", details);
-        return pretty(root);
+        details.add("filters", wrap("broadcaster", Backend.GSON.toJsonTree("broadcaster".equals(type) ? broadcasters : new LinkedHashSet<String>())));
+        return pretty(wrap("bouquetdetails", details));
     }
 
     /** The a-la-carte channels by genre; channels of the bouquets held or chosen are not for sale. */
     static Object listAlacarte(Backend.Request req) {
         JsonObject service = service(req);
         if (service == null)
-            return error("Invalid request");
+            return wrap("errormsg", "Invalid request");
         Set<String> subscribed = subscribed(service);
         Set<String> selected = list(req.h("selectedalacarte"));
         Set<String> covered = new LinkedHashSet<>();
@@ -118,13 +116,6 @@ public final class PacksApi {
             packtypes.add(str(c, "packtype"));
             broadcasters.add(str(c, "broadcaster"));
         }
-        JsonArray genreList = new JsonArray();
-        for (Map.Entry<String, JsonArray> g : genres.entrySet()) {
-            JsonObject genre = new JsonObject();
-            genre.addProperty("genrename", g.getKey());
-            genre.add("channels", g.getValue());
-            genreList.add(genre);
-        }
         JsonObject filters = new JsonObject();
         filters.add("language", Backend.GSON.toJsonTree(languages));
         filters.add("packtype", Backend.GSON.toJsonTree(packtypes));
@@ -132,18 +123,15 @@ public final class PacksApi {
         JsonObject details = new JsonObject();
         details.add("durationdetails", months());
         details.add("filters", filters);
-        details.add("genres", genreList);
-        JsonObject root = new JsonObject();
-        root.add("alacartedetails", details);
-        return pretty(root);
+        details.add("genres", genres(genres, "genrename", "channels"));
+        return pretty(wrap("alacartedetails", details));
     }
 
     /** A bouquet's channels grouped by genre. */
     static Object bouquetChannels(Backend.Request req) {
         JsonObject bouquet = bouquetOf(req.q("planmasterid") + "-");
-        JsonObject list = new JsonObject();
         if (bouquet == null)
-            return error("Invalid bouquet");
+            return wrap("errormsg", "Invalid bouquet");
         Map<String, JsonArray> genres = new LinkedHashMap<>();
         for (JsonElement id : bouquet.getAsJsonArray("channels")) {
             JsonObject c = CHANNELS.get(id.getAsString());
@@ -155,17 +143,7 @@ public final class PacksApi {
             out.addProperty("logofileurl", "");
             genres.computeIfAbsent(str(c, "genre"), g -> new JsonArray()).add(out);
         }
-        JsonArray genreList = new JsonArray();
-        for (Map.Entry<String, JsonArray> g : genres.entrySet()) {
-            JsonObject genre = new JsonObject();
-            genre.addProperty("genre", g.getKey());
-            genre.add("bouquetchannels", g.getValue());
-            genreList.add(genre);
-        }
-        list.add("genrelist", genreList);
-        JsonObject root = new JsonObject();
-        root.add("bouquetchannelslist", list);
-        return root;
+        return wrap("bouquetchannelslist", wrap("genrelist", genres(genres, "genre", "bouquetchannels")));
     }
 
     /**
@@ -201,11 +179,7 @@ public final class PacksApi {
             d.addProperty("plantodate", date(Integer.parseInt(str(d, "periodinmonths"))));
             details.add(d);
         }
-        JsonObject cart = new JsonObject();
-        cart.add("planexpirydetails", details);
-        JsonObject root = new JsonObject();
-        root.add("addtocart", cart);
-        return root;
+        return wrap("addtocart", wrap("planexpirydetails", details));
     }
 
     /** A catalogue tenure (bouquet or a-la-carte) as a plan to add, or null. */
@@ -372,9 +346,7 @@ public final class PacksApi {
     }
 
     private static JsonObject months() {
-        JsonObject d = new JsonObject();
-        d.add("month", catalog.getAsJsonArray("months"));
-        return d;
+        return wrap("month", catalog.getAsJsonArray("months"));
     }
 
     // ---- helpers ----
@@ -394,9 +366,15 @@ public final class PacksApi {
         return u;
     }
 
-    private static String str(JsonElement o, String key) {
-        JsonElement v = o.getAsJsonObject().get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    /** Each genre in order as {name: genre, items: its entries}. */
+    private static JsonArray genres(Map<String, JsonArray> genres, String name, String items) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : genres.entrySet()) {
+            JsonObject genre = wrap(name, g.getKey());
+            genre.add(items, g.getValue());
+            list.add(genre);
+        }
+        return list;
     }
 
     private static String money(double amount) {
@@ -407,12 +385,6 @@ public final class PacksApi {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, monthsAhead);
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(c.getTime());
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("errormsg", message);
-        return o;
     }
 
     /** Pretty JSON writes "key": value, the spacing the app expects when it maps isselected "0"/"1". */

@@ -20,8 +20,9 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
+
+import static stub.Backend.*;
 
 public final class PaymentApi {
 
@@ -62,18 +63,14 @@ public final class PaymentApi {
         check.addProperty("initiatestatusid", error == null ? "1" : "0");
         check.addProperty("initiatestatusmsg", error == null ? "Success" : error);
         check.addProperty("ispgbypass", "0");
-        JsonObject gateway = new JsonObject();
-        gateway.add("paymentgatewayname", error == null ? Backend.data("payment.json").getAsJsonObject().get("paymentgateways") : new JsonArray());
-        check.add("paymentgateway", gateway);
+        check.add("paymentgateway", wrap("paymentgatewayname", error == null ? gateways(accountNo, "renew") : new JsonArray()));
         String duplicate = "";
         for (JsonObject t : TRANSACTIONS.values())
             if (t.get("accountno").getAsString().equals(accountNo) && t.get("kind").getAsString().equals("renew")
                     && t.get("amount").getAsString().equals(amount) && t.get("status").getAsString().equals("initiated"))
                 duplicate = t.get("id").getAsString();
         check.addProperty("duplicatetransactionid", duplicate);
-        JsonObject root = new JsonObject();
-        root.add("checkduplicatetransaction", check);
-        return root;
+        return wrap("checkduplicatetransaction", check);
     }
 
     /** Opens a transaction with the gateway asked, if the account may pay through it. */
@@ -96,9 +93,7 @@ public final class PaymentApi {
             TRANSACTIONS.put(t.get("id").getAsString(), t);
             details.addProperty("transactionid", t.get("id").getAsString());
         }
-        JsonObject root = new JsonObject();
-        root.add("transactiondetails", details);
-        return root;
+        return wrap("transactiondetails", details);
     }
 
     /**
@@ -116,7 +111,7 @@ public final class PaymentApi {
             detail.addProperty("transheader", "Transaction Failed");
             detail.addProperty("msg", "Invalid transaction");
             detail.addProperty("msgdescription", "No such transaction was started from this account.");
-            return root(detail);
+            return wrap("paymentdetail", detail);
         }
         if (t.get("status").getAsString().equals("initiated")) {
             boolean paid = PaymentGateway.isPaid(id) && t.get("amount").getAsString().equals(amount(encodedAmount));
@@ -146,8 +141,8 @@ public final class PaymentApi {
         detail.addProperty("msg", success ? (kind.equals("renew") ? "Your plans are renewed" : "Money added to your wallet") : "Payment not received");
         detail.addProperty("msgdescription", success ? "Thank you for your payment." : "The payment gateway did not confirm this payment.");
         if (success)
-            detail.addProperty("receipturl", "http://" + req.h("host") + "/ViewReceipt/" + id);
-        return root(detail);
+            detail.addProperty("receipturl", req.url("ViewReceipt/" + id));
+        return wrap("paymentdetail", detail);
     }
 
     // ---- helpers ----
@@ -171,30 +166,11 @@ public final class PaymentApi {
         return "1".equals(str(basic, "iswalletenable")) && basic.has("walletdetails") ? basic.getAsJsonObject("walletdetails").getAsJsonArray("paymentgatwayname") : new JsonArray();
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
-    private static JsonObject root(JsonObject detail) {
-        JsonObject root = new JsonObject();
-        root.add("paymentdetail", detail);
-        return root;
-    }
-
     /** An encoded amount as "0.00", or "" when it is not a number. */
     private static String amount(String encoded) {
         try {
-            return String.format(Locale.ROOT, "%.2f", Double.parseDouble(decode(encoded)));
+            return AccountApi.money(Double.parseDouble(decode(encoded)));
         } catch (NumberFormatException e) {
-            return "";
-        }
-    }
-
-    private static String decode(String encoded) {
-        try {
-            return encoded == null ? "" : Backend.decode(encoded).trim();
-        } catch (IllegalArgumentException notBase64) {
             return "";
         }
     }

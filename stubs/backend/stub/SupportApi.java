@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static stub.Backend.*;
+
 public final class SupportApi {
     /** Every channel refresh sent to a TV, as {accountno, deviceid}. */
     public static final List<String[]> REFRESHES = Collections.synchronizedList(new ArrayList<>());
@@ -50,8 +52,8 @@ public final class SupportApi {
         Backend.route("RefreshChannels", SupportApi::refresh);
         Backend.route("setMPin", SupportApi::setPin);
         Backend.route("resetMPin", SupportApi::resetPin);
-        Backend.route("ViewBill", r -> page("Bill " + r.path.substring(r.path.lastIndexOf('/') + 1)));
-        Backend.route("ViewReceipt", r -> page("Receipt " + r.path.split("/")[2]));
+        Backend.route("ViewBill", SupportApi::bill);
+        Backend.route("ViewReceipt", SupportApi::receipt);
     }
 
     static synchronized void load() {
@@ -103,16 +105,12 @@ public final class SupportApi {
     // ---- routes ----
 
     static Object queryTypes() {
-        JsonObject details = new JsonObject();
-        details.add("querytype", data.get("querytypes").deepCopy());
-        JsonObject root = new JsonObject();
-        root.add("querytypedetails", details);
-        return root;
+        return wrap("querytypedetails", wrap("querytype", data.get("querytypes").deepCopy()));
     }
 
     /** Files a ticket for the user's first TV; the answer carries its work order number. */
     static synchronized Object register(Backend.Request req) {
-        JsonObject account = byUser(req.q("userid")), type = null, nature = null;
+        JsonObject account = AccountApi.byId(req.q("userid"), "userid"), type = null, nature = null;
         for (JsonElement t : data.getAsJsonArray("querytypes"))
             if (str(t.getAsJsonObject(), "queryid").equals(req.q("queryid")))
                 type = t.getAsJsonObject();
@@ -146,26 +144,18 @@ public final class SupportApi {
         }
         JsonArray list = new JsonArray();
         list.add(ticket);
-        JsonObject details = new JsonObject();
-        details.add("ticket", list);
-        JsonObject root = new JsonObject();
-        root.add("ticketdetails", details);
-        return root;
+        return wrap("ticketdetails", wrap("ticket", list));
     }
 
     static synchronized Object track(Backend.Request req) {
-        JsonObject account = byUser(req.q("userid"));
+        JsonObject account = AccountApi.byId(req.q("userid"), "userid");
         JsonArray tickets = account == null ? null : COMPLAINTS.get(str(account.getAsJsonObject("basicdetail"), "accountno"));
-        JsonObject details = new JsonObject();
-        details.add("ticketstatus", tickets == null ? new JsonArray() : tickets.deepCopy());
-        JsonObject root = new JsonObject();
-        root.add("ticketstatusdetails", details);
-        return root;
+        return wrap("ticketstatusdetails", wrap("ticketstatus", tickets == null ? new JsonArray() : tickets.deepCopy()));
     }
 
     /** The account's bills, newest first, if billing is enabled for it. */
     static synchronized Object bills(Backend.Request req) {
-        JsonObject account = byUser(req.q("userid"));
+        JsonObject account = AccountApi.byId(req.q("userid"), "userid");
         JsonArray list = new JsonArray();
         if (account != null && "1".equals(str(account.getAsJsonObject("basicdetail"), "enablebill"))) {
             String accountNo = str(account.getAsJsonObject("basicdetail"), "accountno");
@@ -173,22 +163,20 @@ public final class SupportApi {
             if (bills != null)
                 for (JsonElement b : bills.getAsJsonArray()) {
                     JsonObject bill = new JsonObject();
-                    bill.addProperty("billdate", LocalDateTime.now().minusMonths(b.getAsJsonObject().get("monthsago").getAsInt()).format(BILL_MONTH));
-                    bill.addProperty("billurl", "http://" + req.h("host") + "/ViewBill/" + accountNo + "/" + str(b.getAsJsonObject(), "billno"));
+                    bill.addProperty("billdate", month(b));
+                    bill.addProperty("billurl", req.url("ViewBill/" + accountNo + "/" + str(b, "billno")));
                     list.add(bill);
                 }
         }
         JsonObject details = new JsonObject();
         details.addProperty("hasbill", list.size() > 0 ? "1" : "0");
         details.add("billlist", list);
-        JsonObject root = new JsonObject();
-        root.add("billdetails", details);
-        return root;
+        return wrap("billdetails", details);
     }
 
     /** The account's payments between startdate and enddate (yyyyMMddHHmm), newest first. */
     static synchronized Object history(Backend.Request req) {
-        JsonObject account = byUser(req.q("userid"));
+        JsonObject account = AccountApi.byId(req.q("userid"), "userid");
         JsonObject history = new JsonObject();
         List<JsonObject> rows = new ArrayList<>();
         if (account != null) {
@@ -205,7 +193,7 @@ public final class SupportApi {
                     if (at != null && !at.isBefore(from) && !at.isAfter(to)) {
                         JsonObject details = p.getAsJsonObject().deepCopy();
                         if (!str(details, "receipturl").contains("://"))
-                            details.addProperty("receipturl", "http://" + req.h("host") + "/" + str(details, "receipturl"));
+                            details.addProperty("receipturl", req.url(str(details, "receipturl")));
                         JsonObject row = new JsonObject();
                         row.add("paymentdetails", details);
                         rows.add(row);
@@ -217,27 +205,20 @@ public final class SupportApi {
         JsonArray list = new JsonArray();
         rows.forEach(list::add);
         history.add("transaction", list);
-        JsonObject root = new JsonObject();
-        root.add("transactionhistory", history);
-        return root;
+        return wrap("transactionhistory", history);
     }
 
     /** Sends a refresh to the TV whose device id is given, if it is the account's (when named). */
     static synchronized Object refresh(Backend.Request req) {
         String deviceId = req.q("deviceid") == null ? "" : req.q("deviceid"), id = req.q("accountid") == null ? "" : req.q("accountid");
         JsonObject item = new JsonObject();
-        for (JsonObject account : AccountApi.accounts()) {
-            JsonObject basic = account.getAsJsonObject("basicdetail");
-            if (!id.isEmpty() && !id.equals(str(basic, "accountno")) && !id.equals(str(basic, "userid")) && !id.equals(str(basic, "accountobj")))
-                continue;
-            for (JsonObject s : AccountApi.services(account))
-                if (!deviceId.isEmpty() && deviceId.equalsIgnoreCase(str(s.getAsJsonObject("devicedetail"), "deviceid"))) {
-                    REFRESHES.add(new String[]{str(basic, "accountno"), deviceId});
-                    item.addProperty("errorcode", "0");
-                    item.addProperty("orderid", "RT" + nextNumber++);
-                    item.addProperty("message", "Refresh request sent for " + deviceId + ". Your channels will be refreshed in a few minutes.");
-                }
-        }
+        for (JsonObject account : id.isEmpty() ? AccountApi.accounts() : Collections.singletonList(AccountApi.byId(id, AccountApi.IDS)))
+            if (!deviceId.isEmpty() && AccountApi.service(account, deviceId) != null) {
+                REFRESHES.add(new String[]{str(account.getAsJsonObject("basicdetail"), "accountno"), deviceId});
+                item.addProperty("errorcode", "0");
+                item.addProperty("orderid", "RT" + nextNumber++);
+                item.addProperty("message", "Refresh request sent for " + deviceId + ". Your channels will be refreshed in a few minutes.");
+            }
         if (!item.has("errorcode")) {
             item.addProperty("errorcode", "1");
             item.addProperty("orderid", "");
@@ -245,62 +226,62 @@ public final class SupportApi {
         }
         JsonArray list = new JsonArray();
         list.add(item);
-        JsonObject details = new JsonObject();
-        details.add("retrackservice", list);
-        JsonObject root = new JsonObject();
-        root.add("retrackservicedetails", details);
-        return root;
+        return wrap("retrackservicedetails", wrap("retrackservice", list));
+    }
+
+    /** The page of a bill, ViewBill/<account no>/<bill no>, from the account's bills. */
+    static Object bill(Backend.Request req) {
+        String[] p = req.path.split("/");
+        JsonElement bills = p.length < 4 ? null : data.getAsJsonObject("bills").get(p[2]);
+        for (JsonElement b : bills == null ? new JsonArray() : bills.getAsJsonArray())
+            if (p[3].equals(str(b, "billno")))
+                return page("Bill " + p[3], "Account No: " + p[2] + "<br>Month: " + month(b) + "<br>Amount: " + str(b, "amount"));
+        return page("Bill", "No such bill.");
+    }
+
+    /** The page of a receipt, ViewReceipt/<transaction id>/..., from the payment history. */
+    static synchronized Object receipt(Backend.Request req) {
+        String[] p = req.path.split("/");
+        for (JsonArray payments : PAYMENTS.values())
+            for (JsonElement t : payments)
+                if (p.length > 2 && p[2].equals(str(t, "woitransactionid")))
+                    return page("Receipt " + p[2], "Amount: " + str(t, "amount") + "<br>Date: " + str(t, "transactiondate") + "<br>Status: " + str(t, "transactionstatus"));
+        return page("Receipt", "No such receipt.");
     }
 
     static synchronized Object setPin(Backend.Request req) {
-        JsonObject account = byMobile(req.q("accountno"), req.q("mobileno"));
+        JsonObject account = AccountApi.account(req.q("accountno"), req.q("mobileno"));
         String pin = req.q("pin") == null ? "" : req.q("pin");
         if (account == null)
-            return message("Invalid account details.");
+            return wrap("message", "Invalid account details.");
         if (!pin.matches("[0-9]{6}"))
-            return message("PIN must be 6 digits.");
+            return wrap("message", "PIN must be 6 digits.");
         if (PINS.containsKey(req.q("accountno")))
-            return message("Your PIN is already set. Please reset it instead.");
+            return wrap("message", "Your PIN is already set. Please reset it instead.");
         PINS.put(req.q("accountno"), pin);
         account.getAsJsonObject("basicdetail").addProperty("isMPIN", "true");
-        return message("Your PIN has been set successfully.");
+        return wrap("message", "Your PIN has been set successfully.");
     }
 
     static synchronized Object resetPin(Backend.Request req) {
-        JsonObject account = byMobile(req.q("accountno"), req.q("mobileno"));
+        JsonObject account = AccountApi.account(req.q("accountno"), req.q("mobileno"));
         String current = PINS.get(req.q("accountno")), pin = req.q("newpin") == null ? "" : req.q("newpin");
         if (account == null)
-            return message("Invalid account details.");
+            return wrap("message", "Invalid account details.");
         if (current == null)
-            return message("Your PIN is not set yet. Please set it first.");
+            return wrap("message", "Your PIN is not set yet. Please set it first.");
         if (!current.equals(req.q("oldpin")))
-            return message("Old PIN is incorrect.");
+            return wrap("message", "Old PIN is incorrect.");
         if (!pin.matches("[0-9]{6}"))
-            return message("PIN must be 6 digits.");
+            return wrap("message", "PIN must be 6 digits.");
         PINS.put(req.q("accountno"), pin);
-        return message("Your PIN has been changed successfully.");
+        return wrap("message", "Your PIN has been changed successfully.");
     }
 
     // ---- helpers ----
 
-    private static JsonObject byUser(String userId) {
-        for (JsonObject account : AccountApi.accounts())
-            if (userId != null && !userId.isEmpty() && userId.equals(str(account.getAsJsonObject("basicdetail"), "userid")))
-                return account;
-        return null;
-    }
-
-    /** The account, if the mobile number is its registered one. */
-    private static JsonObject byMobile(String accountNo, String mobile) {
-        JsonObject account = AccountApi.account(accountNo);
-        return account != null && mobile != null && !mobile.isEmpty()
-                && (mobile.equals(str(account.getAsJsonObject("basicdetail"), "rmn")) || mobile.equals(str(account.getAsJsonObject("basicdetail"), "mobilenumber"))) ? account : null;
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject root = new JsonObject();
-        root.addProperty("message", text);
-        return root;
+    private static String month(JsonElement bill) {
+        return LocalDateTime.now().minusMonths(bill.getAsJsonObject().get("monthsago").getAsInt()).format(BILL_MONTH);
     }
 
     private static LocalDateTime time(String s, DateTimeFormatter format, LocalDateTime otherwise) {
@@ -309,14 +290,5 @@ public final class SupportApi {
         } catch (DateTimeParseException e) {
             return otherwise;
         }
-    }
-
-    private static String page(String title) {
-        return "<html><head><title>" + title + "</title></head><body><h2>" + title + "</h2></body></html>";
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o == null ? null : o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }
