@@ -8,7 +8,8 @@
  * their devicedetail and subscribed plans, the shared ncfslabs), kept in memory and changed by the
  * other areas through recordPlan / creditWallet. A plan's expiry is held as "daysleft" from today;
  * each login answer works out from it the dates, expiry flags, expired plans, the plans to renew
- * (planexpirydetails, prices encoded as the app decodes them), the totals and the nearest expiry.
+ * (planexpirydetails, prices encoded as the app decodes them), the totals and the nearest expiry,
+ * and beside the accountdetail a userdetails element with each TV's flat discount (discountamount).
  */
 package stub;
 
@@ -211,7 +212,10 @@ public final class AccountApi {
             if (!TOKENS.contains(req.h("authtoken")))
                 detail.addProperty("msg", "Your session has expired. Please try again.");
         }
-        return Backend.encode(wrap("accountdetail", detail).toString());
+        JsonObject root = wrap("accountdetail", detail);
+        if (account != null)
+            root.add("userdetails", userDetails(account));
+        return Backend.encode(root.toString());
     }
 
     static synchronized Object accountsByMobile(Backend.Request req) {
@@ -357,6 +361,17 @@ public final class AccountApi {
         if (nearest != null || lastExpired != null)
             a.addProperty("nearestplanexpirydate", (nearest != null ? nearest : lastExpired).format(DATE));
         return a;
+    }
+
+    /** userdetails.services.service[TV].devicedetails.devicedetail[0].discountamount: each TV's flat discount, "" for none. */
+    private static JsonObject userDetails(JsonObject account) {
+        JsonArray list = new JsonArray();
+        for (JsonObject s : services(account)) {
+            JsonArray device = new JsonArray();
+            device.add(wrap("discountamount", str(s.getAsJsonObject("devicedetail"), "discountamount")));
+            list.add(wrap("devicedetails", wrap("devicedetail", device)));
+        }
+        return wrap("services", wrap("service", list));
     }
 
     /** A subscribed plan as a planexpirydetail to renew, price encoded. */

@@ -26,6 +26,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static stub.Backend.*;
+
 public final class EpgApi {
 
     public static final DateTimeFormatter COMPACT = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
@@ -51,38 +53,38 @@ public final class EpgApi {
             this.programme = programme;
             this.start = start;
             this.end = start.plusMinutes(minutes);
-            this.scheduleid = s(channel, "channelid") + start.format(COMPACT);
+            this.scheduleid = str(channel, "channelid") + start.format(COMPACT);
         }
 
-        String id() { return s(programme, "programid"); }
+        String id() { return str(programme, "programid"); }
     }
 
     public static void install() {
-        Backend.onReset(EpgApi::load);
+        onReset(EpgApi::load);
 
-        Backend.route("HathwayGetAllGenresList", req -> {
+        route("HathwayGetAllGenresList", req -> {
             JsonArray list = new JsonArray();
             for (JsonElement g : genres) {
                 JsonObject o = g.getAsJsonObject().deepCopy();
-                o.addProperty("genreimagepath", "images/genre" + s(o, "Hybridcategoryid") + ".png");
+                o.addProperty("genreimagepath", "images/genre" + str(o, "Hybridcategoryid") + ".png");
                 list.add(o);
             }
             return wrap("getchannelgenre", wrap("channelgenre", list));
         });
 
         // Channels of a genre ("All" or empty: every channel), with the user's favourite marks.
-        Backend.route("HathwayChannelListByGerne", req -> {
+        route("HathwayChannelListByGerne", req -> {
             String genre = req.q("genrename");
             String user = user(req.q("channellistparam"));
             JsonArray list = new JsonArray();
             List<String> ids = new ArrayList<>();
             for (JsonObject ch : channels()) {
-                if (genre == null || genre.isEmpty() || genre.equalsIgnoreCase("All") || genre.equalsIgnoreCase(s(ch, "genre"))) {
+                if (genre == null || genre.isEmpty() || genre.equalsIgnoreCase("All") || genre.equalsIgnoreCase(str(ch, "genre"))) {
                     JsonObject o = channelInfo(ch, req);
-                    o.addProperty("logofileurl", s(o, "channellogourl"));
-                    o.addProperty("ischannelfavorite", favourite(FAV_CHANNELS, user, s(ch, "channelid")));
+                    o.addProperty("logofileurl", str(o, "channellogourl"));
+                    o.addProperty("ischannelfavorite", favourite(FAV_CHANNELS, user, str(ch, "channelid")));
                     list.add(o);
-                    ids.add(s(ch, "channelid"));
+                    ids.add(str(ch, "channelid"));
                 }
             }
             JsonObject body = new JsonObject();
@@ -92,52 +94,52 @@ public final class EpgApi {
         });
 
         // The grid page: for each listed channel, what airs from starttime to the end of that hour.
-        Backend.route("ScheduleForChannelListApi", req -> {
-            LocalDateTime from = LocalDateTime.parse(req.q("starttime"), COMPACT);
-            LocalDateTime to = from.withMinute(0).plusHours(1);
+        route("ScheduleForChannelListApi", req -> {
+            LocalDateTime from = time(req.q("starttime"));
             JsonArray list = new JsonArray();
-            for (String id : req.q("channelcsv").split(",")) {
+            for (String id : from == null || req.q("channelcsv") == null ? new String[0] : req.q("channelcsv").split(",")) {
                 JsonObject ch = channel(id);
                 if (ch == null) continue;
                 JsonArray progs = new JsonArray();
-                for (Airing a : airings(ch, from, to)) {
+                for (Airing a : airings(ch, from, from.withMinute(0).plusHours(1))) {
                     JsonObject p = new JsonObject();
                     p.addProperty("programmeid", a.id());
-                    p.addProperty("programmename", s(a.programme, "programmename"));
+                    p.addProperty("programmename", str(a.programme, "programmename"));
                     p.addProperty("starttime", a.start.format(COMPACT));
                     p.addProperty("endtime", a.end.format(COMPACT));
                     progs.add(p);
                 }
                 JsonObject o = channelInfo(ch, req);
-                o.addProperty("channellogo", s(o, "channellogourl"));
+                o.addProperty("channellogo", str(o, "channellogourl"));
                 o.add("programme", progs);
                 list.add(o);
             }
             return wrap("scheduleforchannellist", wrap("channel", list));
         });
 
-        Backend.route("ChannelScheduleApi", req -> {
+        route("ChannelScheduleApi", req -> {
             JsonObject ch = channel(req.q("channelname"));
-            if (ch == null) return wrap("Schedule", null);
+            LocalDateTime from = time(req.q("fromdate")), to = time(req.q("todate"));
+            if (ch == null || from == null || to == null) return wrap("Schedule", null);
             JsonArray progs = new JsonArray();
-            for (Airing a : airings(ch, LocalDateTime.parse(req.q("fromdate"), COMPACT), LocalDateTime.parse(req.q("todate"), COMPACT))) {
+            for (Airing a : airings(ch, from, to)) {
                 JsonObject p = new JsonObject();
-                p.addProperty("title", s(a.programme, "programmename"));
+                p.addProperty("title", str(a.programme, "programmename"));
                 p.addProperty("programmeid", a.id());
                 p.addProperty("scheduleid", a.scheduleid);
-                p.addProperty("channelid", s(ch, "channelid"));
+                p.addProperty("channelid", str(ch, "channelid"));
                 p.addProperty("start", a.start.format(ISO));
                 p.addProperty("stop", a.end.format(ISO));
                 p.addProperty("duration", String.valueOf(Duration.between(a.start, a.end).toMinutes()));
-                p.addProperty("genre", s(a.programme, "genre"));
-                p.addProperty("subgenre", s(a.programme, "subgenre"));
+                p.addProperty("genre", str(a.programme, "genre"));
+                p.addProperty("subgenre", str(a.programme, "subgenre"));
                 p.addProperty("timestring", timestring(a));
                 p.addProperty("programmeurl", image(req, a.id()));
                 progs.add(p);
             }
             JsonObject o = channelInfo(ch, req);
-            o.addProperty("channelgenre", s(ch, "genre"));
-            o.addProperty("isfav", favourite(FAV_CHANNELS, user(req.q("accountid")), s(ch, "channelid")));
+            o.addProperty("channelgenre", str(ch, "genre"));
+            o.addProperty("isfav", favourite(FAV_CHANNELS, user(req.q("accountid")), str(ch, "channelid")));
             o.add("programme", progs);
             JsonArray one = new JsonArray();
             one.add(o);
@@ -145,57 +147,60 @@ public final class EpgApi {
         });
 
         // The channel's best-rated programmes in the period, each at its first showing there.
-        Backend.route("ChannelTopProgramApi", req -> {
+        route("ChannelTopProgramApi", req -> {
             JsonObject ch = channel(req.q("channelname"));
-            if (ch == null) return wrap("topratedprogrammes", null);
+            LocalDateTime from = time(req.q("fromdate")), to = time(req.q("todate"));
+            if (ch == null || from == null || to == null) return wrap("topratedprogrammes", null);
             Map<String, Airing> first = new LinkedHashMap<>();
-            for (Airing a : airings(ch, LocalDateTime.parse(req.q("fromdate"), COMPACT), LocalDateTime.parse(req.q("todate"), COMPACT))) {
+            for (Airing a : airings(ch, from, to)) {
                 first.putIfAbsent(a.id(), a);
             }
             List<Airing> top = new ArrayList<>(first.values());
-            top.sort(Comparator.comparingDouble((Airing a) -> -Double.parseDouble(s(a.programme, "rating"))));
+            top.sort(Comparator.comparingDouble((Airing a) -> -Double.parseDouble(str(a.programme, "rating"))));
             JsonArray list = new JsonArray();
             for (Airing a : top) {
                 JsonObject p = airingInfo(a, req);
                 p.addProperty("starttime", a.start.format(ISO));
-                p.addProperty("m2esubcategoryname", s(a.programme, "subgenre"));
+                p.addProperty("m2esubcategoryname", str(a.programme, "subgenre"));
                 list.add(p);
             }
             return wrap("topratedprogrammes", wrap("programme", list));
         });
 
-        // Other channels of the same genre, with what they show now and next.
-        Backend.route("SimilarChannelsApi", req -> {
+        // Other channels of the same genre, with what they show now and next (the app shows both).
+        route("SimilarChannelsApi", req -> {
             JsonObject ch = channel(req.q("channelid"));
             JsonArray list = new JsonArray();
             LocalDateTime now = LocalDateTime.now();
             for (JsonObject other : channels()) {
-                if (ch == null || other == ch || !s(other, "genre").equals(s(ch, "genre"))) continue;
+                if (ch == null || other == ch || !str(other, "genre").equals(str(ch, "genre"))) continue;
+                List<Airing> nowNext = airings(other, now, now.plusDays(1));
+                if (nowNext.size() < 2) continue;
                 JsonArray progs = new JsonArray();
-                for (Airing a : airings(other, now, now.plusDays(1)).subList(0, 2)) {
+                for (Airing a : nowNext.subList(0, 2)) {
                     JsonObject p = new JsonObject();
-                    p.addProperty("title", s(a.programme, "programmename"));
+                    p.addProperty("title", str(a.programme, "programmename"));
                     p.addProperty("programmeid", a.id());
                     p.addProperty("start", a.start.format(COMPACT));
                     p.addProperty("stop", a.end.format(COMPACT));
                     progs.add(p);
                 }
                 JsonObject o = channelInfo(other, req);
-                o.addProperty("channelgenre", s(other, "genre"));
+                o.addProperty("channelgenre", str(other, "genre"));
                 o.add("programme", progs);
                 list.add(o);
             }
             return wrap("SimilarChannelsWithNowNext", list.size() == 0 ? null : wrap("channel", list));
         });
 
-        Backend.route("ChannelfavoriteApi", req -> {
+        route("ChannelfavoriteApi", req -> {
             String user = user(req.q("userid"));
             if (user == null || channel(req.q("channelid")) == null) return status("false", "Channel or user not found", null);
             mark(FAV_CHANNELS, user, req.q("channelid"), "true".equalsIgnoreCase(req.q("like")));
             return status("true", "Favourite updated", null);
         });
 
-        Backend.route("ProgramFavoriteApi", req -> {
+        route("ProgramFavoriteApi", req -> {
             String user = user(req.q("userid"));
             if (user == null || !PROGRAMMES.containsKey(req.q("programmeid"))) return status("false", "Programme or user not found", null);
             mark(FAV_PROGRAMMES, user, req.q("programmeid"), "true".equalsIgnoreCase(req.q("like")));
@@ -203,7 +208,7 @@ public final class EpgApi {
         });
 
         // One showing of a programme: the one at starttime on the channel, else its next one.
-        Backend.route("ProgramFullDetailsForAppsApi", req -> {
+        route("ProgramFullDetailsForAppsApi", req -> {
             Airing a = showing(req.q("programmeid"), req.q("channelid"), req.q("starttime"));
             if (a == null) return wrap("programmefulldetailsForapp", null);
             String user = user(req.q("sessionid"));
@@ -214,9 +219,9 @@ public final class EpgApi {
             p.addProperty("endtime", a.end.format(ISO));
             p.addProperty("durationinminutes", String.valueOf(minutes));
             p.addProperty("durationinstring", ((minutes / 60 > 0 ? minutes / 60 + " hr " : "") + (minutes % 60 > 0 ? minutes % 60 + " min" : "")).trim());
-            p.addProperty("synopsis", s(prog, "synopsis"));
-            p.addProperty("productionyear", s(prog, "productionyear"));
-            p.addProperty("rating", s(prog, "rating"));
+            p.addProperty("synopsis", str(prog, "synopsis"));
+            p.addProperty("productionyear", str(prog, "productionyear"));
+            p.addProperty("rating", str(prog, "rating"));
             p.addProperty("scheduleid", a.scheduleid);
             p.addProperty("isfavorite", favourite(FAV_PROGRAMMES, user, a.id()));
             String reminder = reminderOf(user, a.scheduleid);
@@ -225,7 +230,7 @@ public final class EpgApi {
             return wrap("programmefulldetailsForapp", wrap("programme", p));
         });
 
-        Backend.route("CastCrewDetailApi", req -> {
+        route("CastCrewDetailApi", req -> {
             JsonObject prog = PROGRAMMES.get(req.q("programmeid"));
             if (prog == null) return wrap("castandcrew", null);
             JsonObject cc = new JsonObject();
@@ -235,12 +240,12 @@ public final class EpgApi {
         });
 
         // Other programmes of the same genre, each at its next showing.
-        Backend.route("SimilarProgramsApi", req -> {
+        route("SimilarProgramsApi", req -> {
             JsonObject prog = PROGRAMMES.get(req.q("programmeid"));
             JsonArray list = new JsonArray();
             for (JsonObject other : PROGRAMMES.values()) {
-                if (prog == null || other == prog || !s(other, "genre").equals(s(prog, "genre"))) continue;
-                Airing a = next(s(other, "programid"));
+                if (prog == null || other == prog || !str(other, "genre").equals(str(prog, "genre"))) continue;
+                Airing a = next(str(other, "programid"));
                 if (a == null) continue;
                 JsonObject p = airingInfo(a, req);
                 p.addProperty("StartTime", a.start.format(ISO));
@@ -252,7 +257,7 @@ public final class EpgApi {
         });
 
         // The coming showings of a programme, other than the one shown (scheduleid), with the user's reminders.
-        Backend.route("ProgramNextScheduleApi", req -> {
+        route("ProgramNextScheduleApi", req -> {
             String user = user(req.q("sessionid"));
             JsonArray list = new JsonArray();
             for (Airing a : showings(req.q("programmeid"))) {
@@ -269,7 +274,7 @@ public final class EpgApi {
             return wrap("programnextschedule", list.size() == 0 ? null : wrap("programme", list));
         });
 
-        Backend.route("SetReminderApi", req -> {
+        route("SetReminderApi", req -> {
             String user = user(req.q("apikey"));
             Airing a = showing(req.q("programmeid"), req.q("channelid"), req.q("starttime"));
             if (user == null || a == null || !a.start.format(COMPACT).equals(req.q("starttime"))) {
@@ -279,17 +284,17 @@ public final class EpgApi {
             return id == null ? status("false", "A reminder is already set for this programme", null) : status("true", "Reminder set", id);
         });
 
-        Backend.route("DeleteReminderApi", req -> deleteReminder(req.q("reminderid"))
+        route("DeleteReminderApi", req -> deleteReminder(req.q("reminderid"))
                 ? status("true", "Reminder deleted", null) : status("false", "No such reminder", null));
 
-        Backend.route("SearchApi", req -> {
+        route("SearchApi", req -> {
             String query = req.q("query") == null ? "" : req.q("query").trim().toLowerCase(Locale.ROOT);
             String model = req.q("assetmodel");
             String user = user(req.q("userid"));
             Map<Airing, Integer> found = new LinkedHashMap<>();
             for (JsonObject prog : PROGRAMMES.values()) {
                 int score = query.isEmpty() ? 0 : score(prog, model, query);
-                Airing a = next(s(prog, "programid"));
+                Airing a = next(str(prog, "programid"));
                 if (score > 0 && a != null) found.put(a, score);
             }
             List<Airing> hits = new ArrayList<>(found.keySet());
@@ -299,16 +304,16 @@ public final class EpgApi {
             for (Airing a : hits) {
                 JsonObject p = new JsonObject();
                 p.addProperty("ProgrammeID", a.id());
-                p.addProperty("programmename", s(a.programme, "programmename"));
-                p.addProperty("ChannelID", s(a.channel, "channelid"));
-                p.addProperty("ChannelName", s(a.channel, "channelname"));
-                p.addProperty("channeldisplayname", s(a.channel, "channeldisplayname"));
-                p.addProperty("lcn", s(a.channel, "lcn"));
-                p.addProperty("LogoFileURL", image(req, "ch" + s(a.channel, "channelid")));
+                p.addProperty("programmename", str(a.programme, "programmename"));
+                p.addProperty("ChannelID", str(a.channel, "channelid"));
+                p.addProperty("ChannelName", str(a.channel, "channelname"));
+                p.addProperty("channeldisplayname", str(a.channel, "channeldisplayname"));
+                p.addProperty("lcn", str(a.channel, "lcn"));
+                p.addProperty("LogoFileURL", image(req, "ch" + str(a.channel, "channelid")));
                 p.addProperty("imagefilepath", image(req, a.id()));
-                p.addProperty("M2eCategoryName", s(a.programme, "genre"));
-                p.addProperty("M2eSubCategoryName", s(a.programme, "subgenre"));
-                p.addProperty("Synopsis", s(a.programme, "synopsis"));
+                p.addProperty("M2eCategoryName", str(a.programme, "genre"));
+                p.addProperty("M2eSubCategoryName", str(a.programme, "subgenre"));
+                p.addProperty("Synopsis", str(a.programme, "synopsis"));
                 p.addProperty("Cast", String.join(", ", names(a.programme, "cast")));
                 p.addProperty("Directors", String.join(", ", names(a.programme, "directors")));
                 p.addProperty("StartTime", a.start.format(ISO));
@@ -323,12 +328,12 @@ public final class EpgApi {
     }
 
     private static synchronized void load() {
-        JsonObject c = Backend.data("epg_channels.json").getAsJsonObject();
+        JsonObject c = data("epg_channels.json").getAsJsonObject();
         genres = c.getAsJsonArray("genres");
         channels = c.getAsJsonArray("channels");
         PROGRAMMES.clear();
-        for (JsonElement p : Backend.data("epg_programmes.json").getAsJsonArray()) {
-            PROGRAMMES.put(s(p.getAsJsonObject(), "programid"), p.getAsJsonObject());
+        for (JsonElement p : data("epg_programmes.json").getAsJsonArray()) {
+            PROGRAMMES.put(str(p.getAsJsonObject(), "programid"), p.getAsJsonObject());
         }
         FAV_CHANNELS.clear();
         FAV_PROGRAMMES.clear();
@@ -344,8 +349,8 @@ public final class EpgApi {
         switch (model == null ? "" : model.toLowerCase(Locale.ROOT)) {
             case "cast": return contains(names(prog, "cast"), query) ? 1 : 0;
             case "director": return contains(names(prog, "directors"), query) ? 1 : 0;
-            case "category": return s(prog, "genre").equalsIgnoreCase(query) ? 1 : 0;
-            case "subcategory": return s(prog, "subgenre").equalsIgnoreCase(query) ? 1 : 0;
+            case "category": return str(prog, "genre").equalsIgnoreCase(query) ? 1 : 0;
+            case "subcategory": return str(prog, "subgenre").equalsIgnoreCase(query) ? 1 : 0;
             default:
                 int score = 0;
                 String people = String.join(" ", names(prog, "cast")) + " " + String.join(" ", names(prog, "directors"));
@@ -398,7 +403,7 @@ public final class EpgApi {
 
     private static Airing showing(String programid, String channelid, String start) {
         for (Airing a : showings(programid)) {
-            if (s(a.channel, "channelid").equals(channelid) && a.start.format(COMPACT).equals(start)) return a;
+            if (str(a.channel, "channelid").equals(channelid) && a.start.format(COMPACT).equals(start)) return a;
         }
         return next(programid);
     }
@@ -406,7 +411,7 @@ public final class EpgApi {
     /** A channel by id or display name. */
     public static JsonObject channel(String key) {
         for (JsonObject ch : channels()) {
-            if (s(ch, "channelid").equals(key) || s(ch, "channeldisplayname").equalsIgnoreCase(key)) return ch;
+            if (str(ch, "channelid").equals(key) || str(ch, "channeldisplayname").equalsIgnoreCase(key)) return ch;
         }
         return null;
     }
@@ -419,11 +424,8 @@ public final class EpgApi {
 
     /** The user id of the account a request names by user id or account no; null when unknown. */
     static String user(String id) {
-        for (JsonObject account : AccountApi.accounts()) {
-            JsonObject basic = account.getAsJsonObject("basicdetail");
-            if (id != null && (id.equals(s(basic, "userid")) || id.equals(s(basic, "accountno")))) return s(basic, "userid");
-        }
-        return null;
+        JsonObject account = AccountApi.byId(id, "userid", "accountno");
+        return account == null ? null : str(account.getAsJsonObject("basicdetail"), "userid");
     }
 
     /** Whether the user has favourited the id: "1" or "0". */
@@ -467,29 +469,29 @@ public final class EpgApi {
         return "1".equals(favourite(FAV_CHANNELS, user, id)) || "1".equals(favourite(FAV_PROGRAMMES, user, id));
     }
 
-    private static JsonObject channelInfo(JsonObject ch, Backend.Request req) {
+    private static JsonObject channelInfo(JsonObject ch, Request req) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"channelid", "lcn", "channelname", "channeldisplayname", "languagename"}) {
-            o.addProperty(k, s(ch, k));
+            o.addProperty(k, str(ch, k));
         }
-        o.addProperty("channellogourl", image(req, "ch" + s(ch, "channelid")));
+        o.addProperty("channellogourl", image(req, "ch" + str(ch, "channelid")));
         return o;
     }
 
     /** The fields that every programme answer shares. */
-    private static JsonObject airingInfo(Airing a, Backend.Request req) {
+    private static JsonObject airingInfo(Airing a, Request req) {
         JsonObject p = channelInfo(a.channel, req);
-        p.addProperty("logofileurl", s(p, "channellogourl"));
+        p.addProperty("logofileurl", str(p, "channellogourl"));
         p.addProperty("programid", a.id());
-        p.addProperty("programmename", s(a.programme, "programmename"));
-        p.addProperty("genre", s(a.programme, "genre"));
-        p.addProperty("subgenre", s(a.programme, "subgenre"));
+        p.addProperty("programmename", str(a.programme, "programmename"));
+        p.addProperty("genre", str(a.programme, "genre"));
+        p.addProperty("subgenre", str(a.programme, "subgenre"));
         p.addProperty("timestring", timestring(a));
         p.addProperty("imagefilepath", image(req, a.id()));
         return p;
     }
 
-    private static JsonArray people(JsonObject prog, String key, Backend.Request req) {
+    private static JsonArray people(JsonObject prog, String key, Request req) {
         JsonArray list = new JsonArray();
         for (String name : names(prog, key)) {
             JsonObject o = new JsonObject();
@@ -511,9 +513,18 @@ public final class EpgApi {
         return a.start.format(CLOCK) + " - " + a.end.format(CLOCK);
     }
 
+    /** A yyyyMMddHHmm time of a request, null when missing or unreadable. */
+    private static LocalDateTime time(String s) {
+        try {
+            return LocalDateTime.parse(s, COMPACT);
+        } catch (RuntimeException unreadable) {
+            return null;
+        }
+    }
+
     /** Art is addressed on this server, like everything else. */
-    private static String image(Backend.Request req, String name) {
-        return "http://" + req.h("host") + "/images/" + name + ".png";
+    private static String image(Request req, String name) {
+        return req.url("images/" + name + ".png");
     }
 
     private static JsonObject status(String status, String message, String reminderid) {
@@ -524,18 +535,7 @@ public final class EpgApi {
         return wrap("response", r);
     }
 
-    private static JsonObject wrap(String key, Object value) {
-        JsonObject o = new JsonObject();
-        if (value instanceof String) o.addProperty(key, (String) value);
-        else o.add(key, (JsonElement) value);
-        return o;
-    }
-
-    private static String s(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     private static String lower(JsonObject o, String key) {
-        return s(o, key).toLowerCase(Locale.ROOT);
+        return str(o, key).toLowerCase(Locale.ROOT);
     }
 }

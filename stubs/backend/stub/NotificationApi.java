@@ -1,7 +1,8 @@
 /*
  * Stand-in for the push-notification API (part of the stand-in backend, see Backend.java): it
  * registers an account's device token and keeps each account's notifications
- * (data/notifications.json, times held as "hoursago") with their read state.
+ * (data/notifications.json, times held as "hoursago", links as paths on this server) with their
+ * read state.
  *
  * Every call is a form post. account_no, password (the app's millis), registered_mobile_no and
  * device_id arrive Base64-encoded (CryptoUtils.encode); hash is the SHA-256 hex of account no +
@@ -81,7 +82,12 @@ public final class NotificationApi {
         list.forEach(items::add);
         items.sort((a, b) -> Long.compare(b.getAsJsonObject().get("updated_on").getAsLong(), a.getAsJsonObject().get("updated_on").getAsLong()));
         JsonArray data = new JsonArray();
-        items.forEach(e -> data.add(e.deepCopy()));
+        for (JsonElement e : items) {
+            JsonObject n = e.getAsJsonObject().deepCopy();
+            if (!str(n, "url").isEmpty())
+                n.addProperty("url", req.url(str(n, "url")));
+            data.add(n);
+        }
         JsonObject root = status("success");
         root.add("data", data);
         return root;

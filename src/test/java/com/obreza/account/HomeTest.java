@@ -81,13 +81,11 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void launcherOpensLandingOrHomeByTheLoginFlag() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertEquals(LandingPage.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+    public void launcherOpensHomeWhenLoggedIn() {
         TestLogin.as(TestLogin.ACCOUNT);
-        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals(ParentActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.obreza.fragments.SimilarChannelsFragment;
 
 import org.junit.Test;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
@@ -59,10 +58,10 @@ public class ChannelDetailTest extends EpgTest {
         ((ViewPager) detail.findViewById(R.id.htab_viewpager)).setCurrentItem(2);
         waitFor(() -> tab(detail, SimilarChannelsFragment.class).getAdapter() != null);
         RecyclerView similar = tab(detail, SimilarChannelsFragment.class);
-        EpgApi.Airing now = EpgApi.airings(EpgApi.channel("10001"), LocalDateTime.now(), LocalDateTime.now().plusDays(1)).get(0);
         assertEquals(Arrays.asList("Reel One"), column(similar, R.id.textView31));
         assertEquals(Arrays.asList("Ch.101"), column(similar, R.id.textView30));
-        assertEquals(Arrays.asList(now.programme.get("programmename").getAsString()), column(similar, R.id.txtNowProg));
+        assertAsOf(t -> Arrays.asList(EpgApi.airings(EpgApi.channel("10001"), t, t.plusDays(1)).get(0).programme.get("programmename").getAsString()),
+                column(similar, R.id.txtNowProg));
 
         rows(similar).get(0).findViewById(R.id.cardTimeString).performClick();
         Activity other = follow(detail);
@@ -104,6 +103,8 @@ public class ChannelDetailTest extends EpgTest {
         AppUtils.apiKeySecondary = "10003";
         Activity detail = open(ChannelDetailMain.class, null);
         waitFor(() -> text(detail, R.id.txtChannelName).equals("Newsline"));
+        // the filter's days count from the time of the first schedule asked
+        LocalDateTime midnight = LocalDateTime.parse(asked("ChannelScheduleApi", "fromdate"), EpgApi.COMPACT).toLocalDate().plusDays(2).atStartOfDay();
         RecyclerView schedule = tab(detail, ChannelScheduleFragment.class);
         RecyclerView.Adapter<?> today = schedule.getAdapter();
 
@@ -116,7 +117,6 @@ public class ChannelDetailTest extends EpgTest {
 
         waitFor(() -> schedule.getAdapter() != today);
         assertEquals("Schedule for " + day, text(detail, R.id.txtDateTitle));
-        LocalDateTime midnight = LocalDate.now().plusDays(2).atStartOfDay();
         assertEquals(midnight.format(EpgApi.COMPACT), asked("ChannelScheduleApi", "fromdate"));
         List<String> titles = column(schedule, R.id.textView34);
         assertEquals("Headlines Now", titles.get(0));

@@ -31,19 +31,25 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import stub.AccountApi;
 import stub.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The EPG screens' tests start logged in, with a device calendar to add reminders to. */
 abstract class EpgTest extends AppTest {
+    /** When the test began; the backend's clock in its answers is between this and the test's check. */
+    private static LocalDateTime began;
 
     @Before
     public void loginWithCalendar() {
+        began = LocalDateTime.now();
         AppUtils.currentDialog = null;
         Robolectric.buildContentProvider(TestCalendar.class).create("com.android.calendar");
         TestLogin.as(TestLogin.ACCOUNT);
@@ -152,6 +158,14 @@ abstract class EpgTest extends AppTest {
             if (request.startsWith(resource + "?")) return Backend.params(request.substring(resource.length() + 1)).get(param);
         }
         return null;
+    }
+
+    /**
+     * Checks what the backend worked out from its clock against what is expected at the test's start
+     * or, if a programme or day began meanwhile, at the check.
+     */
+    static <T> void assertAsOf(Function<LocalDateTime, T> expected, T actual) {
+        if (!expected.apply(began).equals(actual)) assertEquals(expected.apply(LocalDateTime.now()), actual);
     }
 
     /** The user id of the logged-in test account, under which the backend keeps favourites and reminders. */

@@ -21,7 +21,6 @@ import com.obreza.fragments.SimilarProgramsFragment;
 
 import org.junit.Test;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -38,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 
 public class ProgramDetailTest extends EpgTest {
 
-    private static final String TOMORROW = LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "0000";
+    /** Tomorrow's midnight (yyyyMMddHHmm) for the channel screen: the day after the first schedule it asked. */
+    private static String tomorrow;
 
     /** Reel One's first programme tomorrow (The Silent River, at midnight), chosen in the channel's schedule. */
     static Activity openTomorrowsFirstProgramme() {
@@ -47,6 +47,7 @@ public class ProgramDetailTest extends EpgTest {
         Activity channel = open(ChannelDetailMain.class, null);
         RecyclerView schedule = tab(channel, ChannelScheduleFragment.class);
         waitFor(() -> schedule.getAdapter() != null);
+        tomorrow = LocalDateTime.parse(asked("ChannelScheduleApi", "fromdate"), EpgApi.COMPACT).toLocalDate().plusDays(1).atStartOfDay().format(EpgApi.COMPACT);
         RecyclerView.Adapter<?> today = schedule.getAdapter();
         channel.findViewById(R.id.dateFilterLabel).performClick();
         Dialog filter = dialog();
@@ -72,7 +73,7 @@ public class ProgramDetailTest extends EpgTest {
     @Test
     public void chosenProgrammeShowsItsDetailsCastAndSimilarProgrammes() {
         Activity programme = openTomorrowsFirstProgramme();
-        assertTrue(Backend.LOG.contains("ProgramFullDetailsForAppsApi?programmeid=P1001&channelid=10001&starttime=" + TOMORROW
+        assertTrue(Backend.LOG.contains("ProgramFullDetailsForAppsApi?programmeid=P1001&channelid=10001&starttime=" + tomorrow
                 + "&sessionid=" + user() + "&withimage=true&maxwidth=" + app.getResources().getDisplayMetrics().widthPixels
                 + "&maxheight=" + app.getResources().getDisplayMetrics().heightPixels));
         assertEquals("(2014)", ((TextView) programme.findViewById(R.id.txtvProdYear)).getText().toString());
@@ -112,12 +113,12 @@ public class ProgramDetailTest extends EpgTest {
         card(programme).findViewById(R.id.imgReminder).performClick();
         chooseCalendar();
         waitFor(() -> image(card(programme).findViewById(R.id.imgReminder)) == R.drawable.reminder_red);
-        assertEquals(Collections.singletonList("10001" + TOMORROW), EpgApi.reminders(user()));
+        assertEquals(Collections.singletonList("10001" + tomorrow), EpgApi.reminders(user()));
 
         ContentValues event = TestCalendar.EVENTS.get(0);
         assertEquals("The Silent River", event.getAsString("title"));
         assertEquals("Reel One (Ch. 101)", event.getAsString("eventLocation"));
-        assertEquals(LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), (long) event.getAsLong("dtstart"));
+        assertEquals(LocalDateTime.parse(tomorrow, EpgApi.COMPACT).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), (long) event.getAsLong("dtstart"));
         assertEquals(15, (int) TestCalendar.REMINDERS.get(0).getAsInteger("minutes"));
 
         card(programme).findViewById(R.id.imgReminder).performClick();
@@ -132,15 +133,15 @@ public class ProgramDetailTest extends EpgTest {
         ((ViewPager) programme.findViewById(R.id.htab_viewpager)).setCurrentItem(2);
         waitFor(() -> tab(programme, ProgramNextScheduleFragment.class).getAdapter() != null);
         RecyclerView showings = tab(programme, ProgramNextScheduleFragment.class);
-        EpgApi.Airing next = null;
-        for (EpgApi.Airing a : EpgApi.showings("P1001")) {
-            if (next == null && a.start.isAfter(LocalDateTime.now()) && !a.scheduleid.equals("10001" + TOMORROW)) next = a;
-        }
-
         rows(showings).get(0).findViewById(R.id.imgReminder).performClick();
         chooseCalendar();
         waitFor(() -> image(rows(showings).get(0).findViewById(R.id.imgReminder)) == R.drawable.reminder_red);
-        assertEquals(Collections.singletonList(next.scheduleid), EpgApi.reminders(user()));
+        // the first showing listed: the next one from the backend's time, other than the one shown
+        assertAsOf(t -> {
+            for (EpgApi.Airing a : EpgApi.showings("P1001"))
+                if (!a.start.isBefore(t) && !a.scheduleid.equals("10001" + tomorrow)) return Collections.singletonList(a.scheduleid);
+            return null;
+        }, EpgApi.reminders(user()));
         assertEquals(R.drawable.reminder_grey, image(rows(showings).get(1).findViewById(R.id.imgReminder)));
     }
 

@@ -47,14 +47,24 @@ public class SearchTest extends EpgTest {
         rows(filter.findViewById(R.id.list_dates)).get(1).findViewById(R.id.channelDateFilterLayout).performClick();
         filter.findViewById(R.id.btnDone).performClick();
         waitFor(() -> results.getAdapter() != byRelevance);
-        List<String> byDate = new ArrayList<>(Arrays.asList("P1001", "P1004"));
-        byDate.sort(Comparator.comparing(id -> EpgApi.next(id).start));
-        assertEquals(Arrays.asList(name(byDate.get(0)), name(byDate.get(1))), column(results, R.id.textView34));
+        // each at its next showing from the backend's time, the earlier first
+        assertAsOf(t -> {
+            List<EpgApi.Airing> byDate = new ArrayList<>();
+            for (String id : new String[]{"P1001", "P1004"})
+                for (EpgApi.Airing a : EpgApi.showings(id))
+                    if (a.end.isAfter(t)) {
+                        byDate.add(a);
+                        break;
+                    }
+            byDate.sort(Comparator.comparing(a -> a.start));
+            return Arrays.asList(name(byDate.get(0)), name(byDate.get(1)));
+        }, column(results, R.id.textView34));
         assertEquals("Sorted by starttime", sortedBy(search));
 
+        String first = column(results, R.id.textView34).get(0);
         rows(results).get(0).findViewById(R.id.cardlayoutItem).performClick();
         Activity programme = follow(search);
-        waitFor(() -> ((TextView) programme.findViewById(R.id.txtvTitle)).getText().toString().equals(name(byDate.get(0))));
+        waitFor(() -> ((TextView) programme.findViewById(R.id.txtvTitle)).getText().toString().equals(first));
     }
 
     /** Cast, director, category and sub-category searches (as the programme screens start them) find what the data holds. */
@@ -88,7 +98,7 @@ public class SearchTest extends EpgTest {
         assertEquals(null, ((RecyclerView) search.findViewById(R.id.searchResultList)).getAdapter());
     }
 
-    private static String name(String programid) {
-        return EpgApi.next(programid).programme.get("programmename").getAsString();
+    private static String name(EpgApi.Airing a) {
+        return a.programme.get("programmename").getAsString();
     }
 }

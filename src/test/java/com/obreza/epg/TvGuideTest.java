@@ -53,7 +53,8 @@ public class TvGuideTest extends EpgTest {
     @Test
     public void filterShowsAGenreOnAnotherDay() {
         TvGuide guide = open(TvGuide.class, null);
-        page(guide, 0, null);
+        // the guide's days count from the time of its first page
+        LocalDate first = LocalDateTime.parse(page(guide, 0, null).getArguments().getString("slotDate"), EpgApi.COMPACT).toLocalDate();
         ViewPager pager = guide.findViewById(R.id.paging);
         PagerAdapter today = pager.getAdapter();
         guide.findViewById(R.id.genreSelector).performClick();
@@ -69,7 +70,7 @@ public class TvGuideTest extends EpgTest {
         assertTrue(grid.get(0), grid.get(0).contains("12:00 AM Headlines Now"));
         assertTrue(grid.get(1), grid.get(1).contains("12:00 AM City Tonight"));
         assertTrue(Backend.LOG.toString(), Backend.LOG.contains("ScheduleForChannelListApi?channelcsv=10003,10004&starttime="
-                + LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "0000"));
+                + first.plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "0000"));
     }
 
     /** The help overlay shows on the first visit only; without a network the filter stays open with an error. */

@@ -193,6 +193,16 @@ public class PacksTest extends AppTest {
         assertEquals(1, PlanManager.getInstance().getBouquetPlans(0).size());
     }
 
+    /** The screen puts the banner up as it opens (picking a list hides it): TV 1 has a flat discount, TV 2 none. */
+    @Test
+    public void discountBannerShowsOnlyForTheTvWithADiscount() {
+        TextView banner = Robolectric.buildActivity(PackFragmentsActivity.class, fromDrawer("Add Broadcaster Bouquet", 0)).create().get().findViewById(R.id.txtvDiscount);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("ADDITIONAL FLAT DISCOUNT ONLY FOR YOU Rs.50", banner.getText().toString());
+        banner = Robolectric.buildActivity(PackFragmentsActivity.class, fromDrawer("Add Broadcaster Bouquet", 1)).create().get().findViewById(R.id.txtvDiscount);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
     @Test
     public void ncfSlabsFollowTheChannelCount() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -215,8 +225,17 @@ public class PacksTest extends AppTest {
 
     /** Logs in and opens a pack screen from TV tv's drawer entry, as the user does. */
     private void open(String entry, int tv) {
-        TestLogin.as(TestLogin.ACCOUNT);
-        home = start(ParentActivity.class, null);
+        packs = start(PackFragmentsActivity.class, fromDrawer(entry, tv));
+        waitFor(() -> packs.findViewById(R.id.expandableListGenres) != null
+                || list() != null && list().getChildCount() > 0);
+    }
+
+    /** Logs in (once a test) and picks TV tv's drawer entry: the pack screen's intent. */
+    private Intent fromDrawer(String entry, int tv) {
+        if (home == null) {
+            TestLogin.as(TestLogin.ACCOUNT);
+            home = start(ParentActivity.class, null);
+        }
         Menu menu = ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu();
         for (int i = 0; i < menu.size(); i++)
             if (menu.getItem(i).hasSubMenu())
@@ -225,9 +244,7 @@ public class PacksTest extends AppTest {
                     if (item.getItemId() == tv && entry.contentEquals(item.getTitle()))
                         ((MenuItemImpl) item).invoke();
                 }
-        packs = start(PackFragmentsActivity.class, shadowOf(home).getNextStartedActivity());
-        waitFor(() -> packs.findViewById(R.id.expandableListGenres) != null
-                || list() != null && list().getChildCount() > 0);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private RecyclerView list() {

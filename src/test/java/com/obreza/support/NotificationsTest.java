@@ -99,7 +99,7 @@ public class NotificationsTest extends AppTest {
         assertTrue(texts(list.getAdapter().getView(1, null, list)).startsWith("New sports channels added"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlClear).getVisibility());
         list.getAdapter().getView(1, null, list).findViewById(R.id.card_vw).performClick();
-        assertEquals("http://www.cableco.example/offers", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(app.getString(R.string.base_url) + "offers", shadowOf(page).getNextStartedActivity().getDataString());
         waitFor(() -> {
             for (JsonElement n : NotificationApi.notifications(TestLogin.ACCOUNT))
                 if (n.getAsJsonObject().get("is_read").getAsInt() == 0) return false;
