@@ -38,15 +38,25 @@ public final class TestLogin {
         ((EditText) page.findViewById(R.id.txtLoginFRMMobileNo)).setText(basic.get("rmn").getAsString());
         ((EditText) page.findViewById(R.id.txtLoginFRMEmail)).setText(basic.get("emailid").getAsString());
         page.findViewById(R.id.btnLoginFRMgo).performClick();
-        AppTest.waitFor(() -> otpDialog() != null);
-        Dialog otp = otpDialog();
-        ((EditText) otp.findViewById(R.id.edtxtOTP)).setText(AccountApi.lastOtp());
-        otp.findViewById(R.id.butProceed).performClick();
+        proceed(otpDialog(), AccountApi.lastOtp());
         AppTest.waitFor(page::isFinishing);
     }
 
-    private static Dialog otpDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.edtxtOTP) != null ? d : null;
+    /** Waits for an OTP dialog (login's or Set PIN's) to show and returns it. */
+    public static Dialog otpDialog() {
+        Dialog[] shown = new Dialog[1];
+        AppTest.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            shown[0] = d != null && d.isShowing() && d.findViewById(R.id.edtxtOTP) != null ? d : null;
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** Types the OTP into the dialog and taps Proceed. */
+    public static void proceed(Dialog otpDialog, String otp) {
+        ((EditText) otpDialog.findViewById(R.id.edtxtOTP)).setText(otp);
+        otpDialog.findViewById(R.id.butProceed).performClick();
+        AppTest.waitFor(() -> true);
     }
 }

@@ -22,10 +22,6 @@ import java.util.HashMap;
  */
 public class PaymentGatewayActivity extends AppCompatActivity {
 
-    /** The gateways' success codes that PaymentResponseActivity compares their answers with. */
-    private static final String BILLDESK_SUCCESS_CODE = "0300";
-    private static final String PAYTM_RESPONSE_CODE = "01";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,8 +30,9 @@ public class PaymentGatewayActivity extends AppCompatActivity {
         String transactionId = AppUtils.getStoredString(PrefKeys.TRANSACTION_ID, this);
         ((TextView) findViewById(R.id.txtvStatus)).setText("Paying " + getString(R.string.rs) + " " + AppUtils.currentSearch
                 + " through " + AppUtils.DEFAULT_VALUE + "\nTransaction ID: " + transactionId);
-        AppUtils.storeString(PrefKeys.BILLDESK_SUCCESS_CODE, BILLDESK_SUCCESS_CODE, this);
-        AppUtils.storeString(PrefKeys.PAYTM_RESPONSE_CODE, PAYTM_RESPONSE_CODE, this);
+        // The gateways' success codes that PaymentResponseActivity compares their answers with.
+        AppUtils.storeString(PrefKeys.BILLDESK_SUCCESS_CODE, "0300", this);
+        AppUtils.storeString(PrefKeys.PAYTM_RESPONSE_CODE, "01", this);
 
         if (AppUtils.DEFAULT_VALUE.equalsIgnoreCase("pgbypass")) {
             showResponse("");

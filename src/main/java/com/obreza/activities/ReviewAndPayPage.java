@@ -128,9 +128,6 @@ public class ReviewAndPayPage extends AppCompatActivity {
     }
 
     void showTotal(Button button) {
-        if (totalText == null) {
-            return;
-        }
         double total = total();
         totalText.setText("Total: " + getString(R.string.rs) + " " + format(total));
         button.setEnabled(total > 0);

@@ -1,19 +1,17 @@
 package com.obreza.apphelpers;
 
 /**
- * The outcome of one NetworkWrapper request: the response body, or the exception that stopped it,
- * and the HTTP status code (-1 when there was no response).
+ * The outcome of one NetworkWrapper request: the response body, or the exception that stopped it.
+ * NetworkWrapper also hands in the HTTP status code, which no caller reads.
  */
 public class ApiResponse {
 
     private final String response;
     private final Exception exception;
-    private final int code;
 
     public ApiResponse(String response, Exception exception, int code) {
         this.response = response;
         this.exception = exception;
-        this.code = code;
     }
 
     public String getResponse() {
@@ -34,9 +32,5 @@ public class ApiResponse {
 
     public Exception getError() {
         return exception;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

@@ -15,9 +15,6 @@ public class CryptoUtils {
     }
 
     public static String hash(String value) {
-        if (value == null) {
-            return null;
-        }
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8))) {

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 /**
  * A coloured bar with a message across the top of the screen, which goes away by itself.
- * Duration 0 is short (2 s) and 1 is long (3.5 s), as with Toast; any other value is milliseconds.
- * The optional action (text and listener) makes the bar clickable.
+ * Duration 0 is short (2 s) and 1 is long (3.5 s), as with Toast; a tap also takes it away.
+ * Every caller gives no action (null text and listener).
  */
 public class MessageBar {
 
@@ -23,16 +23,12 @@ public class MessageBar {
     private final int color;
     private final String message;
     private final int duration;
-    private final String actionText;
-    private final View.OnClickListener actionListener;
 
     public MessageBar(Context context, int color, String message, int duration, String actionText, View.OnClickListener actionListener) {
         this.context = context;
         this.color = color;
         this.message = message;
         this.duration = duration;
-        this.actionText = actionText;
-        this.actionListener = actionListener;
     }
 
     public void show() {
@@ -43,7 +39,7 @@ public class MessageBar {
         }
         final ViewGroup parent = (ViewGroup) content;
         final TextView bar = new TextView(context);
-        bar.setText(actionText == null ? message : message + "  " + actionText);
+        bar.setText(message);
         bar.setTextColor(Color.WHITE);
         bar.setBackgroundColor(color);
         bar.setGravity(Gravity.CENTER);
@@ -52,14 +48,11 @@ public class MessageBar {
         bar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (actionListener != null) {
-                    actionListener.onClick(v);
-                }
                 parent.removeView(bar);
             }
         });
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        long millis = duration == 0 ? 2000 : duration == 1 ? 3500 : duration;
+        long millis = duration == 1 ? 3500 : 2000;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

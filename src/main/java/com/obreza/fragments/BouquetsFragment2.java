@@ -13,7 +13,7 @@ import com.squareup.otto.Subscribe;
  * The service provider's bouquets of one TV: BouquetsFragment's screen (search, month menu) for
  * bouquettype "serviceprovider", shown through BouquetAddonAdapter in the server's order (its
  * section headers follow that order). The list is kept in AppUtils.broadcasterBouquetsRoot and
- * PlanManager's hathway bouquet, where BouquetAddonAdapter and PackPriceAdapter read it.
+ * PlanManager's service provider bouquet (setHathwayBouquet), where BouquetAddonAdapter and PackPriceAdapter read it.
  */
 public class BouquetsFragment2 extends BouquetsFragment {
 	private BouquetAddonAdapter addonAdapter;

@@ -8,8 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.obreza.AppTest;
@@ -56,11 +54,11 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.servicefeesLayoutRelativeDashboard).performClick();
         waitFor(() -> home.findViewById(R.id.listAlaCarte) != null);
         assertEquals("TV 1 Subscriptions", home.getTitle().toString());
-        assertTrue(rows(R.id.listViewservicefees).contains("NCF Slab 1\nRs. 130"));
-        assertTrue(rows(R.id.listViewserviceproviderbouquets).contains("CableCo Value Pack"));
-        assertTrue(rows(R.id.listViewserviceproviderbouquets).contains("NCF Slab 1 included"));
-        assertTrue(rows(R.id.listViewbroadcasterbouquets).contains("Sunrise Family"));
-        String alacarte = rows(R.id.listAlaCarte);
+        assertTrue(listed(R.id.listViewservicefees).contains("NCF Slab 1\nRs. 130"));
+        assertTrue(listed(R.id.listViewserviceproviderbouquets).contains("CableCo Value Pack"));
+        assertTrue(listed(R.id.listViewserviceproviderbouquets).contains("NCF Slab 1 included"));
+        assertTrue(listed(R.id.listViewbroadcasterbouquets).contains("Sunrise Family"));
+        String alacarte = listed(R.id.listAlaCarte);
         assertTrue(alacarte.contains("Cinema One HD") && alacarte.contains("Melody") && alacarte.contains("Expired on"));
         assertFalse(texts(home.findViewById(R.id.content_frame)).contains("CableCo Family Pack"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.butAddAlacarte).getVisibility());
@@ -93,7 +91,7 @@ public class HomeTest extends AppTest {
         String shown = open("1000000002");
         assertEquals(View.VISIBLE, home.findViewById(R.id.promoText).getVisibility());
         assertFalse(renewButton().getVisibility() == View.VISIBLE);
-        String drawer = drawer();
+        String drawer = drawerTitles();
         assertTrue(drawer.contains("View CableCo Bouquet") && !drawer.contains("Add CableCo Bouquet"));
         assertFalse(drawer.contains("Payment History"));
         assertTrue(shown.contains("Expired on"));
@@ -190,11 +188,11 @@ public class HomeTest extends AppTest {
 
     private void select(int itemId) {
         shadowOf(home).clearNextStartedActivities();
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
+        drawer(home, itemId);
         waitFor(() -> true);
     }
 
-    private String drawer() {
+    private String drawerTitles() {
         StringBuilder titles = new StringBuilder();
         android.view.Menu menu = ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
@@ -212,13 +210,8 @@ public class HomeTest extends AppTest {
         return page.findViewById(R.id.appwebview);
     }
 
-    private String rows(int listId) {
-        ListView list = home.findViewById(listId);
-        ListAdapter adapter = list.getAdapter();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-            shown.append(texts(adapter.getView(i, null, list)));
-        return shown.toString();
+    private String listed(int listId) {
+        return listed(home.findViewById(listId));
     }
 
     private static int updateDialogs() {

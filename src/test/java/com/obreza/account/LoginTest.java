@@ -2,8 +2,9 @@ package com.obreza.account;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obreza.TestLogin.otpDialog;
+import static com.obreza.TestLogin.proceed;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J01-J04 and J25: LandingPage's login (service check, account lookup, OTP) and contact tabs. */
@@ -46,7 +49,7 @@ public class LoginTest extends AppTest {
     @Test
     public void accountNoAndOtpLogInToHome() {
         submit("1000000001", "9876543210", "asha.menon@example.com");
-        proceed(otp(), AccountApi.lastOtp());
+        proceed(otpDialog(), AccountApi.lastOtp());
         waitFor(page::isFinishing);
 
         assertEquals(ParentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -60,7 +63,7 @@ public class LoginTest extends AppTest {
     @Test
     public void otpMustMatchAndBeFresh() throws Exception {
         submit("1000000001", "9876543210", "asha.menon@example.com");
-        Dialog first = otp();
+        Dialog first = otpDialog();
         String otp = AccountApi.lastOtp();
 
         proceed(first, (otp.charAt(0) == '1' ? "2" : "1") + otp.substring(1));
@@ -69,16 +72,16 @@ public class LoginTest extends AppTest {
         Field started = LoginFragment.class.getDeclaredField("startDate");
         started.setAccessible(true);
         started.set(loginFragment(), new Date(System.currentTimeMillis() - 301_000));
-        int calls = Backend.LOG.size();
+        int calls = calls().size();
         proceed(first, otp);
         assertEquals("OTP expired. Click Resend OTP!", message(first));
-        assertEquals(calls, Backend.LOG.size());
+        assertEquals(calls, calls().size());
 
         // Three resends make new OTPs; the fourth is refused and the resend button turns off.
         Dialog last = first;
         for (int i = 0; i < 4; i++) {
             last.findViewById(R.id.butResendOTP).performClick();
-            last = otp();
+            last = otpDialog();
         }
         assertFalse(last.findViewById(R.id.butResendOTP).isEnabled());
         assertTrue(message(last).contains("resend limit"));
@@ -125,25 +128,29 @@ public class LoginTest extends AppTest {
         assertTrue(list.getAdapter().getItem(1).toString().contains("Address: 7 Beach Road, Besant Nagar, Chennai"));
         list.performItemClick(null, 1, 1);
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        proceed(otp(), AccountApi.lastOtp());
+        proceed(otpDialog(), AccountApi.lastOtp());
         waitFor(page::isFinishing);
         assertEquals("1000000003", AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, app));
     }
 
+    /** J25 and N15: the contact tab lists the cities with their numbers; a number opens the dialer. */
     @Test
     public void contactTabListsCitiesWithNumbers() {
         open();
         ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(1);
         ListView list = page.findViewById(R.id.contactUsListView);
         waitFor(() -> list.getAdapter() != null);
-        ListAdapter rows = list.getAdapter();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < rows.getCount(); i++)
-            shown.append(texts(rows.getView(i, null, list)));
-        assertEquals(3, rows.getCount());
+        String shown = listed(list);
+        assertEquals(3, list.getAdapter().getCount());
         for (String s : new String[]{"BENGALURU", "080-40001000", "1800-200-1000", "080-40001001", "CHENNAI", "044-30002009", "PUNE", "1800-200-3000"})
-            assertTrue(s, shown.toString().contains(s));
-        assertFalse(shown.toString().contains("KOLKATA"));
+            assertTrue(s, shown.contains(s));
+        assertFalse(shown.contains("KOLKATA"));
+
+        TextView number = (TextView) ((ViewGroup) rows(list).get(0).findViewById(R.id.llCityNos)).getChildAt(0);
+        number.performClick();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number.getText(), dial.getDataString());
     }
 
     // ---- the login form ----
@@ -163,23 +170,6 @@ public class LoginTest extends AppTest {
 
     private void type(int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
-    }
-
-    private void proceed(Dialog d, String otp) {
-        ((EditText) d.findViewById(R.id.edtxtOTP)).setText(otp);
-        d.findViewById(R.id.butProceed).performClick();
-        waitFor(() -> true);
-    }
-
-    /** Waits for a new OTP dialog to show and returns it. */
-    private static Dialog otp() {
-        Dialog[] shown = new Dialog[1];
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            shown[0] = d != null && d.isShowing() && d.findViewById(R.id.edtxtOTP) != null ? d : null;
-            return shown[0] != null;
-        });
-        return shown[0];
     }
 
     private static String message(Dialog d) {

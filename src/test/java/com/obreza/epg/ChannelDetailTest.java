@@ -1,7 +1,6 @@
 package com.obreza.epg;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -108,12 +107,7 @@ public class ChannelDetailTest extends EpgTest {
         RecyclerView schedule = tab(detail, ChannelScheduleFragment.class);
         RecyclerView.Adapter<?> today = schedule.getAdapter();
 
-        detail.findViewById(R.id.dateFilterLabel).performClick();
-        Dialog filter = dialog();
-        TextView label = rows(filter.findViewById(R.id.list_dates)).get(2).findViewById(R.id.txtDateTime);
-        String day = label.getText().toString();
-        rows(filter.findViewById(R.id.list_dates)).get(2).findViewById(R.id.channelDateFilterLayout).performClick();
-        filter.findViewById(R.id.btnDone).performClick();
+        String day = ((TextView) pickInFilter(detail.findViewById(R.id.dateFilterLabel), 2).findViewById(R.id.txtDateTime)).getText().toString();
 
         waitFor(() -> schedule.getAdapter() != today);
         assertEquals("Schedule for " + day, text(detail, R.id.txtDateTitle));

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.obreza.AppTest;
 import com.obreza.R;
 import com.obreza.TestLogin;
@@ -24,7 +20,6 @@ import com.obreza.activities.ParentActivity;
 import com.obreza.activities.TvGuide;
 import com.obreza.adapters.FragmentListPagerAdapter;
 import com.obreza.apphelpers.AppUtils;
-import com.obreza.apphelpers.BusProvider;
 import com.obreza.fragments.TvGuideFragment;
 
 import org.junit.Before;
@@ -54,16 +49,6 @@ abstract class EpgTest extends AppTest {
         Robolectric.buildContentProvider(TestCalendar.class).create("com.android.calendar");
         TestLogin.as(TestLogin.ACCOUNT);
         while (shadowOf(app).getNextStartedActivity() != null) ;
-        // Otto keeps, on this thread, the events that a handler of an earlier test's screen failed on,
-        // and delivers them before any new one; posting until nothing fails delivers them all.
-        for (int i = 0; i < 1000; i++) {
-            try {
-                BusProvider.getBus().post(this);
-                break;
-            } catch (RuntimeException leftover) {
-                // an earlier screen's event, dropped
-            }
-        }
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -84,7 +69,7 @@ abstract class EpgTest extends AppTest {
     /** Opens a drawer entry of the home screen (ParentActivity) and returns the screen it starts. */
     static Activity fromDrawer(int itemId) {
         Activity home = open(ParentActivity.class, null);
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
+        drawer(home, itemId);
         return follow(home);
     }
 
@@ -109,23 +94,6 @@ abstract class EpgTest extends AppTest {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
-    /** The rows of a list as its adapter binds them. */
-    static List<View> rows(View list) {
-        List<View> out = new ArrayList<>();
-        if (list instanceof RecyclerView) {
-            RecyclerView.Adapter<RecyclerView.ViewHolder> a = ((RecyclerView) list).getAdapter();
-            for (int i = 0; a != null && i < a.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = a.createViewHolder((ViewGroup) list, a.getItemViewType(i));
-                a.bindViewHolder(holder, i);
-                out.add(holder.itemView);
-            }
-        } else {
-            Adapter a = ((AdapterView<?>) list).getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++) out.add(a.getView(i, null, (ViewGroup) list));
-        }
-        return out;
-    }
-
     /** The text of each row, one string a row. */
     static List<String> rowTexts(View list) {
         List<String> out = new ArrayList<>();
@@ -138,6 +106,16 @@ abstract class EpgTest extends AppTest {
         List<String> out = new ArrayList<>();
         for (View row : rows(list)) out.add(((TextView) row.findViewById(id)).getText().toString());
         return out;
+    }
+
+    /** Opens a date (or sort) filter with its button, picks row n and taps Done; returns the row picked. */
+    static View pickInFilter(View button, int n) {
+        button.performClick();
+        Dialog filter = dialog();
+        View row = rows(filter.findViewById(R.id.list_dates)).get(n);
+        row.findViewById(R.id.channelDateFilterLayout).performClick();
+        filter.findViewById(R.id.btnDone).performClick();
+        return row;
     }
 
     /** The dialog showing last (a filter or the calendar chooser). */

@@ -1,7 +1,6 @@
 package com.obreza.epg;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,10 +48,7 @@ public class ProgramDetailTest extends EpgTest {
         waitFor(() -> schedule.getAdapter() != null);
         tomorrow = LocalDateTime.parse(asked("ChannelScheduleApi", "fromdate"), EpgApi.COMPACT).toLocalDate().plusDays(1).atStartOfDay().format(EpgApi.COMPACT);
         RecyclerView.Adapter<?> today = schedule.getAdapter();
-        channel.findViewById(R.id.dateFilterLabel).performClick();
-        Dialog filter = dialog();
-        rows(filter.findViewById(R.id.list_dates)).get(1).findViewById(R.id.channelDateFilterLayout).performClick();
-        filter.findViewById(R.id.btnDone).performClick();
+        pickInFilter(channel.findViewById(R.id.dateFilterLabel), 1);
         waitFor(() -> schedule.getAdapter() != today);
         rows(schedule).get(0).findViewById(R.id.cardlayoutItem).performClick();
         Activity programme = follow(channel);

@@ -1,7 +1,6 @@
 package com.obreza.epg;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -42,10 +41,7 @@ public class SearchTest extends EpgTest {
         assertEquals("Sorted by Relevance", sortedBy(search));
 
         RecyclerView.Adapter<?> byRelevance = results.getAdapter();
-        search.findViewById(R.id.searchFilter).performClick();
-        Dialog filter = dialog();
-        rows(filter.findViewById(R.id.list_dates)).get(1).findViewById(R.id.channelDateFilterLayout).performClick();
-        filter.findViewById(R.id.btnDone).performClick();
+        pickInFilter(search.findViewById(R.id.searchFilter), 1);
         waitFor(() -> results.getAdapter() != byRelevance);
         // each at its next showing from the backend's time, the earlier first
         assertAsOf(t -> {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -243,7 +242,7 @@ public class PaymentTest extends AppTest {
         TestLogin.as(TestLogin.ACCOUNT);
         home = Robolectric.buildActivity(ParentActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.navigation_view) != null);
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(1127, 0);
+        drawer(home, 1127);
         waitFor(() -> home.findViewById(R.id.edtxtAmount) != null);
         ((EditText) home.findViewById(R.id.edtxtAmount)).setText(amount);
         return home;

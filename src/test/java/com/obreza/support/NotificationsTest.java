@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import stub.NotificationApi;
 
 import static org.junit.Assert.assertEquals;
@@ -88,17 +90,23 @@ public class NotificationsTest extends AppTest {
         assertEquals(View.VISIBLE, next.findViewById(R.id.rlRead).getVisibility());
     }
 
-    @Test
-    public void listShowsNotificationsAndMarksThemRead() {
+    /** Logs in with a push token and opens the bell's Notification screen once its list is in. */
+    private Notification openList() {
         loginWithToken(TestLogin.ACCOUNT);
         Notification page = Robolectric.buildActivity(Notification.class).setup().get();
-        ListView list = page.findViewById(R.id.listviewTrackComplaints);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).startsWith("Your plan expires in 10 days."));
-        assertTrue(texts(list.getAdapter().getView(1, null, list)).startsWith("New sports channels added"));
+        waitFor(() -> ((ListView) page.findViewById(R.id.listviewTrackComplaints)).getAdapter() != null);
+        return page;
+    }
+
+    @Test
+    public void listShowsNotificationsAndMarksThemRead() {
+        Notification page = openList();
+        List<View> rows = rows(page.findViewById(R.id.listviewTrackComplaints));
+        assertEquals(2, rows.size());
+        assertTrue(texts(rows.get(0)).startsWith("Your plan expires in 10 days."));
+        assertTrue(texts(rows.get(1)).startsWith("New sports channels added"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlClear).getVisibility());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.card_vw).performClick();
+        rows.get(1).findViewById(R.id.card_vw).performClick();
         assertEquals(app.getString(R.string.base_url) + "offers", shadowOf(page).getNextStartedActivity().getDataString());
         waitFor(() -> {
             for (JsonElement n : NotificationApi.notifications(TestLogin.ACCOUNT))
@@ -109,10 +117,8 @@ public class NotificationsTest extends AppTest {
 
     @Test
     public void clearEmptiesTheList() {
-        loginWithToken(TestLogin.ACCOUNT);
-        Notification page = Robolectric.buildActivity(Notification.class).setup().get();
+        Notification page = openList();
         ListView list = page.findViewById(R.id.listviewTrackComplaints);
-        waitFor(() -> list.getAdapter() != null);
         page.findViewById(R.id.rlClear).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.GONE, page.findViewById(R.id.rlClear).getVisibility());

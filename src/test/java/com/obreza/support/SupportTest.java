@@ -9,7 +9,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.obreza.AppTest;
 import com.obreza.R;
 import com.obreza.TestLogin;
@@ -18,7 +17,6 @@ import com.obreza.activities.SetPinActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,7 +38,7 @@ public class SupportTest extends AppTest {
     private ParentActivity open(String accountNo, int menuId) {
         TestLogin.as(accountNo);
         ParentActivity home = Robolectric.buildActivity(ParentActivity.class).setup().get();
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(menuId, 0);
+        drawer(home, menuId);
         idle();
         return home;
     }
@@ -59,23 +57,6 @@ public class SupportTest extends AppTest {
         return texts(home.getWindow().getDecorView());
     }
 
-    /** The rows a list or recycler shows, bound through its adapter. */
-    private static String rows(View list) {
-        StringBuilder sb = new StringBuilder();
-        if (list instanceof ListView) {
-            ListView lv = (ListView) list;
-            for (int i = 0; i < lv.getAdapter().getCount(); i++)
-                sb.append(texts(lv.getAdapter().getView(i, null, lv)));
-        } else {
-            RecyclerView rv = (RecyclerView) list;
-            rv.measure(0, 0);
-            rv.layout(0, 0, 1000, 5000);
-            for (int i = 0; i < rv.getChildCount(); i++)
-                sb.append(texts(rv.getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
     @Test
     public void registeredComplaintShowsInTrackComplaints() {
         ParentActivity home = open(TestLogin.ACCOUNT, 1120);
@@ -89,10 +70,10 @@ public class SupportTest extends AppTest {
         home.findViewById(R.id.butSubmit).performClick();
         waitFor(() -> screen(home).contains("Complaint registered. Ticket No. WO2001"));
 
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(1121, 0);
+        drawer(home, 1121);
         waitFor(() -> home.findViewById(R.id.listviewTrackComplaints) != null
                 && ((ListView) home.findViewById(R.id.listviewTrackComplaints)).getAdapter() != null);
-        String tickets = rows(home.findViewById(R.id.listviewTrackComplaints));
+        String tickets = listed(home.findViewById(R.id.listviewTrackComplaints));
         assertTrue(tickets, tickets.startsWith("WO2001\nIN PROGRESS"));
         assertTrue(tickets, tickets.contains("No signal on some channels\nSports channels blank since morning"));
         assertTrue(tickets, tickets.contains("WO1001") && tickets.contains("RESOLVED"));
@@ -122,8 +103,7 @@ public class SupportTest extends AppTest {
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.list)).getAdapter() != null);
         RecyclerView list = home.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
-        rows(list);
-        list.getChildAt(0).performClick();
+        rows(list).get(0).performClick();
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().endsWith("/ViewBill/1000000001/B2001"));
@@ -140,11 +120,11 @@ public class SupportTest extends AppTest {
         ParentActivity home = open(TestLogin.ACCOUNT, 1113);
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.list)).getAdapter() != null);
         RecyclerView list = home.findViewById(R.id.list);
-        String rows = rows(list);
+        String rows = listed(list);
         assertTrue(rows, rows.contains("ID: TXN7001") && rows.contains("Transaction Successful"));
         assertTrue(rows, rows.contains("ID: TXN7002") && rows.contains("Transaction Failed"));
         assertFalse(rows, rows.contains("TXN6001"));
-        list.getChildAt(0).performClick();
+        rows(list).get(0).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().endsWith("/ViewReceipt/TXN7001/true"));
     }
 
@@ -170,13 +150,8 @@ public class SupportTest extends AppTest {
         Intent started = shadowOf(open(accountNo, 1128)).getNextStartedActivity();
         assertEquals(SetPinActivity.class.getName(), started.getComponent().getClassName());
         SetPinActivity page = Robolectric.buildActivity(SetPinActivity.class, started).setup().get();
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.edtxtOTP) != null;
-        });
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.edtxtOTP)).setText(stub.AccountApi.lastOtp());
-        otp.findViewById(R.id.butProceed).performClick();
+        Dialog otp = TestLogin.otpDialog();
+        TestLogin.proceed(otp, stub.AccountApi.lastOtp());
         waitFor(() -> !otp.isShowing());
         return page;
     }
