@@ -83,8 +83,6 @@ public final class Backend {
     private static final List<Runnable> RESETS = new ArrayList<>();
     /** Every request received, newest last: "NAME?query" (tests read it). */
     public static final List<String> LOG = java.util.Collections.synchronizedList(new ArrayList<>());
-    /** The areas, each a class in this package with a static install(). */
-    private static final String[] AREAS = {"AccountApi", "PacksApi", "PaymentApi", "EpgApi", "SupportApi", "NotificationApi"};
     private static Backend running;
 
     private final HttpServer server;
@@ -97,15 +95,12 @@ public final class Backend {
     /** Starts the server on 127.0.0.1:port once; later calls return the running one. */
     public static synchronized Backend start(int port) throws IOException {
         if (running != null) return running;
-        for (String area : AREAS) {
-            try {
-                Class.forName("stub." + area).getMethod("install").invoke(null);
-            } catch (ClassNotFoundException notYet) {
-                // that area is not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(area, e);
-            }
-        }
+        AccountApi.install();
+        PacksApi.install();
+        PaymentApi.install();
+        EpgApi.install();
+        SupportApi.install();
+        NotificationApi.install();
         running = new Backend(port);
         reset();
         return running;
