@@ -114,6 +114,16 @@ public class PaymentTest extends AppTest {
         started(PaymentGatewayActivity.class);
     }
 
+    /** Back on the processing screen, before the answer, leaves the cart as it was. */
+    @Test
+    public void paymentLeftOnTheProcessingScreenKeepsTheCart() {
+        reviewAndPay().findViewById(R.id.butProceed).performClick();
+        Robolectric.buildActivity(PaymentGatewayActivity.class, started(PaymentGatewayActivity.class)).setup();
+        Robolectric.buildActivity(PaymentResponseActivity.class, started(PaymentResponseActivity.class)).setup().get().onBackPressed();
+        ReviewAndPayPage again = Robolectric.buildActivity(ReviewAndPayPage.class).setup().get();
+        assertTrue(texts(again.findViewById(android.R.id.content)).contains("Total: Rs. 151.00"));
+    }
+
     @Test
     public void walletTopUpLeftUnpaidLeavesTheBalance() {
         Activity parent = addMoney("200");
