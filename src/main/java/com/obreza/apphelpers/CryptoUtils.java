@@ -5,13 +5,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Values of the notification form requests: encode is the same Base64 as StringEncoder, hash is
- * the SHA-256 of the UTF-8 bytes in lower-case hex.
+ * Values of the notification form requests: encode is the same Base64 as StringEncoder, and a
+ * missing value (no push token issued yet) is an empty field; hash is the SHA-256 of the UTF-8
+ * bytes in lower-case hex.
  */
 public class CryptoUtils {
 
     public static String encode(String value) {
-        return StringEncoder.encode(value);
+        return value == null ? "" : StringEncoder.encode(value);
     }
 
     public static String hash(String value) {

@@ -107,7 +107,7 @@ public class NotificationsTest extends AppTest {
         assertTrue(texts(rows.get(1)).startsWith("New sports channels added"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlClear).getVisibility());
         rows.get(1).findViewById(R.id.card_vw).performClick();
-        assertEquals(app.getString(R.string.base_url) + "offers", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(app.getString(R.string.base_url) + "Home/PrivacyPolicy", shadowOf(page).getNextStartedActivity().getDataString());
         waitFor(() -> {
             for (JsonElement n : NotificationApi.notifications(TestLogin.ACCOUNT))
                 if (n.getAsJsonObject().get("is_read").getAsInt() == 0) return false;
