@@ -51,7 +51,7 @@ public final class AccountApi {
     private static final Map<String, JsonObject> ACCOUNTS = new LinkedHashMap<>();
     /** Auth tokens handed out. */
     private static final Set<String> TOKENS = new HashSet<>();
-    /** The live OTP of each account: {otp, issued millis, resends}. */
+    /** The live OTP of each account: {otp, issued millis, resends, mobile no it was sent to}. */
     private static final Map<String, Object[]> OTPS = new HashMap<>();
     private static volatile String lastOtp;
 
@@ -235,12 +235,15 @@ public final class AccountApi {
         return wrap("basicdetails", wrap("basicdetail", list));
     }
 
-    /** Makes an OTP for the account and keeps it; a resend counts against the limit. */
+    /**
+     * Makes an OTP for the account and keeps it; a resend counts against the limit. It goes to the
+     * mobile number asked for, which need not be the registered one: the user may be registering it.
+     */
     static synchronized Object sendOtp(Backend.Request req) {
         String accountNo = decode(req.q("accountno")), mobile = decode(req.q("mobileno"));
         Object[] live = OTPS.get(accountNo);
         String status = "true", message;
-        if (account(accountNo, mobile) == null || !TOKENS.contains(req.q("authtoken"))) {
+        if (account(accountNo) == null || mobile.isEmpty() || !TOKENS.contains(req.q("authtoken"))) {
             status = "false";
             message = "Unable to send OTP. Please try again.";
         } else if ("1".equals(req.q("resendflag")) && live != null && (int) live[2] >= OTP_RESENDS) {
@@ -248,7 +251,7 @@ public final class AccountApi {
             message = "You have reached the OTP resend limit. Please use the last OTP sent.";
         } else {
             String otp = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
-            OTPS.put(accountNo, new Object[]{otp, System.currentTimeMillis(), live == null ? 0 : (int) live[2] + ("1".equals(req.q("resendflag")) ? 1 : 0)});
+            OTPS.put(accountNo, new Object[]{otp, System.currentTimeMillis(), live == null ? 0 : (int) live[2] + ("1".equals(req.q("resendflag")) ? 1 : 0), mobile});
             lastOtp = otp;
             message = "OTP sent to XXXXXX" + mobile.substring(Math.max(0, mobile.length() - 4));
         }
@@ -258,11 +261,16 @@ public final class AccountApi {
         return wrap("OTPDetails", details);
     }
 
-    /** isValidOTP = encoded "<password>|True" for the account's live OTP (used once), else "|False". */
+    /**
+     * isValidOTP = encoded "<password>|True" for the account's live OTP (used once), else "|False".
+     * A valid OTP sent to a number that is not the account's makes it the registered mobile number.
+     */
     static synchronized Object compareOtp(Backend.Request req) {
         String accountNo = decode(req.h("accountNo")), otp = decode(req.h("otpvalue"));
         Object[] live = OTPS.get(accountNo);
         boolean valid = live != null && live[0].equals(otp) && System.currentTimeMillis() - (long) live[1] < OTP_SECONDS * 1000L;
+        if (valid && account(accountNo, (String) live[3]) == null)
+            account(accountNo).getAsJsonObject("basicdetail").addProperty("rmn", (String) live[3]);
         if (valid)
             OTPS.remove(accountNo);
         return wrap("isValidOTP", Backend.encode(decode(req.h("password")) + "|" + (valid ? "True" : "False")));

@@ -179,7 +179,7 @@ public class ParentActivity extends BaseActivity {
                     if (loginRoot.accountdetail.services.get(i).devicedetail.deviceid.contains(":"))
                         menuTitle += " (MAC ID: " + loginRoot.accountdetail.services.get(i).devicedetail.deviceid + ")";
                     else
-                        menuTitle += "" + loginRoot.accountdetail.services.get(i).devicedetail.deviceid + ")";
+                        menuTitle += " (VC No: " + loginRoot.accountdetail.services.get(i).devicedetail.deviceid + ")";
                     SubMenu addPlansSubMenu = menu.addSubMenu(menuTitle);
 
                     if (loginRoot != null && loginRoot.accountdetail != null && loginRoot.accountdetail != null && loginRoot.accountdetail.basicdetail != null && loginRoot.accountdetail.basicdetail.enablepayment != null && loginRoot.accountdetail.basicdetail.enablepayment.equalsIgnoreCase("1")) {
@@ -333,6 +333,7 @@ public class ParentActivity extends BaseActivity {
         tvLicense.setText(content);
         tvLicense.setMovementMethod(LinkMovementMethod.getInstance());
         tvLicense.setHighlightColor(Color.TRANSPARENT);
+        menu.add(secondaryGroupId, 22131333, 1, null).setActionView(v2);
 
         menu.setGroupCheckable(R.id.mainGroupID, true, true);
         menu.setGroupCheckable(secondaryGroupId, true, true);

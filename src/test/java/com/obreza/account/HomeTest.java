@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.AccountApi;
+import stub.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +47,7 @@ public class HomeTest extends AppTest {
                 "TV 2", "MAC ID: AA:BB:CC:00:11:22", "Expires on"})
             assertTrue(s, shown.contains(s));
         assertEquals(View.VISIBLE, renewButton().getVisibility());
+        assertTrue(drawerTitles().contains("1 (VC No: 000123456789)\n"));
     }
 
     @Test
@@ -78,6 +80,17 @@ public class HomeTest extends AppTest {
         assertEquals("token-1", AppUtils.getStoredString("firebaseToken", app));
     }
 
+    /** Without a push token, the home screen of the second login still sends its registration and stays up. */
+    @Test
+    public void logoutThenLoginAgainReachesHome() {
+        open(TestLogin.ACCOUNT);
+        select(1115);
+        assertTrue(open(TestLogin.ACCOUNT).contains("Asha K Menon"));
+        waitFor(() -> Backend.LOG.contains("saveNotification"));
+        assertFalse(home.isFinishing());
+        assertEquals("true", AppUtils.getStoredString(PrefKeys.isLoggedIn, app));
+    }
+
     @Test
     public void launcherOpensHomeWhenLoggedIn() {
         TestLogin.as(TestLogin.ACCOUNT);
@@ -90,6 +103,7 @@ public class HomeTest extends AppTest {
     public void paymentDisabledOnlyLetsPacksBeViewed() {
         String shown = open("1000000002");
         assertEquals(View.VISIBLE, home.findViewById(R.id.promoText).getVisibility());
+        assertEquals(app.getString(R.string.promo_text) + "\n", texts(home.findViewById(R.id.promoText)));
         assertFalse(renewButton().getVisibility() == View.VISIBLE);
         String drawer = drawerTitles();
         assertTrue(drawer.contains("View CableCo Bouquet") && !drawer.contains("Add CableCo Bouquet"));
@@ -152,6 +166,12 @@ public class HomeTest extends AppTest {
         select(1118);
         AppWebViewPage terms = Robolectric.buildActivity(AppWebViewPage.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertFalse(texts(terms.findViewById(R.id.apptxtview)).isEmpty());
+
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(22131333).getActionView().performClick();
+        Intent notice = shadowOf(home).getNextStartedActivity();
+        assertEquals("LicenseNotice.html", notice.getStringExtra("Url"));
+        AppWebViewPage licence = Robolectric.buildActivity(AppWebViewPage.class, notice).setup().get();
+        assertTrue(texts(licence.findViewById(R.id.apptxtview)).contains("License"));
 
         select(1128);
         assertEquals(SetPinActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -60,6 +60,28 @@ public class LoginTest extends AppTest {
         assertTrue(AppUtils.getStoredString(PrefKeys.LOGIN_RESPONSE, app).contains("\"deviceid\":\"AA:BB:CC:00:11:22\""));
     }
 
+    /** A number that is not the account's is registered after the user confirms it and its OTP. */
+    @Test
+    public void macIdWithANewMobileNumberRegistersIt() {
+        open();
+        ((Spinner) page.findViewById(R.id.loginspinner)).setSelection(2);
+        type(R.id.txtLoginFrmMACID, "AA:BB:CC:00:11:22");
+        type(R.id.txtLoginFRMMobileNo, "9123456780");
+        type(R.id.txtLoginFRMEmail, "asha.menon@example.com");
+        page.findViewById(R.id.btnLoginFRMgo).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("Registered Mobile Number?"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog otp = otpDialog();
+        assertTrue(otp.findViewById(R.id.butResendOTP).isEnabled());
+        proceed(otp, AccountApi.lastOtp());
+        waitFor(page::isFinishing);
+        assertEquals(ParentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1000000001", AppUtils.getStoredString(PrefKeys.ACCOUNT_NO, app));
+        assertEquals("9123456780", AccountApi.account("1000000001").getAsJsonObject("basicdetail").get("rmn").getAsString());
+    }
+
     @Test
     public void otpMustMatchAndBeFresh() throws Exception {
         submit("1000000001", "9876543210", "asha.menon@example.com");
@@ -143,7 +165,7 @@ public class LoginTest extends AppTest {
         String shown = listed(list);
         assertEquals(3, list.getAdapter().getCount());
         for (String s : new String[]{"BENGALURU", "080-40001000", "1800-200-1000", "080-40001001", "CHENNAI", "044-30002009", "PUNE", "1800-200-3000"})
-            assertTrue(s, shown.contains(s));
+            assertEquals(s, 1, shown.split(s, -1).length - 1);
         assertFalse(shown.contains("KOLKATA"));
 
         TextView number = (TextView) ((ViewGroup) rows(list).get(0).findViewById(R.id.llCityNos)).getChildAt(0);
