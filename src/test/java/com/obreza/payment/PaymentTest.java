@@ -101,7 +101,7 @@ public class PaymentTest extends AppTest {
         first.findViewById(R.id.butProceed).performClick();
         started(PaymentGatewayActivity.class);
 
-        ReviewAndPayPage second = reviewAndPay();
+        ReviewAndPayPage second = Robolectric.buildActivity(ReviewAndPayPage.class).setup().get();
         drain();
         second.findViewById(R.id.butProceed).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
