@@ -190,16 +190,16 @@ public class NetworkWrapper {
                 heads = new HashMap<>();
             }
 
-            // Because entries are removed as they are added, the caller's map is empty after the
-            // first request. A second request with the same map sends no headers.
-            Iterator headersIterator = heads.entrySet().iterator();
+            // Entries are removed from a copy as they are added, so the caller's map keeps them
+            // and a second request with the same map sends the same headers.
+            Iterator headersIterator = new HashMap<>(heads).entrySet().iterator();
 
             while (headersIterator.hasNext()) {
 
                 Map.Entry pair = (Map.Entry) headersIterator.next();
 
                 builder.addHeader(pair.getKey().toString(), pair.getValue().toString());
-                headersIterator.remove(); // each entry is taken out of the map once it is added
+                headersIterator.remove(); // each entry is taken out of the copy once it is added
             }
 
             String json = requestBody;
@@ -323,14 +323,14 @@ public class NetworkWrapper {
                 heads = new HashMap<>();
             }
 
-            Iterator headersIterator = heads.entrySet().iterator();
+            Iterator headersIterator = new HashMap<>(heads).entrySet().iterator();
 
             while (headersIterator.hasNext()) {
 
                 Map.Entry pair = (Map.Entry) headersIterator.next();
 
                 builder.add(pair.getKey().toString(), pair.getValue().toString());
-                headersIterator.remove(); // each entry is taken out of the map once it is added
+                headersIterator.remove(); // each entry is taken out of the copy once it is added
             }
 
             Request request = new Request.Builder()
