@@ -29,7 +29,7 @@ public class ScheduleRootObj {
         public String channelid;
         @SerializedName("lcn")
         public String lcn;
-        @SerializedName(" __invalid_name__-id")
+        @SerializedName("-id")
         public String id;
         @SerializedName("channeldisplayname")
         public String channeldisplayname;
@@ -37,7 +37,7 @@ public class ScheduleRootObj {
          * A hyphen cannot appear in a Java name, so this JSON key is mapped verbatim onto
          * displayname.
          */
-        @SerializedName("__invalid_name__display-name")
+        @SerializedName("display-name")
         public String displayname;
         @SerializedName("channellogourl")
         public String channellogourl;

@@ -26,11 +26,11 @@ public class SimilarChannelRootObj {
         public String channelid;
         @SerializedName("lcn")
         public String lcn;
-        @SerializedName("__invalid_name__-id")
+        @SerializedName("-id")
         public String id;
         @SerializedName("channeldisplayname")
         public String channeldisplayname;
-        @SerializedName("__invalid_name__display-name")
+        @SerializedName("display-name")
         public String displayname;
         @SerializedName("channellogourl")
         public String channellogourl;
@@ -51,7 +51,7 @@ public class SimilarChannelRootObj {
         public String title;
         @SerializedName("desc")
         public String desc;
-        @SerializedName("__invalid_name__episode-num")
+        @SerializedName("episode-num")
         public String episodenum;
         @SerializedName("programmeurl")
         public String programmeurl;
