@@ -173,10 +173,9 @@ public class AddCartMainOBJ {
             c.packageid=packageid==null?"":packageid;
             c.plancalltype=plancalltype==null?"":plancalltype;
             // The fallback adds amount and discountamount and formats the sum to two decimals:
-            // "499" and "50" give "549.00". It reads the raw fields, so the "0" default for
-            // discountamount further down does not apply here. A null throws NullPointerException
-            // and non-numeric text throws NumberFormatException.
-            c.payableamount=payableamount==null?String.format("%.2f",Double.parseDouble(amount)+Double.parseDouble(discountamount)):payableamount;
+            // "499" and "50" give "549.00". It reads the raw fields; a null or empty one counts as
+            // 0, and non-numeric text throws NumberFormatException.
+            c.payableamount=payableamount==null?String.format("%.2f",(amount==null||amount.isEmpty()?0:Double.parseDouble(amount))+(discountamount==null||discountamount.isEmpty()?0:Double.parseDouble(discountamount))):payableamount;
             c.basepackonlinediscount=basepackonlinediscount==null?"0":basepackonlinediscount;
             c.refundamount=refundamount==null?"0":refundamount;
             // oldplanpoid defaults to "0", unlike the other ids, which default to "".

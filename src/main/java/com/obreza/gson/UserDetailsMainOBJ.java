@@ -538,7 +538,7 @@ public class UserDetailsMainOBJ {
             planexpirydetail.dealcode = (dealcode != null) ? dealcode : "";
             planexpirydetail.dealobj = (dealobj != null) ? dealobj : "";
             // An absent amount becomes "" on the copy. The payableamount fallback below still
-            // reads the source field, which is null in that case.
+            // reads the source field and counts it as 0 in that case.
             planexpirydetail.amount = (amount != null) ? amount : "";
             planexpirydetail.packagename = (packagename != null) ? packagename : "";
             planexpirydetail.planduration = (planduration != null) ? planduration : "";
@@ -554,12 +554,11 @@ public class UserDetailsMainOBJ {
             planexpirydetail.plancalltype = (plancalltype != null) ? plancalltype : "";
             // Only when payableamount is absent is it derived as amount plus discountamount, read
             // from this object's raw fields. The defaults set above on the target do not apply
-            // here. If amount or discountamount is null, Double.parseDouble throws
-            // NullPointerException. If either is empty or non-numeric, it throws
-            // NumberFormatException. For example, amount "100" and discountamount "15.5" give
-            // "115.50". String.format uses the default locale, so the decimal separator follows
-            // the device setting.
-            planexpirydetail.payableamount = (payableamount != null) ? payableamount : String.format("%.2f", Double.parseDouble(amount) + Double.parseDouble(discountamount));
+            // here. If amount or discountamount is null or empty, it counts as 0. If either is
+            // non-numeric, Double.parseDouble throws NumberFormatException. For example, amount
+            // "100" and discountamount "15.5" give "115.50". String.format uses the default
+            // locale, so the decimal separator follows the device setting.
+            planexpirydetail.payableamount = (payableamount != null) ? payableamount : String.format("%.2f", (amount == null || amount.isEmpty() ? 0 : Double.parseDouble(amount)) + (discountamount == null || discountamount.isEmpty() ? 0 : Double.parseDouble(discountamount)));
             planexpirydetail.basepackonlinediscount = (basepackonlinediscount != null) ? basepackonlinediscount : "0";
             planexpirydetail.refundamount = (refundamount != null) ? refundamount : "0";
             // oldplanpoid defaults to "0", unlike the other old-plan fields, which default to "".
@@ -847,10 +846,10 @@ public class UserDetailsMainOBJ {
             planexpirydetail.planexpirydate = (planexpirydate != null) ? planexpirydate : "";
             planexpirydetail.packageid = (packageid != null) ? packageid : "";
             planexpirydetail.plancalltype = (plancalltype != null) ? plancalltype : "";
-            // Same derivation as in Promoplandetail. When payableamount is null, amount and
-            // discountamount must both hold parseable numbers or the copy throws. For example,
-            // "200" and "0" give "200.00".
-            planexpirydetail.payableamount = (payableamount != null) ? payableamount : String.format("%.2f", Double.parseDouble(amount) + Double.parseDouble(discountamount));
+            // Same derivation as in Promoplandetail. When payableamount is null, a null or empty
+            // amount or discountamount counts as 0, and any other text must parse as a number or
+            // the copy throws. For example, "200" and "0" give "200.00".
+            planexpirydetail.payableamount = (payableamount != null) ? payableamount : String.format("%.2f", (amount == null || amount.isEmpty() ? 0 : Double.parseDouble(amount)) + (discountamount == null || discountamount.isEmpty() ? 0 : Double.parseDouble(discountamount)));
             planexpirydetail.basepackonlinediscount = (basepackonlinediscount != null) ? basepackonlinediscount : "0";
             planexpirydetail.refundamount = (refundamount != null) ? refundamount : "0";
             planexpirydetail.oldplanpoid = (oldplanpoid != null) ? oldplanpoid : "0";
