@@ -232,6 +232,7 @@ public class BasePackJson {
             Channel channel = new Channel();
             channel.channelid = channelid;
             channel.channelname = channelname;
+            channel.channeldisplayname = channeldisplayname;
             channel.prices = prices.clone();
             channel.logofileurl = logofileurl;
             channel.languagename = languagename;
