@@ -5,12 +5,13 @@ import android.content.Context;
 public class RoundUtils {
 
     /**
-     * Rounds up at the first decimal: 2.31 gives 2.4, while 2.3 stays 2.3. A null val throws
-     * NullPointerException on unboxing.
+     * Rounds up at the first decimal: 2.31 gives 2.4, while 2.3 stays 2.3 (the fraction is first
+     * rounded to nine places, so binary error in a value like 1.1 does not round it up). A null
+     * val throws NullPointerException on unboxing.
      */
     public static Double roundUpToTenth(Double val, Context context) {
         double inputNumber = val - Math.floor(val);
-        Double currentVal = Math.floor(val) + (Math.ceil(inputNumber * 10) / 10);
+        Double currentVal = Math.floor(val) + (Math.ceil(Math.round(inputNumber * 1e9) / 1e8) / 10);
         return currentVal;
     }
 }
