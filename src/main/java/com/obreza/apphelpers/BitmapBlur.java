@@ -36,6 +36,10 @@ public class BitmapBlur {
         script.setInput(allIn);
         script.forEach(allOut);
         allOut.copyTo(output);
+        allIn.destroy();
+        allOut.destroy();
+        script.destroy();
+        rs.destroy();
 
         return output;
     }
