@@ -86,7 +86,7 @@ public class PlanManager {
         for (int j = 0; j < services.get(serviceIndex).getPendingPlans().size(); j++) {
             for (int k = 0; k < planPoids.length; k++) {
                 if (services.get(serviceIndex).getPendingPlans().get(j).planpoid.equalsIgnoreCase(planPoids[k])) {
-                    services.get(serviceIndex).getPendingPlans().remove(j);
+                    services.get(serviceIndex).getPendingPlans().remove(j--);
                     break;
                 }
             }
@@ -372,7 +372,7 @@ public class PlanManager {
         try {
             for (int j = 0; j < services.get(serviceIndex).getBouquetPlans().size(); j++) {
                 if (services.get(serviceIndex).getBouquetPlans().get(j).planpoid.equalsIgnoreCase(planexpirydetail.planpoid)) {
-                    services.get(serviceIndex).getBouquetPlans().remove(j);
+                    services.get(serviceIndex).getBouquetPlans().remove(j--);
                 }
             }
         } catch (Exception ex) {
@@ -388,7 +388,7 @@ public class PlanManager {
         for (int j = 0; j < services.get(serviceIndex).getAlacartePlans().size(); j++) {
             for (int k = 0; k < planPoids.length; k++) {
                 if (services.get(serviceIndex).getAlacartePlans().get(j).planpoid.equalsIgnoreCase(planPoids[k])) {
-                    services.get(serviceIndex).getAlacartePlans().remove(j);
+                    services.get(serviceIndex).getAlacartePlans().remove(j--);
                     break;
                 }
             }
@@ -419,7 +419,7 @@ public class PlanManager {
     public void removeAlacartePlan(int serviceIndex, LoginJsonObjects.Planexpirydetail planexpirydetail) {
         for (int j = 0; j < services.get(serviceIndex).getAlacartePlans().size(); j++) {
             if (services.get(serviceIndex).getAlacartePlans().get(j).planpoid.equalsIgnoreCase(planexpirydetail.planpoid)) {
-                services.get(serviceIndex).getAlacartePlans().remove(j);
+                services.get(serviceIndex).getAlacartePlans().remove(j--);
             }
         }
     }
@@ -428,7 +428,7 @@ public class PlanManager {
         for (int j = 0; j < services.get(serviceIndex).getRemovedPlans().size(); j++) {
             for (int k = 0; k < planPoids.length; k++) {
                 if (services.get(serviceIndex).getRemovedPlans().get(j).planpoid.equalsIgnoreCase(planPoids[k])) {
-                    services.get(serviceIndex).getRemovedPlans().remove(j);
+                    services.get(serviceIndex).getRemovedPlans().remove(j--);
                     break;
                 }
             }
@@ -445,7 +445,7 @@ public class PlanManager {
             for (int k = 0; k < planPoids.length; k++) {
                 if (services.get(serviceIndex).getBouquetPlans().get(j).planpoid.equalsIgnoreCase(planPoids[k])) {
                     planexpirydetail = services.get(serviceIndex).getBouquetPlans().get(j);
-                    services.get(serviceIndex).getBouquetPlans().remove(j);
+                    services.get(serviceIndex).getBouquetPlans().remove(j--);
                     break;
                 }
             }

@@ -17,6 +17,7 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import com.obreza.AppTest;
 import com.obreza.R;
 import com.obreza.TestLogin;
@@ -219,6 +220,26 @@ public class PacksTest extends AppTest {
         // a slab the TV already holds, not yet due, is not charged again
         assertEquals("[NCF Slab 2]", slabs(activity, 80, true));
         assertEquals(128, cart.getTotalAmount(0), 0.001);
+    }
+
+    /** Taking a bouquet's or a channel's tenures out of the cart takes each of them, also two in a row. */
+    @Test
+    public void tenuresNextToEachOtherAllLeaveTheCart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String plan = "{'plantype':'%s','planname':'%s','planpoid':'%2$s','plancalltype':'%s'}";
+        AppUtils.storeString(PrefKeys.LOGIN_RESPONSE, "{'accountdetail':{'services':[{'planexpirydetails':[" + String.format(plan, "bouquet", "B-1", "add") + ","
+                + String.format(plan, "bouquet", "B-3", "add") + "," + String.format(plan, "alacarte", "A-1", "add") + "," + String.format(plan, "alacarte", "A-3", "add") + "]}]}}", activity);
+        PlanManager cart = PlanManager.getInstance();
+        cart.load(activity);
+        for (String poid : new String[]{"R-1", "R-3"}) {
+            cart.addPlanToService(activity, 0, new Gson().fromJson(String.format(plan, "bouquet", poid, "remove"), LoginJsonObjects.Planexpirydetail.class));
+            cart.addNewPlan(0, new Gson().fromJson(String.format(plan, "alacarte", poid, "remove"), LoginJsonObjects.Planexpirydetail.class));
+        }
+        cart.takeBouquetPlan(0, "B-1", "B-3");
+        cart.removeAlacartePlans(0, "A-1", "A-3");
+        cart.removeRemovedPlans(0, "R-1", "R-3");
+        cart.removePendingPlans(0, "R-1", "R-3");
+        assertEquals("[][][][]", names(cart.getBouquetPlans(0)) + names(cart.getAlacartePlans(0)) + names(cart.getRemovedPlans(0)) + names(cart.getPendingPlans(0)));
     }
 
     // ---- helpers ----
