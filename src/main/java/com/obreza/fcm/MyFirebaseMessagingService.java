@@ -57,13 +57,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 CharSequence name = getString(R.string.app_name);
                 NotificationChannel mChannel = new NotificationChannel(String.valueOf(10), getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
                 mChannel.setDescription(
-                        URLDecoder.decode(remoteMessage.getData() != null && remoteMessage.getData().size() > 0 ? remoteMessage.getData().get("message") : "You Have One New Notification", "UTF-8"));
+                        URLDecoder.decode(remoteMessage.getData() != null && remoteMessage.getData().get("message") != null ? remoteMessage.getData().get("message") : "You Have One New Notification", "UTF-8"));
                 mChannel.setShowBadge(true);
                 nbNotificationBuilder.setColor(16777215);
                 notificationManager.createNotificationChannel(mChannel);
             }
 
-            nbNotificationBuilder.setContentText(URLDecoder.decode(remoteMessage.getData() != null && remoteMessage.getData().size() > 0 ? remoteMessage.getData().get("message") : "You Have One New Notification", "UTF-8"))
+            nbNotificationBuilder.setContentText(URLDecoder.decode(remoteMessage.getData() != null && remoteMessage.getData().get("message") != null ? remoteMessage.getData().get("message") : "You Have One New Notification", "UTF-8"))
                     .setPriority(2)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri);
