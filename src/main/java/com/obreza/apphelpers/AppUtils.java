@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AppUtils {
 
@@ -465,7 +466,7 @@ public class AppUtils {
 
 
                     if(Integer.parseInt(Build.VERSION.SDK)  > 13){
-                        values.put(CalendarContract.Events.EVENT_TIMEZONE, "Spain");
+                        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
                     }
                     values.put(CalendarContract.Events.DESCRIPTION, description);
 
