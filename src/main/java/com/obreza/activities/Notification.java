@@ -81,9 +81,9 @@ public class Notification extends AppCompatActivity implements View.OnClickListe
                                         new MessageBar(Notification.this, Color.RED, "No Notification available", 0, null, null).show();
                                         clearLayout.setVisibility(View.GONE);
                                     }
-                                } else if (r.getError() instanceof NetworkException) {
-                                    AppUtils.showMessageDialog(Notification.this, "A network error has occurred");
                                 }
+                            } else if (r.getError() instanceof NetworkException) {
+                                AppUtils.showMessageDialog(Notification.this, "A network error has occurred");
                             }
                         } catch (JsonSyntaxException ex) {
                             ex.printStackTrace();

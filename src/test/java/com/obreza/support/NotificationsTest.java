@@ -139,6 +139,16 @@ public class NotificationsTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.rlRead).getVisibility());
     }
 
+    @Test
+    public void listWithoutANetworkSaysSo() {
+        loginWithToken(TestLogin.ACCOUNT);
+        AppUtils.currentDialog = null;
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(Notification.class).setup();
+        assertTrue(AppUtils.currentDialog.isShowing());
+        assertEquals("A network error has occurred", ((android.widget.TextView) AppUtils.currentDialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
     /** Waits until the progress dialogs shown since the mark are gone, i.e. their answers were handled. */
     private static void settle(int mark) {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().skip(mark).noneMatch(Dialog::isShowing));
