@@ -445,9 +445,9 @@ public class ParentActivity extends BaseActivity {
                             } else {
                                 readIndicatorView.setVisibility(ChannelCounter.UnreadStatus.hasUnread(notificationData.data) ? View.VISIBLE : View.GONE);
                             }
-                        } else if (result.getError() instanceof NetworkException) {
-                            readIndicatorView.setVisibility(View.GONE);
                         }
+                    } else if (result.getError() instanceof NetworkException) {
+                        readIndicatorView.setVisibility(View.GONE);
                     }
                 } catch (JsonSyntaxException ex) {
                     ex.printStackTrace();
@@ -484,9 +484,9 @@ public class ParentActivity extends BaseActivity {
                             if (subscriptionData.status.equalsIgnoreCase("success")) {
                                 AppUtils.storeString("isTokenUpdated", "true", ParentActivity.this);
                             }
-                        } else if (result.getError() instanceof NetworkException) {
-                            AppUtils.showMessageDialog(ParentActivity.this, "A network error has occurred");
                         }
+                    } else if (result.getError() instanceof NetworkException) {
+                        AppUtils.showMessageDialog(ParentActivity.this, "A network error has occurred");
                     }
                 } catch (JsonSyntaxException ex) {
                     ex.printStackTrace();
