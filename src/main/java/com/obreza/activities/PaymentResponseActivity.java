@@ -38,6 +38,7 @@ import com.obreza.logging.DebugLog;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 public class PaymentResponseActivity extends AppCompatActivity {
@@ -539,7 +540,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
                                     finishTrnRoot = gson.fromJson(jsonRes, PaymentsJsonObjects.FinishTrnRoot.class);
 
                                     try {
-                                        AppUtils.currentSearch = String.format("%.2f", Double.parseDouble(finishTrnRoot.paymentdetail.amount));
+                                        AppUtils.currentSearch = String.format(Locale.US, "%.2f", Double.parseDouble(finishTrnRoot.paymentdetail.amount));
                                     } catch (Exception ex) {
                                         // the previous amount is kept
                                     }
@@ -551,6 +552,11 @@ public class PaymentResponseActivity extends AppCompatActivity {
                                         // fail
                                         showPaymentStatus("Fail");
                                     }
+                                } else if (paymentVerified.equalsIgnoreCase("true")) {
+                                    paymentVerified = "false";
+                                    showPaymentStatus("Success");
+                                } else {
+                                    showPaymentStatus("Fail");
                                 }
                             } else {
                                 if (paymentVerified.equalsIgnoreCase("true")) {

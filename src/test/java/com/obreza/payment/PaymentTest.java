@@ -74,6 +74,19 @@ public class PaymentTest extends AppTest {
         assertEquals(-5, plan("alacartedetails", "Melody").get("daysleft").getAsInt());
     }
 
+    /** Where the locale writes a decimal comma, the backend's answer still ends in its result. */
+    @Test
+    public void paymentEndsInItsResultWhereTheLocaleWritesADecimalComma() {
+        ReviewAndPayPage page = reviewAndPay();
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals("Transaction Failed", text(pay(page), R.id.txtvPaymentResultHeader));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     @Test
     public void paidRenewalRecordsThePlansAndReloadsTheProfile() {
         PaymentGateway.payNextAs(true);
