@@ -104,6 +104,7 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
         // Relevance, matching selectedDateIndex reset to 0 in onCreate.
         if (!((searchCriteria.equalsIgnoreCase(""))) && !((searchText.equalsIgnoreCase("")))) {
             searchView.setQuery(searchText,false);
+            searchQuery = searchText;
             search(searchText, searchCriteria, "Relevance");
             sortTypeText.setText("Sorted by "+  sortOptions.get(AppUtils.selectedDateIndex));
         }

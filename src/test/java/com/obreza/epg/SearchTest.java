@@ -81,6 +81,20 @@ public class SearchTest extends EpgTest {
         }
     }
 
+    /** A preset search re-sorted from the filter searches its text again. */
+    @Test
+    public void presetSearchResortedByDateKeepsItsText() {
+        Intent intent = new Intent(app, SearchPage.class).putExtra("strSearchCriteria", "category").putExtra("strSearchText", "Sports");
+        SearchPage search = open(SearchPage.class, intent);
+        RecyclerView results = search.findViewById(R.id.searchResultList);
+        waitFor(() -> results.getAdapter() != null);
+        RecyclerView.Adapter<?> byRelevance = results.getAdapter();
+        pickInFilter(search.findViewById(R.id.searchFilter), 1);
+        waitFor(() -> results.getAdapter() != byRelevance || message() != null);
+        assertEquals("Sports", asked("SearchApi", "query"));
+        assertEquals(3, results.getAdapter().getItemCount());
+    }
+
     /** An empty query is refused before any request; a query nothing matches says so. */
     @Test
     public void emptyAndUnmatchedQueries() {
