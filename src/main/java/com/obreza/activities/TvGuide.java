@@ -611,6 +611,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 		// ViewPager raises a limit below 1 to 1, so one page on each side stays loaded, matching
 		// the neighbour range answerAvailable accepts.
 		AppUtils.viewPager.setOffscreenPageLimit(0);
+		AppUtils.viewPager.removeOnPageChangeListener(this);
 		AppUtils.viewPager.addOnPageChangeListener(this);
 		AppUtils.viewPager.setPageTransformer(true,
 				new ZoomOutPageTransformer());
@@ -668,8 +669,9 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 			public void onClick(View view) {
 				if (AppUtils.isNetworkAvailable(TvGuide.this)) {
 					String chosenGenre = "";
-					// If either index is negative, the genre name stays empty and is sent as is.
-					if (AppUtils.selectedGenreIndex >= 0
+					// If either index is negative or no genre list came in, the genre name stays empty
+					// and is sent as is.
+					if (AppUtils.selectedGenreIndex >= 0 && AppUtils.selectedGenreIndex < genreList.size()
 							&& AppUtils.selectedDateIndex >= 0) {
 						chosenGenre = genreList
 								.get(AppUtils.selectedGenreIndex).HybridCategoryName;

@@ -90,4 +90,17 @@ public class TvGuideTest extends EpgTest {
         assertTrue(filter.isShowing());
         assertEquals("A network error has occurred", message());
     }
+
+    /** Opened without a network the guide has no genres; back online, the filter's Done loads every channel. */
+    @Test
+    public void filterWithoutGenresLoadsEveryChannel() {
+        android.net.ConnectivityManager manager = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        TvGuide guide = open(TvGuide.class, null);
+        shadowOf(manager).setActiveNetworkInfo(online);
+        guide.findViewById(R.id.genreSelector).performClick();
+        dialog().findViewById(R.id.btnDone).performClick();
+        assertEquals(7, rowTexts(page(guide, 0, null).listView).size());
+    }
 }
