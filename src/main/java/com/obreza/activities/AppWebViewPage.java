@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import com.obreza.gson.LoginJsonObjects;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows one page chosen by the "PageHeading" extra: an asset rendered as HTML text, an
@@ -130,6 +132,7 @@ public class AppWebViewPage extends BaseActivity {
                 try {
                     InputStreamReader is = new InputStreamReader(AppWebViewPage.this.getResources().getAssets().open(pageUrl));
                     String encodeType = is.getEncoding();
+                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -164,7 +167,7 @@ public class AppWebViewPage extends BaseActivity {
                         "</html>";
                 // onPageFinished fires for this inline page too, so the dialog may close before
                 // the posted page arrives.
-                webView.loadData(webContent, "text/html", "UTF-8");
+                webView.loadData(Base64.encodeToString(webContent.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
                 textView.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
             } else if (pageHeading.equalsIgnoreCase("Update GSTN Details")) {

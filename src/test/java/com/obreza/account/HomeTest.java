@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import stub.AccountApi;
 import stub.Backend;
@@ -160,8 +161,8 @@ public class HomeTest extends AppTest {
         assertEquals(base + "Home/PrivacyPolicy", shadowOf(webView(1117)).getLastLoadedUrl());
         String gstn = shadowOf(webView(1125)).getLastLoadData().data;
         assertTrue(gstn.contains("\"" + base + "GstnDetails\"") && gstn.contains("value=\"1000000001\""));
-        assertTrue(shadowOf(webView(1126)).getLastLoadData().data.contains(base + "Digital/OnlinePlanRequestForm"));
-        assertTrue(shadowOf(webView(1126)).getLastLoadData().data.contains("KARNATAKA|000123456789|Asha K Menon|asha.menon@example.com|9876543210|true"));
+        assertTrue(page(webView(1126)).contains(base + "Digital/OnlinePlanRequestForm"));
+        assertTrue(page(webView(1126)).contains("KARNATAKA|000123456789|Asha K Menon|asha.menon@example.com|9876543210|true"));
 
         select(1118);
         AppWebViewPage terms = Robolectric.buildActivity(AppWebViewPage.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -175,6 +176,14 @@ public class HomeTest extends AppTest {
 
         select(1128);
         assertEquals(SetPinActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A name with an apostrophe reaches the online plan request form whole. */
+    @Test
+    public void planRequestFormTakesANameWithAnApostrophe() {
+        AccountApi.account(TestLogin.ACCOUNT).getAsJsonObject("basicdetail").addProperty("lastname", "D'Souza");
+        open(TestLogin.ACCOUNT);
+        assertTrue(page(webView(1126)).contains("value=\"KARNATAKA|000123456789|Asha K D&#39;Souza|asha.menon@example.com|9876543210|true\">"));
     }
 
     @Test
@@ -228,6 +237,12 @@ public class HomeTest extends AppTest {
         select(itemId);
         AppWebViewPage page = Robolectric.buildActivity(AppWebViewPage.class, shadowOf(home).getNextStartedActivity()).setup().get();
         return page.findViewById(R.id.appwebview);
+    }
+
+    /** The page a WebView reads from its last loadData: base64 decoded, else the text before a '#' (a data URL's fragment). */
+    private static String page(WebView view) {
+        ShadowWebView.LoadData data = shadowOf(view).getLastLoadData();
+        return "base64".equals(data.encoding) ? new String(java.util.Base64.getDecoder().decode(data.data), java.nio.charset.StandardCharsets.UTF_8) : data.data.split("#")[0];
     }
 
     private String listed(int listId) {
