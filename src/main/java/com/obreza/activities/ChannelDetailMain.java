@@ -216,7 +216,7 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
 
 
 
-    static CollapsingToolbarLayout collapsingToolbar;
+    CollapsingToolbarLayout collapsingToolbar;
 
 
     @Override

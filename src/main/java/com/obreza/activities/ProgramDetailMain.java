@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener {
 
-    static CollapsingToolbarLayout collapsingToolbar;
+    CollapsingToolbarLayout collapsingToolbar;
     AppBarLayout appBarLayout;
     TextView titleView, titleText, yearText;
     RatingBar ratingBar;
