@@ -43,7 +43,7 @@ public final class PacksApi {
     }
 
     /** bouquetdetails of one type ("broadcaster" or "serviceprovider") for the account's TV. */
-    static Object listBouquets(Backend.Request req) {
+    public static Object listBouquets(Backend.Request req) {
         JsonObject service = service(req);
         String type = req.h("bouquettype");
         if (service == null || !("broadcaster".equals(type) || "serviceprovider".equals(type)))
@@ -86,7 +86,7 @@ public final class PacksApi {
     }
 
     /** The a-la-carte channels by genre; channels of the bouquets held or chosen are not for sale. */
-    static Object listAlacarte(Backend.Request req) {
+    public static Object listAlacarte(Backend.Request req) {
         JsonObject service = service(req);
         if (service == null)
             return wrap("errormsg", "Invalid request");

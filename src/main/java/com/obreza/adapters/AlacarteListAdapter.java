@@ -161,8 +161,8 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 		}
 
 		// INVISIBLE rather than GONE keeps the button's space in the row. The button is shown only
-		// with payment enabled and the period's tenure having isenable "1".
-		if(paymentEnabled && t.isenable.equalsIgnoreCase("1"))
+		// with payment enabled and the period's tenure, if the channel has one, having isenable "1".
+		if(paymentEnabled && t != null && t.isenable.equalsIgnoreCase("1"))
 			holder.selectButton.setVisibility(View.VISIBLE);
 		else
 			holder.selectButton.setVisibility(View.INVISIBLE);
@@ -406,8 +406,8 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 				List<Channel> filteredChannelList = new ArrayList<Channel>();
 				for (Channel channel : arrayList) {
 					if (channel.getChannelname().toLowerCase().contains(charText)) {
-						// A channel with several tenures for the same period is added once per
-						// such tenure.
+						// A channel with several tenures for the same period is added once, at
+						// the first such tenure.
 						for(Tenure t : channel.tenures){
 
 							if ( Integer.parseInt(t.periodinmonths)==periodMonths) {
@@ -416,6 +416,7 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 								boolean broadcasterMatch = broadcaster.toLowerCase().equalsIgnoreCase("select") || broadcaster.toLowerCase().equalsIgnoreCase(channel.getBroadcaster().toLowerCase());
 								if(langMatch && typeMatch && broadcasterMatch)
 									filteredChannelList.add(channel);
+								break;
 							}
 						}						
 					}

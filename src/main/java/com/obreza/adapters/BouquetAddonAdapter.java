@@ -519,9 +519,9 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
     }
 
     /**
-     * Empty text restores every bouquet without the month filter. Otherwise it keeps bouquets with
-     * a selectedMonths tenure whose name contains the text (ignoring case), once per matching
-     * tenure. text must not be null.
+     * Empty text restores the constructor's list of bouquets with a selectedMonths tenure. Otherwise
+     * it keeps those whose name contains the text (ignoring case). Both add a bouquet once per
+     * matching tenure. text must not be null.
      */
     public void filterBouquets(final String text) {
 
@@ -530,7 +530,11 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
         filteredBouquets.clear();
 
         if(slValue.equalsIgnoreCase("") || slValue.isEmpty()){
-            filteredBouquets.addAll(allBouquets);
+            for(BouquetsJsonObjects.Bouquet b : allBouquets) {
+                for(BouquetsJsonObjects.Tenure t : b.tenures) {
+                    if (Integer.parseInt(t.periodinmonths) == selectedMonths) filteredBouquets.add(b);
+                }
+            }
         }else {
             for(BouquetsJsonObjects.Bouquet b : allBouquets) {
                 for(BouquetsJsonObjects.Tenure t : b.tenures) {

@@ -438,8 +438,8 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
             for (BouquetsJsonObjects.Bouquet bouquet : allBouquets) {
                 boolean isAdmitted = false;
                 // The search text is matched against both the bouquet name and the broadcaster
-                // name.
-                if (bouquet.getBouquetname().toLowerCase().contains(query) || bouquet.getBroadcastername().toLowerCase().contains(query)) {
+                // name, in any case.
+                if (bouquet.getBouquetname().toLowerCase().contains(lowerCaseQuery) || bouquet.getBroadcastername().toLowerCase().contains(lowerCaseQuery)) {
                     for (BouquetsJsonObjects.Tenure tenure : bouquet.tenures) {
                         if (Integer.parseInt(tenure.periodinmonths) == periodMonths) {
                             if (type.toLowerCase().equalsIgnoreCase("select") || type.toLowerCase().equalsIgnoreCase(bouquet.getBroadcastername().toLowerCase())) {

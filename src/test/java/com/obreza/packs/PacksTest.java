@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obreza.AppTest;
 import com.obreza.R;
 import com.obreza.TestLogin;
@@ -40,8 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import stub.Backend;
+import stub.PacksApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,12 +71,13 @@ public class PacksTest extends AppTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    /** Ends the screens, so that they leave the app's event bus. */
+    /** Ends the screens, so that they leave the app's event bus; puts back the pack lists' answers. */
     @After
     public void close() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         for (ActivityController<?> c : started)
             c.pause().stop().destroy();
+        PacksApi.install();
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -112,6 +118,37 @@ public class PacksTest extends AppTest {
         assertEquals("SELECTED", channelButton(genres, "Melody").getText().toString());
         assertEquals(View.INVISIBLE, channelButton(genres, "Metro News").getVisibility());
         assertEquals(View.VISIBLE, channelButton(genres, "Metro News HD").getVisibility());
+    }
+
+    /** A channel not offered for the month shown is still listed, without a SELECT button. */
+    @Test
+    public void alacarteChannelWithoutTheMonthHasNoButton() {
+        answerWithout1MonthTenure("PostListAlacarte", PacksApi::listAlacarte, root -> root.getAsJsonObject("alacartedetails")
+                .getAsJsonArray("genres").get(0).getAsJsonObject().getAsJsonArray("channels").get(1));
+        open("Add A-la-carte", 0);
+        ExpandableListView genres = packs.findViewById(R.id.expandableListGenres);
+        waitFor(() -> genres.getChildCount() > 0);
+        assertEquals(View.INVISIBLE, channelButton(genres, "Metro News HD").getVisibility());
+    }
+
+    @Test
+    public void searchFindsBouquetsWhateverTheCase() {
+        open("Add Broadcaster Bouquet", 0);
+        ((SearchView) packs.findViewById(R.id.searchViewBouquets)).setQuery("Northstar", false);
+        waitFor(() -> names().equals(Arrays.asList("Northstar Value", "Northstar Premium")));
+    }
+
+    /** Clearing the search lists again only the service provider's bouquets offered for the month shown. */
+    @Test
+    public void clearedSearchLeavesOutBouquetsWithoutTheMonth() {
+        answerWithout1MonthTenure("PostListBouquets", PacksApi::listBouquets, root -> root.getAsJsonObject("bouquetdetails")
+                .getAsJsonArray("bouquets").get(2));
+        open("Add CableCo Bouquet", 0);
+        SearchView search = packs.findViewById(R.id.searchViewBouquets);
+        search.setQuery("pack", false);
+        search.setQuery("", false);
+        waitFor(() -> true);
+        assertEquals(Arrays.asList("CableCo Value Pack", "CableCo Family Pack"), names());
     }
 
     @Test
@@ -245,6 +282,15 @@ public class PacksTest extends AppTest {
                         ((MenuItemImpl) item).invoke();
                 }
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The backend's list answer without the 1-month tenure of one of its entries. */
+    private static void answerWithout1MonthTenure(String resource, Backend.Route list, Function<JsonObject, JsonElement> entry) {
+        Backend.route(resource, r -> {
+            JsonObject root = Backend.GSON.fromJson(list.handle(r).toString(), JsonObject.class);
+            entry.apply(root).getAsJsonObject().getAsJsonArray("tenures").remove(0);
+            return root;
+        });
     }
 
     private RecyclerView list() {
