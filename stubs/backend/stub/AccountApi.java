@@ -319,6 +319,8 @@ public final class AccountApi {
             JsonObject expired = new JsonObject();
             double subtotal = 0;
             for (String[] g : GROUPS) {
+                if (s.has(g[0]) && s.get(g[0]).isJsonNull())
+                    continue; // a group a test set to null is sent as null
                 JsonArray current = new JsonArray(), gone = new JsonArray();
                 double total = 0;
                 for (JsonElement e : plans(s, g[0])) {

@@ -269,7 +269,7 @@ public final class PacksApi {
     private static List<JsonObject> plans(JsonObject service) {
         List<JsonObject> plans = new ArrayList<>();
         for (String group : new String[]{"ncfdetails", "hathwaybouquetdetails", "broadcasterbouquetdetails", "alacartedetails"})
-            if (service.has(group) && service.getAsJsonObject(group).has("plan"))
+            if (service.get(group) instanceof JsonObject && service.getAsJsonObject(group).has("plan"))
                 for (JsonElement p : service.getAsJsonObject(group).getAsJsonArray("plan"))
                     plans.add(p.getAsJsonObject());
         return plans;

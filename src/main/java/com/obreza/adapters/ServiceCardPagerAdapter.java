@@ -244,7 +244,7 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
             // e.g. "12,45,78" adds 3. NCF and a-la-carte plans are not counted.
             int subTotalChannels=0;
 
-            if(services.get(position).broadcasterbouquetdetails.plan != null){
+            if(services.get(position).broadcasterbouquetdetails != null && services.get(position).broadcasterbouquetdetails.plan != null){
                 for(LoginJsonObjects.Plan p :services.get(position).broadcasterbouquetdetails.plan){
                     List<String> broadcasterbouquetchannels = Arrays.asList(p.channelidncfcount.split(","));
                     if(p.isplanexpired.equalsIgnoreCase("0")) {
@@ -252,7 +252,7 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
                     }
                 }
             }
-            if(services.get(position).hathwaybouquetdetails.plan != null){
+            if(services.get(position).hathwaybouquetdetails != null && services.get(position).hathwaybouquetdetails.plan != null){
                 for(LoginJsonObjects.Plan p :services.get(position).hathwaybouquetdetails.plan){
                     List<String> broadcasterbouquetchannels = Arrays.asList(p.channelidncfcount.split(","));
                     if(p.isplanexpired.equalsIgnoreCase("0")) {

@@ -50,6 +50,16 @@ public class HomeTest extends AppTest {
         assertTrue(drawerTitles().contains("1 (VC No: 000123456789)\n"));
     }
 
+    /** A TV without broadcaster bouquets, or without the service provider's, still gets its card. */
+    @Test
+    public void tvWithoutABouquetGroupStillGetsItsCard() {
+        java.util.List<com.google.gson.JsonObject> tvs = AccountApi.services(AccountApi.account(TestLogin.ACCOUNT));
+        tvs.get(0).add("broadcasterbouquetdetails", com.google.gson.JsonNull.INSTANCE);
+        tvs.get(1).add("hathwaybouquetdetails", com.google.gson.JsonNull.INSTANCE);
+        String shown = open(TestLogin.ACCOUNT);
+        assertTrue(shown, shown.contains("TV 1") && shown.contains("TV 2"));
+    }
+
     @Test
     public void serviceCardOpensThatTvsPlans() {
         open(TestLogin.ACCOUNT);
