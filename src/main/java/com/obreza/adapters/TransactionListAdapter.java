@@ -61,8 +61,8 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
 
             @Override
             public void onClick(View v) {
-                // An empty receipt URL makes the tap do nothing.
-                if (!transactions.get(position).paymentdetails.receipturl.equalsIgnoreCase("")) {
+                // Missing payment details or an empty receipt URL make the tap do nothing.
+                if (transactions.get(position).paymentdetails != null && !transactions.get(position).paymentdetails.receipturl.equalsIgnoreCase("")) {
                     try {
                         // The downloading message is shown before the viewer is launched, so it
                         // appears even when the launch then fails.
@@ -78,18 +78,19 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
         });
 
         // The amount is reset to "0" first because holders are recycled. Without this, a row with
-        // an empty or null amount would keep the previous row's figure.
+        // an empty or null amount (or no payment details) would keep the previous row's figure.
         holder.amountText.setText(context.getString(R.string.rs) + " " + "0");
-        if ((transactions.get(position).paymentdetails.amount != null) && !transactions.get(position).paymentdetails.amount.equals("")) {
+        if (transactions.get(position).paymentdetails != null && (transactions.get(position).paymentdetails.amount != null) && !transactions.get(position).paymentdetails.amount.equals("")) {
             holder.amountText.setText(context.getString(R.string.rs) + " " + transactions.get(position).paymentdetails.amount);
         }
 
-        String dateTime = transactions.get(position).paymentdetails.transactiondate;
+        String dateTime = transactions.get(position).paymentdetails != null ? transactions.get(position).paymentdetails.transactiondate : "";
         // The transaction date is expected as month/day/year with a 12-hour time and an AM/PM
         // marker.
         SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
 
-        // If parsing fails, the current time is displayed instead of the transaction time.
+        // If parsing fails (as for the "" of a transaction without payment details), the current
+        // time is displayed instead of the transaction time.
         Date dateObj = new Date();
         try {
             dateObj = inputFormat.parse(dateTime);
@@ -135,7 +136,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
             }
         }
 
-        holder.idText.setText("ID: " + transactions.get(position).paymentdetails.woitransactionid);
+        holder.idText.setText("ID: " + (transactions.get(position).paymentdetails != null ? transactions.get(position).paymentdetails.woitransactionid : ""));
     }
 
     /**

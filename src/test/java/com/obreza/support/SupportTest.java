@@ -128,6 +128,22 @@ public class SupportTest extends AppTest {
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().endsWith("/ViewReceipt/TXN7001/true"));
     }
 
+    /** A transaction without payment details does not stop the others from being listed. */
+    @Test
+    public void paymentHistoryWithATransactionWithoutDetails() {
+        Backend.route("GetPaymentHistory", r -> "{'transactionhistory':{'transaction':[{},{'paymentdetails':{'woitransactionid':'TXN7001',"
+                + "'amount':'151','transactionstatus':'Success','transactiondate':'01/15/2026 10:30:00 AM','receipturl':''}}]}}");
+        try {
+            ParentActivity home = open(TestLogin.ACCOUNT, 1113);
+            waitFor(() -> ((RecyclerView) home.findViewById(R.id.list)).getAdapter() != null);
+            RecyclerView list = home.findViewById(R.id.list);
+            rows(list).get(0).performClick();
+            assertTrue(listed(list).contains("ID: TXN7001"));
+        } finally {
+            SupportApi.install();
+        }
+    }
+
     @Test
     public void refreshChannelsOnChosenTv() {
         ParentActivity home = open(TestLogin.ACCOUNT, 1123);
