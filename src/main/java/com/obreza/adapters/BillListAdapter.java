@@ -60,8 +60,8 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.BillVi
 
                     try {
                         new MessageBar(activity, Color.RED, "Downloading PDF... ", Toast.LENGTH_SHORT, null, null).show();
-                        // openBillPdf catches its own exceptions, so a failed launch ends silently
-                        // after the downloading message.
+                        // openBillPdf catches its own launch failure and shows the viewer message
+                        // itself.
                         openBillPdf(position);
                     } catch (Exception e) {
                         new MessageBar(activity, Color.RED, "Viewer not installed on your device.", Toast.LENGTH_SHORT, null, null).show();
@@ -80,6 +80,7 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.BillVi
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bills.billdetails.billlist.get(pos).billurl));
             context.startActivity(intent);
         } catch (Exception e) {
+            new MessageBar(activity, Color.RED, "Viewer not installed on your device.", Toast.LENGTH_SHORT, null, null).show();
         }
     }
 
