@@ -180,7 +180,6 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
             // Taken from the same Calendar as currentTime, so the on-air test and the progress
             // maths use one instant.
             long currentTimeL=c.getTimeInMillis();
-                double durationMinute=Double.parseDouble(programDetail.programmefulldetailsForapp.programme.durationinminutes);
                 startTime = inSdf.parse(programDetail.programmefulldetailsForapp.programme.starttime);
                 endTime = inSdf.parse(programDetail.programmefulldetailsForapp.programme.endtime);
                 // Turns the start into twelve digits, year through minute, with no separators and
@@ -210,6 +209,9 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
                     // gives 29, which is about 48.
                     long diff = currentTimeL-startTime.getTime();
                     long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
+                    // Read only for a programme on air, so a missing or non-numeric duration leaves the
+                    // reminder of any other programme working.
+                    double durationMinute=Double.parseDouble(programDetail.programmefulldetailsForapp.programme.durationinminutes);
                     double progressPercentage=diffMinutes/durationMinute*100;
                     holder.progressBar.setProgress((int) progressPercentage);
                     holder.checkinImage.setVisibility(View.VISIBLE);
@@ -239,7 +241,7 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
                     }
                 });
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         // A null list hides the whole cast card. An empty list keeps the card.

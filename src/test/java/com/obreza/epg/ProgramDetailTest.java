@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obreza.R;
 import com.obreza.activities.ChannelDetailMain;
+import com.obreza.activities.ProgramDetailMain;
 import com.obreza.apphelpers.AppUtils;
 import com.obreza.fragments.ChannelScheduleFragment;
 import com.obreza.fragments.ProgramCastFragment;
@@ -20,6 +21,7 @@ import com.obreza.fragments.SimilarProgramsFragment;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -120,6 +122,27 @@ public class ProgramDetailTest extends EpgTest {
         card(programme).findViewById(R.id.imgReminder).performClick();
         waitFor(() -> image(card(programme).findViewById(R.id.imgReminder)) == R.drawable.reminder_grey);
         assertTrue(EpgApi.reminders(user()).isEmpty());
+    }
+
+    /** A programme whose duration the backend leaves out opens all the same and takes a reminder. */
+    @Test
+    public void programmeWithoutADurationTakesAReminder() {
+        LocalDateTime midnight = LocalDate.now().plusDays(1).atStartOfDay();
+        Backend.route("ProgramFullDetailsForAppsApi", r -> "{'programmefulldetailsForapp':{'programme':{'programid':'P1001','channelid':'10001',"
+                + "'programmename':'The Silent River','starttime':'" + midnight.format(EpgApi.ISO) + "','endtime':'"
+                + midnight.plusHours(2).format(EpgApi.ISO) + "','rating':'4.2','isfavorite':'0','isreminder':'0','reminderid':'0'}}}");
+        try {
+            AppUtils.apiBaseUrl = "P1001";
+            AppUtils.apiKeySecondary = "10001";
+            AppUtils.userId = midnight.format(EpgApi.COMPACT);
+            Activity programme = open(ProgramDetailMain.class, null);
+            waitFor(() -> tab(programme, ProgramCastFragment.class).getAdapter() != null);
+            card(programme).findViewById(R.id.imgReminder).performClick();
+            chooseCalendar();
+            waitFor(() -> image(card(programme).findViewById(R.id.imgReminder)) == R.drawable.reminder_red);
+        } finally {
+            EpgApi.install(); // puts the route back
+        }
     }
 
     /** A reminder set on one of the coming showings in the Schedule tab marks that showing. */
