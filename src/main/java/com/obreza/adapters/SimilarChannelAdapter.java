@@ -49,7 +49,7 @@ public class SimilarChannelAdapter  extends RecyclerView.Adapter<SimilarChannelA
     }
 
     /**
-     * Each channel needs at least two programme entries: index 0 is now, index 1 is next.
+     * Each channel needs at least one programme entry: index 0 is now, index 1 (if any) is next.
      */
     public void bindChannel(ChannelViewHolder holder, final int position) {
         holder.channelNameText.setText(channels.get(position).channeldisplayname);
@@ -60,13 +60,11 @@ public class SimilarChannelAdapter  extends RecyclerView.Adapter<SimilarChannelA
         // in the default time zone and locale.
         sdf1 = new SimpleDateFormat("yyyyMMddHHmm");
         sdf = new SimpleDateFormat("hh:mm aa");
-        // The click listener is set only after both start times parse; if either fails, this bind
-        // sets no listener.
+        // The click listener is set before the start times parse, so a failure still leaves this
+        // channel's listener; the times are cleared first, so a failed one shows no recycled time.
+        holder.nowTimeText.setText("");
+        holder.nextTimeText.setText("");
         try {
-            Date nowtime = sdf1.parse(channels.get(position).programme.get(0).start);
-            holder.nowTimeText.setText(sdf.format(nowtime));
-            nowtime = sdf1.parse(channels.get(position).programme.get(1).start);
-            holder.nextTimeText.setText(sdf.format(nowtime));
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -77,6 +75,10 @@ public class SimilarChannelAdapter  extends RecyclerView.Adapter<SimilarChannelA
                     activity.startActivity(new Intent(activity, ChannelDetailMain.class));
                 }
             });
+            Date nowtime = sdf1.parse(channels.get(position).programme.get(0).start);
+            holder.nowTimeText.setText(sdf.format(nowtime));
+            nowtime = sdf1.parse(channels.get(position).programme.get(1).start);
+            holder.nextTimeText.setText(sdf.format(nowtime));
 
         }catch (Exception e){
             e.printStackTrace();
@@ -84,7 +86,7 @@ public class SimilarChannelAdapter  extends RecyclerView.Adapter<SimilarChannelA
 
         // Titles are set outside the try, so they show even when a start time fails to parse.
         holder.nowProgramText.setText(channels.get(position).programme.get(0).title);
-        holder.nextProgramText.setText(channels.get(position).programme.get(1).title);
+        holder.nextProgramText.setText(channels.get(position).programme.size() > 1 ? channels.get(position).programme.get(1).title : "");
     }
 
     public ChannelViewHolder createChannelViewHolder(ViewGroup viewGroup, int i) {

@@ -21,6 +21,7 @@ import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
 
+import stub.Backend;
 import stub.EpgApi;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +66,23 @@ public class ChannelDetailTest extends EpgTest {
         rows(similar).get(0).findViewById(R.id.cardTimeString).performClick();
         Activity other = follow(detail);
         waitFor(() -> text(other, R.id.txtChannelName).equals("Reel One"));
+    }
+
+    /** A similar channel of which the backend sends only what it shows now is listed with that. */
+    @Test
+    public void similarChannelWithOnlyItsCurrentProgrammeIsListed() {
+        Backend.route("SimilarChannelsApi", r -> "{'SimilarChannelsWithNowNext':{'channel':[{'channelid':'10001','lcn':'101',"
+                + "'channeldisplayname':'Reel One','programme':[{'title':'The Silent River','start':'203001010000'}]}]}}");
+        try {
+            AppUtils.apiKeyPrimary = "Reel Two";
+            AppUtils.apiKeySecondary = "10002";
+            Activity detail = open(ChannelDetailMain.class, null);
+            ((ViewPager) detail.findViewById(R.id.htab_viewpager)).setCurrentItem(2);
+            waitFor(() -> tab(detail, SimilarChannelsFragment.class).getAdapter() != null);
+            assertEquals(Arrays.asList("The Silent River"), column(tab(detail, SimilarChannelsFragment.class), R.id.txtNowProg));
+        } finally {
+            EpgApi.install(); // puts the route back
+        }
     }
 
     /** The favourite icon toggles the channel on the backend; the guide and a reopened channel follow it. */
