@@ -182,6 +182,10 @@ public class TvGuideAdapter extends BaseAdapter {
 		}
 
 		try {
+			// Cleared first, so a row whose programmes fail to bind shows none of a recycled row's.
+			holder.firstProgramText.setText("");
+			holder.secondProgramText.setText("");
+			holder.moreDataText.setVisibility(View.INVISIBLE);
 			
 			// The placeholder stays visible until the logo loads, and also when loading fails.
 			Picasso.with(context)
@@ -196,6 +200,8 @@ public class TvGuideAdapter extends BaseAdapter {
 			if (AppUtils.channelsByGenre.get(position).lcn != null)
 				holder.channelNumberText.setText("Ch. "
 						+ channels.get(position).lcn);
+			else
+				holder.channelNumberText.setText("");
 			
 			
 			// A favourite flag of "1" shows the icon. Any other value hides it.
@@ -296,13 +302,12 @@ public class TvGuideAdapter extends BaseAdapter {
 					.get(0).starttime,
 					channels.get(position).programme
 							.get(0).endtime)) {
-				// When the first programme is not airing, the second is checked. With only one
-				// programme, that lookup throws and highlighting is skipped for this row.
+				// When the first programme is not airing, the second is checked, if there is one.
 				currentProgramIndex = 1;
 				
 			} else {
 				// Checking if Second Program is Airing
-				if (isAiring(channels.get(position).programme
+				if (channels.get(position).programme.size() > 1 && isAiring(channels.get(position).programme
 						.get(1).starttime,
 						channels.get(position).programme
 								.get(1).endtime)) {
@@ -333,7 +338,8 @@ public class TvGuideAdapter extends BaseAdapter {
 			}
 
 		} catch (Exception e) {
-			// Any failure leaves the row as far as it was bound, and only the position is logged.
+			// Any failure leaves the row as far as it was bound (its programme lines start cleared),
+			// and only the position is logged.
 			Log.i("TVGUIDE", "" + position);
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.obreza.epg;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -25,6 +26,7 @@ import stub.Backend;
 import stub.EpgApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,21 @@ public class TvGuideTest extends EpgTest {
         assertTrue(grid.get(1), grid.get(1).contains("12:00 AM City Tonight"));
         assertTrue(Backend.LOG.toString(), Backend.LOG.contains("ScheduleForChannelListApi?channelcsv=10003,10004&starttime="
                 + first.plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "0000"));
+    }
+
+    /** A channel with nothing in the hour shows no programme, also in a row that showed another channel. */
+    @Test
+    public void channelWithoutProgrammesShowsNoneInARecycledRow() {
+        Backend.route("ScheduleForChannelListApi", r -> "{'scheduleforchannellist':{'channel':[{'channelid':'10001','lcn':'101','programme':"
+                + "[{'programmename':'The Silent River','starttime':'203001010000','endtime':'203001010200'}]},{'channelid':'10002','lcn':'102','programme':[]}]}}");
+        try {
+            ListView grid = page(open(TvGuide.class, null), 0, null).listView;
+            View row = grid.getAdapter().getView(0, null, grid);
+            assertTrue(texts(row).contains("The Silent River"));
+            assertFalse(texts(grid.getAdapter().getView(1, row, grid)).contains("The Silent River"));
+        } finally {
+            EpgApi.install(); // puts the route back
+        }
     }
 
     /** The help overlay shows on the first visit only; without a network the filter stays open with an error. */
