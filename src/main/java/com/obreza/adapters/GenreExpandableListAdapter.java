@@ -27,10 +27,9 @@ public class GenreExpandableListAdapter extends BaseExpandableListAdapter {
     // The Context
     private Activity context;
     /**
-     * Static, so all instances share one inflater, and each constructor replaces it with one from
-     * its own activity.
+     * Each instance holds the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private final PlanManager settings;
 
 
@@ -86,19 +85,27 @@ public class GenreExpandableListAdapter extends BaseExpandableListAdapter {
         }
         if((selectedChannel.logofileurl != null) && !selectedChannel.logofileurl.equalsIgnoreCase("")){
             Picasso.with(context).load(selectedChannel.logofileurl).into(childViewHolder.logoImage);
+        }else{
+            // A null path makes no request: it cancels a recycled row's pending one and shows the
+            // layout's image.
+            Picasso.with(context).load((String) null).placeholder(R.drawable.tv_guide).into(childViewHolder.logoImage);
         }
 
         if (selectedChannel.channeldisplayname != null && !selectedChannel.channeldisplayname.equalsIgnoreCase("")){
             childViewHolder.nameText.setText(selectedChannel.channeldisplayname.trim());
+        }else{
+            childViewHolder.nameText.setText("");
         }
 
         if (selectedChannel.channelprice != null){
-            // An empty price is shown as 0.00, while a null price leaves the text as it was.
+            // An empty price is shown as 0.00, and a null price as no text.
             if (selectedChannel.channelprice.equals("")) {
                 childViewHolder.priceText.setText(context.getString(R.string.rs) + " 0.00");
             }else{
                 childViewHolder.priceText.setText(context.getString(R.string.rs) + " " + selectedChannel.channelprice);
             }
+        }else{
+            childViewHolder.priceText.setText("");
         }
 
         return convertView;

@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stub.Backend;
+import stub.PacksApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +126,22 @@ public class PacksTest extends AppTest {
         String shown = texts(channels.findViewById(R.id.scrollViewMain));
         for (String s : new String[]{"1 month\n\u20b9 14.00", "3 months\n\u20b9 42.00", "Total Channels:2", "News", "Metro News", "Movies", "Cinema One"})
             assertTrue(s + " in " + shown, shown.contains(s));
+    }
+
+    @Test
+    public void recycledChannelRowShowsOnlyItsOwnChannel() {
+        Backend.route("GetBouquetChannels", r -> "{'bouquetchannelslist':{'genrelist':[{'genre':'News','bouquetchannels':"
+                + "[{'channeldisplayname':'Metro News','channelprice':'10.00'},{'woichannelname':'NEWS9'}]}]}}");
+        try {
+            open("Add Broadcaster Bouquet", 0);
+            row("Northstar Value").findViewById(R.id.list_pack_card_view).performClick();
+            ExpandableListView genres = start(BouquetChannels.class, shadowOf(packs).getNextStartedActivity()).findViewById(R.id.expandableListGenres);
+            waitFor(() -> genres.getChildCount() > 0);
+            View row = genres.getExpandableListAdapter().getChildView(0, 0, false, null, genres);
+            assertEquals("", texts(genres.getExpandableListAdapter().getChildView(0, 1, true, row, genres)));
+        } finally {
+            PacksApi.install(); // puts the route back
+        }
     }
 
     @Test
