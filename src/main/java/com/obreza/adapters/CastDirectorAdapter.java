@@ -36,7 +36,7 @@ public class CastDirectorAdapter extends BaseAdapter {
         activity = act;
         criteria = crit;
 
-        // inflater is static, so the newest adapter's inflater serves every instance.
+        // Each adapter holds the inflater of its own activity.
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -59,7 +59,7 @@ public class CastDirectorAdapter extends BaseAdapter {
         return position;
     }
 
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {

@@ -19,8 +19,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Shows at most four actors, or every director, with a divider under each item except the last
- * shown. Tapping an item opens SearchPage for that name.
+ * Shows at most four actors, or at most four directors, with a divider under each item except the
+ * last shown. Tapping an item opens SearchPage for that name.
  */
 public class CastDirectorDividerAdapter extends BaseAdapter {
 
@@ -36,21 +36,21 @@ public class CastDirectorDividerAdapter extends BaseAdapter {
         activity = act;
         criteria = crit;
 
-        // inflater is static, so each new adapter replaces the one every instance uses.
+        // Each adapter holds the inflater of its own activity.
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
 
-        // Any criteria other than "cast" (any case) means directors, which are not capped. For
+        // Any criteria other than "cast" (any case) means directors, capped the same way. For
         // example, 6 actors give 4 rows.
         if(criteria.equalsIgnoreCase("cast")){
             if(actors.size() > 4) return 4;
             else return actors.size();
         }
         else{
-            return directors.size();
+            return directors.size() > 4 ? 4 : directors.size();
         }
     }
 
@@ -64,7 +64,7 @@ public class CastDirectorDividerAdapter extends BaseAdapter {
         return position;
     }
 
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -87,6 +87,8 @@ public class CastDirectorDividerAdapter extends BaseAdapter {
             holder = (CastDirectorDividerAdapter.CastDirectorDividerHolder) convertView.getTag();
         }
 
+        // Shown unless this is the last row, as a recycled row may have had it hidden.
+        holder.dividerView.setVisibility(View.VISIBLE);
         if(criteria.equalsIgnoreCase("cast")){
             holder.nameView.setText(actors.get(position).castname);
             Picasso.with(activity).load(actors.get(position).castimagefilepath).into(holder.photoView);
