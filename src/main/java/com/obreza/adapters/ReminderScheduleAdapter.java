@@ -106,8 +106,8 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
                 else {
                     String channelDate = formatScheduleTime(programmes.get(position).starttime);
                     SimpleDateFormat fromSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    // On a ParseException, the fields keep the previous tap's values. On a first
-                    // tap they stay null, and addToCalendar then shows its error dialog.
+                    // On a ParseException, startDate is cleared, so addToCalendar shows its error
+                    // dialog rather than adding the previous tap's programme.
                     try {
                         startDate=fromSdf.parse(programmes.get(position).starttime);
                         endDate=fromSdf.parse(programmes.get(position).endtime);
@@ -115,6 +115,7 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
                         channelNumber = programmes.get(position).lcn;
                         channelName = programmes.get(position).channeldisplayname;
                     }catch (ParseException e){
+                        startDate = null;
                         e.printStackTrace();
                     }
                     // These AppUtils statics receive the channel id, the programme id and the
