@@ -166,6 +166,22 @@ public class PacksTest extends AppTest {
     }
 
     @Test
+    public void recycledChannelRowShowsOnlyItsOwnChannel() {
+        Backend.route("GetBouquetChannels", r -> "{'bouquetchannelslist':{'genrelist':[{'genre':'News','bouquetchannels':"
+                + "[{'channeldisplayname':'Metro News','channelprice':'10.00'},{'woichannelname':'NEWS9'}]}]}}");
+        try {
+            open("Add Broadcaster Bouquet", 0);
+            row("Northstar Value").findViewById(R.id.list_pack_card_view).performClick();
+            ExpandableListView genres = start(BouquetChannels.class, shadowOf(packs).getNextStartedActivity()).findViewById(R.id.expandableListGenres);
+            waitFor(() -> genres.getChildCount() > 0);
+            View row = genres.getExpandableListAdapter().getChildView(0, 0, false, null, genres);
+            assertEquals("", texts(genres.getExpandableListAdapter().getChildView(0, 1, true, row, genres)));
+        } finally {
+            PacksApi.install(); // puts the route back
+        }
+    }
+
+    @Test
     public void choosingATenureAddsItToTheCart() {
         open("Add Broadcaster Bouquet", 0);
         cartIs("2", "151.00");
