@@ -1,6 +1,7 @@
 package com.obreza.activities;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
@@ -184,9 +185,9 @@ public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout
             yearText.setText("("+ programDetail.programmefulldetailsForapp.programme.productionyear  + ")");
         }
 
-                // rating must be a numeric string such as "3.5". parseFloat throws on null or
-                // other text, and the updates after it would then not run.
-                ratingBar.setRating(Float.parseFloat(programDetail.programmefulldetailsForapp.programme.rating));
+                // rating is a numeric string such as "3.5"; a programme without one shows no stars.
+                // parseFloat throws on other text, and the updates after it would then not run.
+                ratingBar.setRating(TextUtils.isEmpty(programDetail.programmefulldetailsForapp.programme.rating) ? 0 : Float.parseFloat(programDetail.programmefulldetailsForapp.programme.rating));
                 titleView.setText(programDetail.programmefulldetailsForapp.programme.programmename);
                 // An isfavorite value of "1" means already a favorite; any other value is treated
                 // as not a favorite.

@@ -124,19 +124,20 @@ public class ProgramDetailTest extends EpgTest {
         assertTrue(EpgApi.reminders(user()).isEmpty());
     }
 
-    /** A programme whose duration the backend leaves out opens all the same and takes a reminder. */
+    /** A programme whose duration and rating the backend leaves out opens all the same and takes a reminder. */
     @Test
-    public void programmeWithoutADurationTakesAReminder() {
+    public void programmeWithoutADurationOrRatingOpensAndTakesAReminder() {
         LocalDateTime midnight = LocalDate.now().plusDays(1).atStartOfDay();
         Backend.route("ProgramFullDetailsForAppsApi", r -> "{'programmefulldetailsForapp':{'programme':{'programid':'P1001','channelid':'10001',"
                 + "'programmename':'The Silent River','starttime':'" + midnight.format(EpgApi.ISO) + "','endtime':'"
-                + midnight.plusHours(2).format(EpgApi.ISO) + "','rating':'4.2','isfavorite':'0','isreminder':'0','reminderid':'0'}}}");
+                + midnight.plusHours(2).format(EpgApi.ISO) + "','isfavorite':'0','isreminder':'0','reminderid':'0'}}}");
         try {
             AppUtils.apiBaseUrl = "P1001";
             AppUtils.apiKeySecondary = "10001";
             AppUtils.userId = midnight.format(EpgApi.COMPACT);
             Activity programme = open(ProgramDetailMain.class, null);
             waitFor(() -> tab(programme, ProgramCastFragment.class).getAdapter() != null);
+            assertEquals("The Silent River", ((TextView) programme.findViewById(R.id.main_textview_title)).getText().toString());
             card(programme).findViewById(R.id.imgReminder).performClick();
             chooseCalendar();
             waitFor(() -> image(card(programme).findViewById(R.id.imgReminder)) == R.drawable.reminder_red);
