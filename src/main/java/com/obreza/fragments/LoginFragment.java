@@ -826,7 +826,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                             Gson gson = new Gson();
                             UserDetailsMainOBJ.OTPRootObject otpRoot = gson.fromJson(otpResponse, UserDetailsMainOBJ.OTPRootObject.class);
 
-                            if (otpRoot != null) {
+                            if (otpRoot != null && otpRoot.OTPDetails != null) {
 
                                 final Dialog dialog = new Dialog(getActivity());
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -896,11 +896,11 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                             }
                         }
                     }
-                    saveBasicDetails(loginRoot.accountdetail.basicdetail, resString);
+                    AppUtils.showMessageDialog(getActivity(), "A network error has occurred");
                 }
             });
         } catch (Exception e) {
-            saveBasicDetails(loginRoot.accountdetail.basicdetail, resString);
+            AppUtils.showMessageDialog(getActivity(), "A network error has occurred");
         }
     }
 

@@ -120,6 +120,21 @@ public class LoginTest extends AppTest {
         assertEquals(Arrays.asList("OBRMServicesCheck"), calls());
     }
 
+    /** An OTP request that the backend fails leaves the user on the login screen, not logged in. */
+    @Test
+    public void failedOtpRequestDoesNotLogIn() {
+        Backend.route("HathwayOTPforRMN", r -> { throw new IllegalStateException("OTP service down"); });
+        try {
+            submit("1000000001", "9876543210", "asha.menon@example.com");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("A network error has occurred"));
+            assertFalse(page.isFinishing());
+            assertNotEquals("true", AppUtils.getStoredString(PrefKeys.isLoggedIn, app));
+        } finally {
+            AccountApi.install(); // puts the route back
+        }
+    }
+
     @Test
     public void unknownOrDeactivatedAccountIsRefused() {
         submit("1999999999", "9876543210", "someone@example.com");
