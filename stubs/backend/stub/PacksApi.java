@@ -86,7 +86,7 @@ public final class PacksApi {
     }
 
     /** The a-la-carte channels by genre; channels of the bouquets held or chosen are not for sale. */
-    static Object listAlacarte(Backend.Request req) {
+    public static Object listAlacarte(Backend.Request req) {
         JsonObject service = service(req);
         if (service == null)
             return wrap("errormsg", "Invalid request");

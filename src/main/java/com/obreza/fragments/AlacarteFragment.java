@@ -274,6 +274,9 @@ public void populateGenres(AlacarteJsonObjects.AlacarteRoot root)
 @Override
 public boolean onQueryTextChange(String newFilter)
 {
+	// The adapter is null until the first list arrives, which then applies the query itself.
+	if (adapter == null)
+		return false;
 	this.adapter.filterChannels(newFilter, selectedLanguage, selectedPackType, selectedBroadcaster);
 	expandAllGroups();
 	// Returning false leaves SearchView's default handling in place.
@@ -288,6 +291,8 @@ public boolean onQueryTextChange(String newFilter)
 @Override
 public boolean onClose()
 {
+	if (adapter == null)
+		return false;
 	this.adapter.filterChannels("", selectedLanguage, selectedPackType, selectedBroadcaster);
 	expandAllGroups();
 	return false;
@@ -301,6 +306,8 @@ public boolean onClose()
 @Override
 public boolean onQueryTextSubmit(String query)
 {
+	if (adapter == null)
+		return false;
 	this.adapter.filterChannels(query, selectedLanguage, selectedPackType, selectedBroadcaster);
 	expandAllGroups();
 	return false;
@@ -423,6 +430,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		@Override
 		public void onClick(View v)
 		{
+			// The filters come with the list, so a tap before it has loaded does nothing.
+			if (root == null)
+				return;
 			final Dialog dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.alacartefilterview);
@@ -431,8 +441,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			dialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 			final Spinner spinnerLanguage = (Spinner) dialog.findViewById(R.id.spinnerLanguage);
-			// Expects root and its filter lists to be non-null when the button is tapped.
-			if (root.alacartedetails.filters.language.size() > 0)
+			// Expects the filter lists to be non-null. An empty one leaves its spinner with "Select" only.
+			if (root.alacartedetails.filters.language != null)
 			{
 				List<String> list = new ArrayList<String>();
 				// "Select" at index 0 stands for no filter on that field.
@@ -444,7 +454,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				spinnerLanguage.setSelection(list.indexOf(selectedLanguage), true);
 			}
 			final Spinner spinnerType = (Spinner) dialog.findViewById(R.id.spinnerType);
-			if (root.alacartedetails.filters.packtype.size() > 0)
+			if (root.alacartedetails.filters.packtype != null)
 			{
 				List<String> list = new ArrayList<String>();
 				list.add("Select");
@@ -455,7 +465,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				spinnerType.setSelection(list.indexOf(selectedPackType), true);
 			}
 			final Spinner spinnerBroadcaster = (Spinner) dialog.findViewById(R.id.spinnerBroadcaster);
-			if (root.alacartedetails.filters.broadcaster.size() > 0)
+			if (root.alacartedetails.filters.broadcaster != null)
 			{
 				List<String> list = new ArrayList<String>();
 				list.add("Select");

@@ -106,6 +106,9 @@ public class BouquetsFragment extends androidx.fragment.app.Fragment implements 
 		filterImage.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
+				// The filter comes with the list, so a tap before it has loaded does nothing.
+				if (bouquetsRoot == null)
+					return;
 				final Dialog dialog = new Dialog(getActivity());
         		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         		dialog.setContentView(R.layout.bouquetsfilterview);
@@ -117,8 +120,8 @@ public class BouquetsFragment extends androidx.fragment.app.Fragment implements 
         		final Spinner spinner=(Spinner)dialog.findViewById(R.id.spinnerBroadcaster);
         		
         		// "Select" is always entry 0, so index 0 of the spinner means no broadcaster
-        		// filter.
-        		if(bouquetsRoot.bouquetdetails.filters.broadcaster.size()>0) 
+        		// filter; an empty list leaves "Select" only.
+        		if(bouquetsRoot.bouquetdetails.filters.broadcaster!=null) 
         		{
 	        		List<String> list = new ArrayList<String>();
 	        		list.add("Select");

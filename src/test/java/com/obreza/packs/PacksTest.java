@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,8 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stub.Backend;
+import stub.PacksApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +115,32 @@ public class PacksTest extends AppTest {
         assertEquals("SELECTED", channelButton(genres, "Melody").getText().toString());
         assertEquals(View.INVISIBLE, channelButton(genres, "Metro News").getVisibility());
         assertEquals(View.VISIBLE, channelButton(genres, "Metro News HD").getVisibility());
+    }
+
+    /** Search and filter used before the list arrives wait for it; a filter sent empty stays at "Select". */
+    @Test
+    public void alacarteSearchAndFilterBeforeTheListAndWithAnEmptyFilter() {
+        CountDownLatch listed = new CountDownLatch(1);
+        Backend.route("PostListAlacarte", r -> {
+            listed.await();
+            return ((String) PacksApi.listAlacarte(r)).replaceAll("\"packtype\": \\[[^\\]]*\\]", "\"packtype\": []");
+        });
+        try {
+            open("Add A-la-carte", 0);
+            ((SearchView) packs.findViewById(R.id.searchViewAlacarte)).setQuery("Cinema", false);
+            packs.findViewById(R.id.imageFilterAlacarte).performClick();
+            listed.countDown();
+            ExpandableListView genres = packs.findViewById(R.id.expandableListGenres);
+            waitFor(() -> genres.getChildCount() > 0);
+            assertFalse(texts(genres).contains("Melody"));
+            packs.findViewById(R.id.imageFilterAlacarte).performClick();
+            Dialog filter = ShadowDialog.getLatestDialog();
+            filter.findViewById(R.id.butApplyFilters).performClick();
+            assertFalse(filter.isShowing());
+        } finally {
+            listed.countDown();
+            PacksApi.install(); // puts the route back
+        }
     }
 
     @Test
