@@ -100,10 +100,9 @@ public class ContactUsFragment extends Fragment
 																		if (!locationDetail.phoneno.trim().equalsIgnoreCase("")
 																				&& !locationDetail.phoneno.trim().equalsIgnoreCase("0"))
 																		{
-																			// This assigns rather than appends. A later location
-																			// detail of the same city that has a phone number
-																			// replaces what earlier details added.
-																			phones = locationDetail.phoneno.trim();
+																			// A later location detail of the same city adds its
+																			// phone number below what earlier details added.
+																			phones = phones.equals("") ? locationDetail.phoneno.trim() : phones + "\n" + locationDetail.phoneno.trim();
 																		}
 
 																		if (!locationDetail.faxno.trim().equalsIgnoreCase("")
@@ -197,8 +196,8 @@ public class ContactUsFragment extends Fragment
 	@Override
 	public void setMenuVisibility(boolean menuVisible) {
 		// Reloads each time the page becomes visible. The row check in loadContacts stops a second
-		// request once rows are shown.
-		if (menuVisible) {
+		// request once rows are shown; before the view exists, onCreateView loads instead.
+		if (menuVisible && contactListView != null) {
 			loadContacts();
 		}
 
@@ -209,8 +208,8 @@ public class ContactUsFragment extends Fragment
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Hides the keyboard when this page is shown.
-		if (isVisibleToUser) {
+		// Hides the keyboard when this page is shown, once it has a view.
+		if (isVisibleToUser && getView() != null) {
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 		}

@@ -23,6 +23,7 @@ import com.obreza.fragments.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -179,7 +180,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         String shown = listed(list);
         assertEquals(3, list.getAdapter().getCount());
-        for (String s : new String[]{"BENGALURU", "080-40001000", "1800-200-1000", "080-40001001", "CHENNAI", "044-30002009", "PUNE", "1800-200-3000"})
+        for (String s : new String[]{"BENGALURU", "080-40001000", "1800-200-1000", "080-40001001", "080-40002000", "CHENNAI", "044-30002009", "PUNE", "1800-200-3000"})
             assertEquals(s, 1, shown.split(s, -1).length - 1);
         assertFalse(shown.contains("KOLKATA"));
 
@@ -188,6 +189,17 @@ public class LoginTest extends AppTest {
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + number.getText(), dial.getDataString());
+    }
+
+    /** The contact tab chosen as the screen opens loads its list once the tab's view is made. */
+    @Test
+    public void contactTabChosenAsTheScreenOpens() {
+        ActivityController<LandingPage> opening = Robolectric.buildActivity(LandingPage.class).create();
+        ((ViewPager) opening.get().findViewById(R.id.pager)).setCurrentItem(1);
+        page = opening.start().resume().visible().get();
+        waitFor(() -> page.findViewById(R.id.contactUsListView) != null
+                && ((ListView) page.findViewById(R.id.contactUsListView)).getAdapter() != null);
+        assertEquals(3, ((ListView) page.findViewById(R.id.contactUsListView)).getAdapter().getCount());
     }
 
     // ---- the login form ----
