@@ -42,6 +42,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -337,7 +338,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         String planExpiryDate;
 
         if (!expiryDate.equalsIgnoreCase("")) {
-            SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
             try {
                 Date currentDate = new Date();
@@ -448,7 +449,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
     public String formatOrdinalDate(String expiraryDate) {
         String datePrefix="";
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         Date dateStr = new Date();
         Date date = dateStr;
         // If the date fails to parse, the current date is formatted instead.

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import stub.AccountApi;
 import stub.Backend;
 
@@ -126,6 +128,21 @@ public class HomeTest extends AppTest {
         String shown = open("1000000005");
         assertTrue(shown.contains("Next Due on"));
         assertFalse(home.findViewById(R.id.renewLinearLayout).getVisibility() == View.VISIBLE);
+    }
+
+    /** The expiry date that the backend sends in English shows on a device set to another language. */
+    @Test
+    public void expiryShowsOnADeviceInAnotherLanguage() {
+        TestLogin.as(TestLogin.ACCOUNT);
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            home = Robolectric.buildActivity(ParentActivity.class).setup().get();
+            waitFor(() -> home.findViewById(R.id.txtNameMainActivity) != null);
+            assertTrue(texts(home.findViewById(R.id.content_frame)).contains("Expires on"));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
