@@ -146,8 +146,8 @@ public class SubscriptionDetailsFragment extends Fragment{
                     // Pack selection opens only when the first current bouquet plan has no
                     // childconnectiontext. A non-empty text is shown in a dialog instead.
                     // loginRoot is read at click time, so it holds whatever the last bindViews
-                    // parsed.
-                    if(!(loginRoot.accountdetail.services.get(position)!=null && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails!=null
+                    // parsed; without stored login details it is null and selection opens.
+                    if(loginRoot==null || !(loginRoot.accountdetail.services.get(position)!=null && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails!=null
                             && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails.plan!=null && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails.plan.size()>0
                             && !TextUtils.isEmpty(loginRoot.accountdetail.services.get(position).hathwaybouquetdetails.plan.get(0).childconnectiontext))){
 
@@ -170,7 +170,7 @@ public class SubscriptionDetailsFragment extends Fragment{
                 @Override
                 public void onClick(View v) {
 
-                    if(!(loginRoot.accountdetail.services.get(position)!=null && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails!=null
+                    if(loginRoot==null || !(loginRoot.accountdetail.services.get(position)!=null && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails!=null
                             && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails.plan!=null && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails.plan.size()>0
                             && !TextUtils.isEmpty(loginRoot.accountdetail.services.get(position).hathwaybouquetdetails.plan.get(0).childconnectiontext))){
 
@@ -190,7 +190,7 @@ public class SubscriptionDetailsFragment extends Fragment{
                 @Override
                 public void onClick(View v) {
 
-                    if(!(loginRoot.accountdetail.services.get(position)!=null && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails!=null
+                    if(loginRoot==null || !(loginRoot.accountdetail.services.get(position)!=null && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails!=null
                             && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails.plan!=null && loginRoot.accountdetail.services.get(position).hathwaybouquetdetails.plan.size()>0
                             && !TextUtils.isEmpty(loginRoot.accountdetail.services.get(position).hathwaybouquetdetails.plan.get(0).childconnectiontext))){
 
