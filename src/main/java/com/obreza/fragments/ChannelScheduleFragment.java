@@ -252,6 +252,8 @@ public class ChannelScheduleFragment extends Fragment
 						} catch (Exception ex)
 						{
 							ex.printStackTrace();
+							if (isAdded())
+								AppUtils.showMessageDialog(getActivity(), "No data found");
 						}
 
 					}

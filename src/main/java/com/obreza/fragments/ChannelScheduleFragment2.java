@@ -126,9 +126,11 @@ public class ChannelScheduleFragment2 extends Fragment {
                 }
                 catch (Exception e) {
 
-                    // Any failure while parsing or filling the list is only printed, and the
-                    // screen stays empty.
+                    // A failure while parsing or filling the list shows "No data found" while
+                    // the screen is still shown.
                     e.printStackTrace();
+                    if (isAdded())
+                        AppUtils.showMessageDialog(getActivity(), "No data found");
                 }
 
             }

@@ -94,6 +94,8 @@ public class ProgramCastFragment extends Fragment {
 						
 						catch(Exception ex) {
 							ex.printStackTrace();
+							if (isAdded())
+								AppUtils.showMessageDialog(getActivity(), "No data found");
 						}	
 						
 						
@@ -146,6 +148,8 @@ public class ProgramCastFragment extends Fragment {
 						
 						catch(Exception ex) {
 							ex.printStackTrace();
+							if (isAdded())
+								AppUtils.showMessageDialog(getActivity(), "No data found");
 						}	
 						
 						

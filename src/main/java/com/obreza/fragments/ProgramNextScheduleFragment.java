@@ -91,6 +91,9 @@ public class ProgramNextScheduleFragment extends Fragment {
 						
 						catch(Exception ex) {
 							ex.printStackTrace();
+							recyclerView.setVisibility(View.GONE);
+							noDataMessage.setVisibility(View.VISIBLE);
+							noDataImage.setVisibility(View.VISIBLE);
 						}	
 						
 						

@@ -103,6 +103,10 @@ public class SimilarProgramsFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    summaryList.setVisibility(View.GONE);
+                    noDataMessage.setVisibility(View.VISIBLE);
+                    noDataMessage.setText("No similar programs are found for this program");
+                    noDataImage.setVisibility(View.VISIBLE);
                 }
             }
         });
