@@ -239,7 +239,7 @@ public final class AccountApi {
      * Makes an OTP for the account and keeps it; a resend counts against the limit. It goes to the
      * mobile number asked for, which need not be the registered one: the user may be registering it.
      */
-    static synchronized Object sendOtp(Backend.Request req) {
+    public static synchronized Object sendOtp(Backend.Request req) {
         String accountNo = decode(req.q("accountno")), mobile = decode(req.q("mobileno"));
         Object[] live = OTPS.get(accountNo);
         String status = "true", message;

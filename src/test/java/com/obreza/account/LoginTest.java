@@ -132,7 +132,7 @@ public class LoginTest extends AppTest {
             assertFalse(page.isFinishing());
             assertNotEquals("true", AppUtils.getStoredString(PrefKeys.isLoggedIn, app));
         } finally {
-            AccountApi.install(); // puts the route back
+            Backend.route("HathwayOTPforRMN", AccountApi::sendOtp); // puts the route back
         }
     }
 
