@@ -80,6 +80,7 @@ public final class Backend {
 
     public static final Gson GSON = new Gson();
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
+    private static final Map<String, Route> INSTALLED = new HashMap<>();
     private static final List<Runnable> RESETS = new ArrayList<>();
     /** Every request received, newest last: "NAME?query" (tests read it). */
     public static final List<String> LOG = java.util.Collections.synchronizedList(new ArrayList<>());
@@ -101,14 +102,16 @@ public final class Backend {
         EpgApi.install();
         SupportApi.install();
         NotificationApi.install();
+        INSTALLED.putAll(ROUTES);
         running = new Backend(port);
         reset();
         return running;
     }
 
-    /** Puts every area's state back to its data files. */
+    /** Puts every area's state back to its data files, and each route a test replaced. */
     public static synchronized void reset() {
         LOG.clear();
+        ROUTES.putAll(INSTALLED);
         for (Runnable r : RESETS) r.run();
     }
 

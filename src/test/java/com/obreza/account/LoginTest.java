@@ -125,15 +125,11 @@ public class LoginTest extends AppTest {
     @Test
     public void failedOtpRequestDoesNotLogIn() {
         Backend.route("HathwayOTPforRMN", r -> { throw new IllegalStateException("OTP service down"); });
-        try {
-            submit("1000000001", "9876543210", "asha.menon@example.com");
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("A network error has occurred"));
-            assertFalse(page.isFinishing());
-            assertNotEquals("true", AppUtils.getStoredString(PrefKeys.isLoggedIn, app));
-        } finally {
-            Backend.route("HathwayOTPforRMN", AccountApi::sendOtp); // puts the route back
-        }
+        submit("1000000001", "9876543210", "asha.menon@example.com");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("A network error has occurred"));
+        assertFalse(page.isFinishing());
+        assertNotEquals("true", AppUtils.getStoredString(PrefKeys.isLoggedIn, app));
     }
 
     @Test

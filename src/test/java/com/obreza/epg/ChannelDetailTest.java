@@ -73,16 +73,12 @@ public class ChannelDetailTest extends EpgTest {
     public void similarChannelWithOnlyItsCurrentProgrammeIsListed() {
         Backend.route("SimilarChannelsApi", r -> "{'SimilarChannelsWithNowNext':{'channel':[{'channelid':'10001','lcn':'101',"
                 + "'channeldisplayname':'Reel One','programme':[{'title':'The Silent River','start':'203001010000'}]}]}}");
-        try {
-            AppUtils.apiKeyPrimary = "Reel Two";
-            AppUtils.apiKeySecondary = "10002";
-            Activity detail = open(ChannelDetailMain.class, null);
-            ((ViewPager) detail.findViewById(R.id.htab_viewpager)).setCurrentItem(2);
-            waitFor(() -> tab(detail, SimilarChannelsFragment.class).getAdapter() != null);
-            assertEquals(Arrays.asList("The Silent River"), column(tab(detail, SimilarChannelsFragment.class), R.id.txtNowProg));
-        } finally {
-            EpgApi.install(); // puts the route back
-        }
+        AppUtils.apiKeyPrimary = "Reel Two";
+        AppUtils.apiKeySecondary = "10002";
+        Activity detail = open(ChannelDetailMain.class, null);
+        ((ViewPager) detail.findViewById(R.id.htab_viewpager)).setCurrentItem(2);
+        waitFor(() -> tab(detail, SimilarChannelsFragment.class).getAdapter() != null);
+        assertEquals(Arrays.asList("The Silent River"), column(tab(detail, SimilarChannelsFragment.class), R.id.txtNowProg));
     }
 
     /** The favourite icon toggles the channel on the backend; the guide and a reopened channel follow it. */

@@ -131,19 +131,15 @@ public class ProgramDetailTest extends EpgTest {
         Backend.route("ProgramFullDetailsForAppsApi", r -> "{'programmefulldetailsForapp':{'programme':{'programid':'P1001','channelid':'10001',"
                 + "'programmename':'The Silent River','starttime':'" + midnight.format(EpgApi.ISO) + "','endtime':'"
                 + midnight.plusHours(2).format(EpgApi.ISO) + "','isfavorite':'0','isreminder':'0','reminderid':'0'}}}");
-        try {
-            AppUtils.apiBaseUrl = "P1001";
-            AppUtils.apiKeySecondary = "10001";
-            AppUtils.userId = midnight.format(EpgApi.COMPACT);
-            Activity programme = open(ProgramDetailMain.class, null);
-            waitFor(() -> tab(programme, ProgramCastFragment.class).getAdapter() != null);
-            assertEquals("The Silent River", ((TextView) programme.findViewById(R.id.main_textview_title)).getText().toString());
-            card(programme).findViewById(R.id.imgReminder).performClick();
-            chooseCalendar();
-            waitFor(() -> image(card(programme).findViewById(R.id.imgReminder)) == R.drawable.reminder_red);
-        } finally {
-            EpgApi.install(); // puts the route back
-        }
+        AppUtils.apiBaseUrl = "P1001";
+        AppUtils.apiKeySecondary = "10001";
+        AppUtils.userId = midnight.format(EpgApi.COMPACT);
+        Activity programme = open(ProgramDetailMain.class, null);
+        waitFor(() -> tab(programme, ProgramCastFragment.class).getAdapter() != null);
+        assertEquals("The Silent River", ((TextView) programme.findViewById(R.id.main_textview_title)).getText().toString());
+        card(programme).findViewById(R.id.imgReminder).performClick();
+        chooseCalendar();
+        waitFor(() -> image(card(programme).findViewById(R.id.imgReminder)) == R.drawable.reminder_red);
     }
 
     /** A reminder set on one of the coming showings in the Schedule tab marks that showing. */

@@ -80,14 +80,10 @@ public class TvGuideTest extends EpgTest {
     public void channelWithoutProgrammesShowsNoneInARecycledRow() {
         Backend.route("ScheduleForChannelListApi", r -> "{'scheduleforchannellist':{'channel':[{'channelid':'10001','lcn':'101','programme':"
                 + "[{'programmename':'The Silent River','starttime':'203001010000','endtime':'203001010200'}]},{'channelid':'10002','lcn':'102','programme':[]}]}}");
-        try {
-            ListView grid = page(open(TvGuide.class, null), 0, null).listView;
-            View row = grid.getAdapter().getView(0, null, grid);
-            assertTrue(texts(row).contains("The Silent River"));
-            assertFalse(texts(grid.getAdapter().getView(1, row, grid)).contains("The Silent River"));
-        } finally {
-            EpgApi.install(); // puts the route back
-        }
+        ListView grid = page(open(TvGuide.class, null), 0, null).listView;
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertTrue(texts(row).contains("The Silent River"));
+        assertFalse(texts(grid.getAdapter().getView(1, row, grid)).contains("The Silent River"));
     }
 
     /** The help overlay shows on the first visit only; without a network the filter stays open with an error. */

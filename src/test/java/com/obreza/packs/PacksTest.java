@@ -74,13 +74,12 @@ public class PacksTest extends AppTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    /** Ends the screens, so that they leave the app's event bus; puts back the pack lists' answers. */
+    /** Ends the screens, so that they leave the app's event bus. */
     @After
     public void close() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         for (ActivityController<?> c : started)
             c.pause().stop().destroy();
-        PacksApi.install();
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -176,7 +175,6 @@ public class PacksTest extends AppTest {
             assertFalse(filter.isShowing());
         } finally {
             listed.countDown();
-            PacksApi.install(); // puts the route back
         }
     }
 
@@ -197,16 +195,12 @@ public class PacksTest extends AppTest {
     public void recycledChannelRowShowsOnlyItsOwnChannel() {
         Backend.route("GetBouquetChannels", r -> "{'bouquetchannelslist':{'genrelist':[{'genre':'News','bouquetchannels':"
                 + "[{'channeldisplayname':'Metro News','channelprice':'10.00'},{'woichannelname':'NEWS9'}]}]}}");
-        try {
-            open("Add Broadcaster Bouquet", 0);
-            row("Northstar Value").findViewById(R.id.list_pack_card_view).performClick();
-            ExpandableListView genres = start(BouquetChannels.class, shadowOf(packs).getNextStartedActivity()).findViewById(R.id.expandableListGenres);
-            waitFor(() -> genres.getChildCount() > 0);
-            View row = genres.getExpandableListAdapter().getChildView(0, 0, false, null, genres);
-            assertEquals("", texts(genres.getExpandableListAdapter().getChildView(0, 1, true, row, genres)));
-        } finally {
-            PacksApi.install(); // puts the route back
-        }
+        open("Add Broadcaster Bouquet", 0);
+        row("Northstar Value").findViewById(R.id.list_pack_card_view).performClick();
+        ExpandableListView genres = start(BouquetChannels.class, shadowOf(packs).getNextStartedActivity()).findViewById(R.id.expandableListGenres);
+        waitFor(() -> genres.getChildCount() > 0);
+        View row = genres.getExpandableListAdapter().getChildView(0, 0, false, null, genres);
+        assertEquals("", texts(genres.getExpandableListAdapter().getChildView(0, 1, true, row, genres)));
     }
 
     @Test

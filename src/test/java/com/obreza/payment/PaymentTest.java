@@ -190,22 +190,18 @@ public class PaymentTest extends AppTest {
     public void withoutTheFinishAnswerEachGatewaysOwnAnswerDecides() {
         TestLogin.as(TestLogin.ACCOUNT);
         Backend.route("PostFinishTransaction", r -> "{\"error\":\"timeout\"}");
-        try {
-            for (String gateway : new String[]{"billdesk", "paytm", "tpsl"})
-                for (boolean paid : new boolean[]{true, false}) {
-                    PaymentGateway.payNextAs(paid);
-                    AppUtils.isRefreshing = false;
-                    AppUtils.DEFAULT_VALUE = gateway;
-                    AppUtils.currentSearch = "151.00";
-                    AppUtils.storeString(PrefKeys.TRANSACTION_ID, "TXN1", app);
-                    ShadowDialog.reset();
-                    Robolectric.buildActivity(PaymentGatewayActivity.class).setup();
-                    Dialog result = response();
-                    assertEquals(gateway + " " + paid, paid, resultIsSuccess(result));
-                }
-        } finally {
-            PaymentApi.install(); // puts the route back
-        }
+        for (String gateway : new String[]{"billdesk", "paytm", "tpsl"})
+            for (boolean paid : new boolean[]{true, false}) {
+                PaymentGateway.payNextAs(paid);
+                AppUtils.isRefreshing = false;
+                AppUtils.DEFAULT_VALUE = gateway;
+                AppUtils.currentSearch = "151.00";
+                AppUtils.storeString(PrefKeys.TRANSACTION_ID, "TXN1", app);
+                ShadowDialog.reset();
+                Robolectric.buildActivity(PaymentGatewayActivity.class).setup();
+                Dialog result = response();
+                assertEquals(gateway + " " + paid, paid, resultIsSuccess(result));
+            }
     }
 
     // ---- helpers ----

@@ -133,15 +133,11 @@ public class SupportTest extends AppTest {
     public void paymentHistoryWithATransactionWithoutDetails() {
         Backend.route("GetPaymentHistory", r -> "{'transactionhistory':{'transaction':[{},{'paymentdetails':{'woitransactionid':'TXN7001',"
                 + "'amount':'151','transactionstatus':'Success','transactiondate':'01/15/2026 10:30:00 AM','receipturl':''}}]}}");
-        try {
-            ParentActivity home = open(TestLogin.ACCOUNT, 1113);
-            waitFor(() -> ((RecyclerView) home.findViewById(R.id.list)).getAdapter() != null);
-            RecyclerView list = home.findViewById(R.id.list);
-            rows(list).get(0).performClick();
-            assertTrue(listed(list).contains("ID: TXN7001"));
-        } finally {
-            SupportApi.install();
-        }
+        ParentActivity home = open(TestLogin.ACCOUNT, 1113);
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.list)).getAdapter() != null);
+        RecyclerView list = home.findViewById(R.id.list);
+        rows(list).get(0).performClick();
+        assertTrue(listed(list).contains("ID: TXN7001"));
     }
 
     @Test
