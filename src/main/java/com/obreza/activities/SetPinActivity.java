@@ -152,7 +152,7 @@ public class SetPinActivity extends BaseActivity implements View.OnClickListener
                         String strJson = result.getResponse();
                         if (strJson != null && strJson.length() > 0) {
                             UserDetailsMainOBJ.OTPRootObject otpobject = new Gson().fromJson(strJson, UserDetailsMainOBJ.OTPRootObject.class);
-                            if (otpobject != null) {
+                            if (otpobject != null && otpobject.OTPDetails != null) {
                                 final Dialog dialog;
                                 dialog = new Dialog(SetPinActivity.this);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -183,6 +183,15 @@ public class SupportTest extends AppTest {
         assertEquals("482915", SupportApi.pin(TestLogin.ACCOUNT));
     }
 
+    /** An OTP answer without its details says so instead of ending the app. */
+    @Test
+    public void setPinOtpAnswerWithoutDetails() {
+        Intent started = shadowOf(open(TestLogin.ACCOUNT, 1128)).getNextStartedActivity();
+        Backend.route("HathwayOTPforRMN", r -> "{'errormsg':'Invalid request'}");
+        Robolectric.buildActivity(SetPinActivity.class, started).setup();
+        waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void resetPinChecksTheOldPin() {
         SetPinActivity page = setPinScreen("1000000005");
