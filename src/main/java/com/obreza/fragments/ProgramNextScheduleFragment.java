@@ -109,6 +109,7 @@ public class ProgramNextScheduleFragment extends Fragment {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.listSummary);
 		noDataImage= (ImageView) rootView.findViewById(R.id.imgNoData);
 		noDataMessage= (TextView) rootView.findViewById(R.id.txtNoDataMsg);
+		noDataMessage.setText("No next schedule is found for this program");
 		
 		// The views must be assigned before the request starts, because the callback uses them.
 		fetchNextSchedule();

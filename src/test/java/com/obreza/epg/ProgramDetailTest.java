@@ -161,6 +161,18 @@ public class ProgramDetailTest extends EpgTest {
         assertEquals(R.drawable.reminder_grey, image(rows(showings).get(1).findViewById(R.id.imgReminder)));
     }
 
+    /** Coming showings that the backend sends unreadable leave the Schedule tab saying there are none. */
+    @Test
+    public void unreadableComingShowingsSaySo() {
+        Backend.route("ProgramNextScheduleApi", r -> "{'programnextschedule':");
+        Activity programme = openTomorrowsFirstProgramme();
+        ((ViewPager) programme.findViewById(R.id.htab_viewpager)).setCurrentItem(2);
+        View page = (View) tab(programme, ProgramNextScheduleFragment.class).getParent();
+        TextView message = page.findViewById(R.id.txtNoDataMsg);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertFalse(message.getText().toString().isEmpty());
+    }
+
     /** "View all" lists the whole cast; a name searches the programmes with that actor. */
     @Test
     public void viewAllListsTheCastAndSearchesAnActor() {
