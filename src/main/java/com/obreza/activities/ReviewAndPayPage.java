@@ -26,12 +26,9 @@ import com.obreza.gson.LoginJsonObjects;
 import com.obreza.gson.PaymentsJsonObjects;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Review & Pay: the cart of every TV (service) with its plans and subtotal, a check box per TV
@@ -213,18 +210,10 @@ public class ReviewAndPayPage extends AppCompatActivity {
                 AppUtils.currentSearch = format(total());
                 AppUtils.storeString(PrefKeys.TRANSACTION_ID, details.transactionid, ReviewAndPayPage.this);
                 // The cart of the checked TVs is the body PaymentResponseActivity sends to finish
-                // the transaction. syncServicePlans decodes the cart's prices in place, so they are
-                // put back after it: a payment left before its answer keeps the cart as it was.
-                Map<LoginJsonObjects.Planexpirydetail, String> prices = new IdentityHashMap<>();
-                for (PlanManager.ServicePlans service : PlanManager.getInstance().getServices())
-                    for (List<LoginJsonObjects.Planexpirydetail> plans : Arrays.asList(service.getPurchasedPlans(), service.getRemovedPlans(),
-                            service.getPendingPlans(), service.getNcfPlans(), service.getBouquetPlans(), service.getAlacartePlans()))
-                        for (LoginJsonObjects.Planexpirydetail plan : plans)
-                            prices.put(plan, plan.price);
+                // the transaction. syncServicePlans leaves the cart's prices as they were, so a
+                // payment left before its answer keeps the cart.
                 PlanManager.getInstance().syncServicePlans(ReviewAndPayPage.this, loginRoot, null, 0);
                 AppUtils.storeString(PrefKeys.PAYMENT_REQUEST_DATA, AppUtils.getStoredString(PrefKeys.CART, ReviewAndPayPage.this), ReviewAndPayPage.this);
-                for (Map.Entry<LoginJsonObjects.Planexpirydetail, String> price : prices.entrySet())
-                    price.getKey().price = price.getValue();
                 startActivity(new Intent(ReviewAndPayPage.this, PaymentGatewayActivity.class));
                 finish();
             }

@@ -163,16 +163,20 @@ public class PlanManager {
                         Gson gson = new GsonBuilder()
                                 .create();
 
+                        String[] prices = new String[planexpirydetailList.size()];
                         for (int m = 0; m < planexpirydetailList.size(); m++) {
                             LoginJsonObjects.Planexpirydetail planexpirydetail = planexpirydetailList.get(m);
-                            // The decoded price is written back into the plan object itself. That
-                            // object is the same one held in the service's lists, not a copy, so
-                            // every later reader of price sees the decoded value.
+                            // The decoded price is written into the plan object itself, the same
+                            // one held in the service's lists, only while the cart is serialized.
+                            prices[m] = planexpirydetail.price;
                             planexpirydetail.price = com.obreza.apphelpers.StringEncoder.decode(planexpirydetail.price);
                             planexpirydetailList.set(m, planexpirydetail);
                         }
 
                         planexpirydetails1 = gson.toJsonTree(planexpirydetailList).getAsJsonArray();
+                        // Put back last to first, so a plan listed twice ends with its first, undecoded price.
+                        for (int m = prices.length - 1; m >= 0; m--)
+                            planexpirydetailList.get(m).price = prices[m];
 
                         List<String> subscribedPlans = new ArrayList<>();
                         if (AppUtils.loginResponse != null) {
