@@ -88,7 +88,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 	public boolean dataReady = false;
 
 	public boolean filterDirty = false;
-	private ChannelByGenreRootObj.ChennelRootObject channelsResponse;
+	private ChannelByGenreRootObj.ScheduledChannelsRootObject channelsResponse;
 	private HybridGenreRoot.GenreRootObject genresResponse;
 	BasePackJson.Pack currentPack = null;
 
@@ -319,7 +319,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 									Gson gson = new Gson();
 									channelsResponse = gson.fromJson(
 											apiResponse,
-											ChannelByGenreRootObj.ChennelRootObject.class);
+											ChannelByGenreRootObj.ScheduledChannelsRootObject.class);
 									if (channelsResponse != null
 											&& channelsResponse.scheduledchannelsbychannelgenreforheadend != null) {
 										// Only a response with the nested schedule object replaces

@@ -85,7 +85,7 @@ public class ChannelByGenreRootObj {
         public List<Channel> channels = null;
     }
 
-    public class ChennelRootObject {
+    public class ScheduledChannelsRootObject {
         @SerializedName("scheduledchannelsbychannelgenreforheadend")
         public Scheduledchannelsbychannelgenreforheadend scheduledchannelsbychannelgenreforheadend;
     }
