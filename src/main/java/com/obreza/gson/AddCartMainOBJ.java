@@ -17,14 +17,14 @@ public class AddCartMainOBJ {
      */
     public class AddCartMainRootOBJ {
         @SerializedName("dealcodedetails")
-        public com.obreza.gson.AddCartMainOBJ.Dealcodedetails dealcodedetails;
+        public Dealcodedetails dealcodedetails;
     }
 
     public class Dealcodedetails {
         @SerializedName("refunddetails")
-        public List<com.obreza.gson.AddCartMainOBJ.Refunddetail> refunddetails;
+        public List<Refunddetail> refunddetails;
         @SerializedName("dealcodedetail")
-        public List<com.obreza.gson.AddCartMainOBJ.Dealcodedetail> dealcodedetail;
+        public List<Dealcodedetail> dealcodedetail;
 
     }
 

@@ -12,17 +12,17 @@ public class AlacarteJsonObjects {
 
     public class AlacarteRoot {
         @SerializedName("alacartedetails")
-        public com.obreza.gson.AlacarteJsonObjects.Alacartedetails alacartedetails;
+        public Alacartedetails alacartedetails;
 
     }
 
     public class Alacartedetails {
         @SerializedName("durationdetails")
-        public com.obreza.gson.AlacarteJsonObjects.Durationdetails durationdetails;
+        public Durationdetails durationdetails;
         @SerializedName("filters")
-        public com.obreza.gson.AlacarteJsonObjects.Filters filters;
+        public Filters filters;
         @SerializedName("genres")
-        public List<com.obreza.gson.AlacarteJsonObjects.Genre> genres;
+        public List<Genre> genres;
 
     }
 
@@ -42,7 +42,7 @@ public class AlacarteJsonObjects {
         @SerializedName("language")
         public String language;
         @SerializedName("tenures")
-        public List<com.obreza.gson.AlacarteJsonObjects.Tenure> tenures;
+        public List<Tenure> tenures;
         @SerializedName("packtype")
         public String packtype;
 
@@ -112,7 +112,7 @@ public class AlacarteJsonObjects {
         @SerializedName("genrename")
         public String genrename;
         @SerializedName("channels")
-        public List<com.obreza.gson.AlacarteJsonObjects.Channel> channels;
+        public List<Channel> channels;
 
         public Genre(String genrename, List<Channel> channels) {
             this.genrename = genrename;
