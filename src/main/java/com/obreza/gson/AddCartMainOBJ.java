@@ -152,8 +152,7 @@ public class AddCartMainOBJ {
          */
         public UserDetailsMainOBJ.Planexpirydetail convertToPlanExpDetail(){
             // Throwaway outer instance, needed only because Planexpirydetail is an inner class.
-            UserDetailsMainOBJ u=new UserDetailsMainOBJ();
-            UserDetailsMainOBJ.Planexpirydetail c=u.new Planexpirydetail();
+            UserDetailsMainOBJ.Planexpirydetail c=new UserDetailsMainOBJ().new Planexpirydetail();
             c.packname=packname==null?"":packname;
             c.planobj=planobj==null?"":planobj;
             c.planpoid=planpoid==null?"":planpoid;

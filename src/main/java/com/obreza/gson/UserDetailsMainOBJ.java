@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Container for the Gson models of the user-details, OTP and service-check responses. Every nested
  * class is an inner (non-static) class, so code that builds one directly needs an enclosing
- * instance, as in desObj.new Planexpirydetail().
+ * instance, as in new UserDetailsMainOBJ().new Planexpirydetail().
  */
 public class UserDetailsMainOBJ {
 
@@ -527,8 +527,7 @@ public class UserDetailsMainOBJ {
             // The new Planexpirydetail is an inner class and needs an outer instance. A fresh
             // UserDetailsMainOBJ is used, so the result is not tied to the object this detail came
             // from.
-            UserDetailsMainOBJ desObj = new UserDetailsMainOBJ();
-            Planexpirydetail planexpirydetail = desObj.new Planexpirydetail();
+            Planexpirydetail planexpirydetail = new UserDetailsMainOBJ().new Planexpirydetail();
             // Defaults follow one rule. Identifiers, names, dates and texts get "" and counts,
             // flags and discounts get "0", so a missing count or flag reads as zero. amount,
             // oldplanamount and oldplanduration are exceptions and default to "".
@@ -826,8 +825,7 @@ public class UserDetailsMainOBJ {
          * both conversion methods to survive the copy.
          */
         public Planexpirydetail convertFirstTimeToPlanExpDetail() {
-            UserDetailsMainOBJ desObj = new UserDetailsMainOBJ();
-            Planexpirydetail planexpirydetail = desObj.new Planexpirydetail();
+            Planexpirydetail planexpirydetail = new UserDetailsMainOBJ().new Planexpirydetail();
             planexpirydetail.packname = (packname != null) ? packname : "";
             planexpirydetail.planobj = (planobj != null) ? planobj : "";
             planexpirydetail.planpoid = (planpoid != null) ? planpoid : "";
