@@ -152,55 +152,55 @@ public class AddCartMainOBJ {
          */
         public UserDetailsMainOBJ.Planexpirydetail convertToPlanExpDetail(){
             // Throwaway outer instance, needed only because Planexpirydetail is an inner class.
-            UserDetailsMainOBJ.Planexpirydetail c=new UserDetailsMainOBJ().new Planexpirydetail();
-            c.packname=packname==null?"":packname;
-            c.planobj=planobj==null?"":planobj;
-            c.planpoid=planpoid==null?"":planpoid;
-            c.dealcode=dealcode==null?"":dealcode;
-            c.dealobj=dealobj==null?"":dealobj;
-            c.amount=amount==null?"":amount;
-            c.packagename=packagename==null?"":packagename;
-            c.planduration=planduration==null?"":planduration;
-            c.connectiontype=connectiontype==null?"":connectiontype;
-            c.servicesid=servicesid==null?"":servicesid;
-            c.servicesaccountobj=servicesaccountobj==null?"":servicesaccountobj;
-            c.servicespoid=servicespoid==null?"":servicespoid;
-            c.productspoid=productspoid==null?"":productspoid;
-            c.deviceid=deviceid==null?"":deviceid;
-            c.servicetype=servicetype==null?"":servicetype;
-            c.planexpirydate=planexpirydate==null?"":planexpirydate;
-            c.packageid=packageid==null?"":packageid;
-            c.plancalltype=plancalltype==null?"":plancalltype;
+            UserDetailsMainOBJ.Planexpirydetail planexpirydetail=new UserDetailsMainOBJ().new Planexpirydetail();
+            planexpirydetail.packname=packname==null?"":packname;
+            planexpirydetail.planobj=planobj==null?"":planobj;
+            planexpirydetail.planpoid=planpoid==null?"":planpoid;
+            planexpirydetail.dealcode=dealcode==null?"":dealcode;
+            planexpirydetail.dealobj=dealobj==null?"":dealobj;
+            planexpirydetail.amount=amount==null?"":amount;
+            planexpirydetail.packagename=packagename==null?"":packagename;
+            planexpirydetail.planduration=planduration==null?"":planduration;
+            planexpirydetail.connectiontype=connectiontype==null?"":connectiontype;
+            planexpirydetail.servicesid=servicesid==null?"":servicesid;
+            planexpirydetail.servicesaccountobj=servicesaccountobj==null?"":servicesaccountobj;
+            planexpirydetail.servicespoid=servicespoid==null?"":servicespoid;
+            planexpirydetail.productspoid=productspoid==null?"":productspoid;
+            planexpirydetail.deviceid=deviceid==null?"":deviceid;
+            planexpirydetail.servicetype=servicetype==null?"":servicetype;
+            planexpirydetail.planexpirydate=planexpirydate==null?"":planexpirydate;
+            planexpirydetail.packageid=packageid==null?"":packageid;
+            planexpirydetail.plancalltype=plancalltype==null?"":plancalltype;
             // The fallback adds amount and discountamount and formats the sum to two decimals:
             // "499" and "50" give "549.00". It reads the raw fields; a null or empty one counts as
             // 0, and non-numeric text throws NumberFormatException.
-            c.payableamount=payableamount==null?String.format("%.2f",(amount==null||amount.isEmpty()?0:Double.parseDouble(amount))+(discountamount==null||discountamount.isEmpty()?0:Double.parseDouble(discountamount))):payableamount;
-            c.basepackonlinediscount=basepackonlinediscount==null?"0":basepackonlinediscount;
-            c.refundamount=refundamount==null?"0":refundamount;
+            planexpirydetail.payableamount=payableamount==null?String.format("%.2f",(amount==null||amount.isEmpty()?0:Double.parseDouble(amount))+(discountamount==null||discountamount.isEmpty()?0:Double.parseDouble(discountamount))):payableamount;
+            planexpirydetail.basepackonlinediscount=basepackonlinediscount==null?"0":basepackonlinediscount;
+            planexpirydetail.refundamount=refundamount==null?"0":refundamount;
             // oldplanpoid defaults to "0", unlike the other ids, which default to "".
-            c.oldplanpoid=oldplanpoid==null?"0":oldplanpoid;
-            c.oldplanfromdate=oldplanfromdate==null?"":oldplanfromdate;
-            c.oldplantodate=oldplantodate==null?"":oldplantodate;
-            c.oldplanamount=oldplanamount==null?"":oldplanamount;
-            c.oldplanduration=oldplanduration==null?"":oldplanduration;
-            c.ischangeplan=ischangeplan==null?"0":ischangeplan;
-            c.groupname=groupname==null?"":groupname;
-            c.issubscribed=issubscribed==null?"0":issubscribed;
-            c.packversionid=packversionid==null?"":packversionid;
-            c.devicecount=devicecount==null?"0":devicecount;
-            c.subscriptiontype=subscriptiontype==null?"":subscriptiontype;
-            c.oldfromdate=oldfromdate==null?"":oldfromdate;
-            c.oldtodate=oldtodate==null?"":oldtodate;
-            c.oldamount=oldamount==null?"0":oldamount;
-            c.discountamount=discountamount==null?"0":discountamount;
-            c.etamount=etamount==null?"0":etamount;
-            c.freeaddoncount=freeaddoncount==null?"0":freeaddoncount;
-            c.foc1count=foc1count==null?"0":foc1count;
-            c.foc2count=foc2count==null?"0":foc2count;
-            c.focsunflag=focsunflag==null?"0":focsunflag;
-            c.familyid=familyid==null?"":familyid;
+            planexpirydetail.oldplanpoid=oldplanpoid==null?"0":oldplanpoid;
+            planexpirydetail.oldplanfromdate=oldplanfromdate==null?"":oldplanfromdate;
+            planexpirydetail.oldplantodate=oldplantodate==null?"":oldplantodate;
+            planexpirydetail.oldplanamount=oldplanamount==null?"":oldplanamount;
+            planexpirydetail.oldplanduration=oldplanduration==null?"":oldplanduration;
+            planexpirydetail.ischangeplan=ischangeplan==null?"0":ischangeplan;
+            planexpirydetail.groupname=groupname==null?"":groupname;
+            planexpirydetail.issubscribed=issubscribed==null?"0":issubscribed;
+            planexpirydetail.packversionid=packversionid==null?"":packversionid;
+            planexpirydetail.devicecount=devicecount==null?"0":devicecount;
+            planexpirydetail.subscriptiontype=subscriptiontype==null?"":subscriptiontype;
+            planexpirydetail.oldfromdate=oldfromdate==null?"":oldfromdate;
+            planexpirydetail.oldtodate=oldtodate==null?"":oldtodate;
+            planexpirydetail.oldamount=oldamount==null?"0":oldamount;
+            planexpirydetail.discountamount=discountamount==null?"0":discountamount;
+            planexpirydetail.etamount=etamount==null?"0":etamount;
+            planexpirydetail.freeaddoncount=freeaddoncount==null?"0":freeaddoncount;
+            planexpirydetail.foc1count=foc1count==null?"0":foc1count;
+            planexpirydetail.foc2count=foc2count==null?"0":foc2count;
+            planexpirydetail.focsunflag=focsunflag==null?"0":focsunflag;
+            planexpirydetail.familyid=familyid==null?"":familyid;
 
-            return c;
+            return planexpirydetail;
         }
     }
 
