@@ -44,7 +44,7 @@ public class BouquetChannels extends BaseActivity {
      * Deserialized from the "PackObject" extra. setupViews dereferences it without a null check.
      */
     BouquetsJsonObjects.Bouquet bouquet = null;
-    private PlanManager appHelper;
+    private PlanManager planManager;
     private PackPriceAdapter tenuresAdapter;
     private int serviceId;
     private String bouquetType;
@@ -198,7 +198,7 @@ public class BouquetChannels extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bouquetchannels);
-        appHelper = PlanManager.getInstance();
+        planManager = PlanManager.getInstance();
         GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
         Tracker mTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
         mTracker.setScreenName("Addons Details");

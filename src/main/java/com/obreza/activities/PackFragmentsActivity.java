@@ -43,7 +43,7 @@ public class PackFragmentsActivity extends BaseActivity {
     private FragmentTransaction fragmentTransaction;
     private Spinner bouquetSpinner;
     private int packType, fragmentPosition, actionBarSize;
-    private PlanManager packRepository;
+    private PlanManager planManager;
 
     private Button renewButton;
     private TextView cartCountText, totalText, discountText;
@@ -104,7 +104,7 @@ public class PackFragmentsActivity extends BaseActivity {
 
         double sum = 0;
         for (int i = 0; i < PlanManager.getInstance().getServices().size(); i++) {
-            sum += packRepository.getTotalAmount(i);
+            sum += planManager.getTotalAmount(i);
         }
 
 
@@ -300,7 +300,7 @@ public class PackFragmentsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pack_fragments);
-        packRepository = PlanManager.getInstance();
+        planManager = PlanManager.getInstance();
 
         try {
             // Registering lets answerAvailable receive CartChangedEvent posts. onDestroy

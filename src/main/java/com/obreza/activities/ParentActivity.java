@@ -96,7 +96,7 @@ public class ParentActivity extends BaseActivity {
     private View notificationView;
     private View readIndicatorView;
     private PlanManager dataStore;
-    private PlanManager reviewPayStore = PlanManager.getInstance();
+    private PlanManager planManager = PlanManager.getInstance();
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -133,9 +133,9 @@ public class ParentActivity extends BaseActivity {
         int cartItemsCount = 0;
 
         try {
-            for (int i = 0; i < reviewPayStore.getServices().size(); i++) {
-                reviewPayStore.updateNcfSlabs(this, i);
-                cartItemsCount += reviewPayStore.getNcfPlans(i).size() + reviewPayStore.getBouquetPlans(i).size() + reviewPayStore.getAlacartePlans(i).size();
+            for (int i = 0; i < planManager.getServices().size(); i++) {
+                planManager.updateNcfSlabs(this, i);
+                cartItemsCount += planManager.getNcfPlans(i).size() + planManager.getBouquetPlans(i).size() + planManager.getAlacartePlans(i).size();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -589,7 +589,7 @@ public class ParentActivity extends BaseActivity {
                 AppUtils.storeString("firebaseToken", tempFTocken, this);
                 AppUtils.storeString("isTokenUpdated", "false", this);
                 AppUtils.storeString(PrefKeys.LOGGED_IN, "false", this);
-                reviewPayStore.reset();
+                planManager.reset();
 
                 Intent loginIntent = new Intent(this, LandingPage.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -672,8 +672,8 @@ public class ParentActivity extends BaseActivity {
         Log.i(AppUtils.APP_NAME, "OTTO EVENT Main");
 
         int cartItemsCount = 0;
-        for (int i = 0; i < reviewPayStore.getServices().size(); i++)
-            cartItemsCount += reviewPayStore.getNcfPlans(i).size() + reviewPayStore.getBouquetPlans(i).size() + reviewPayStore.getAlacartePlans(i).size();
+        for (int i = 0; i < planManager.getServices().size(); i++)
+            cartItemsCount += planManager.getNcfPlans(i).size() + planManager.getBouquetPlans(i).size() + planManager.getAlacartePlans(i).size();
 
         String strReviewPayHtml = "<html>\n" +
                 "<head>\n" +
@@ -722,7 +722,7 @@ public class ParentActivity extends BaseActivity {
         setContentView(R.layout.activity_parent);
         AppUtils.appContext = this;
 
-        reviewPayStore.load(this);
+        planManager.load(this);
 
         Thread.setDefaultUncaughtExceptionHandler(AppUtils.crashHandler);
 
@@ -748,7 +748,7 @@ public class ParentActivity extends BaseActivity {
             }
         });
 
-        dataStore = reviewPayStore;
+        dataStore = planManager;
 
         try {
             BusProvider.getBus().register(this);

@@ -53,7 +53,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
     public Button homeButton;
     public NetworkWrapper paymentRequest;
     private Dialog resultDialog = null;
-    private PlanManager sessionManager;
+    private PlanManager planManager;
     private LinearLayout mainLayout;
     private String addMoneyApiKey = "ADD_MONEY_API_KEY_PLACEHOLDER";
     private String transactionApiKey = "TRANSACTION_API_KEY_PLACEHOLDER";
@@ -468,7 +468,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 loginRoot = gson.fromJson(flilename, LoginJsonObjects.LoginRoot.class);
 
-                sessionManager = PlanManager.getInstance();
+                planManager = PlanManager.getInstance();
 
                 String temp;
 

@@ -70,7 +70,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 	private FragmentListPagerAdapter pagerAdapter;
 	private RelativeLayout genreSelectorLayout, overlayLayout;
 	private ChannelAdapter channelAdapter;
-	private PlanManager appConfig;
+	private PlanManager planManager;
 
 	private int slotCount;
 	protected ArrayList<String> slotDates; // start time of every pager page
@@ -778,7 +778,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tvguide_page);
-		appConfig = PlanManager.getInstance();
+		planManager = PlanManager.getInstance();
 
 		GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
 		Tracker mTracker = application
