@@ -232,13 +232,12 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
 
     }
 
-    public void updateFavorite(String value, final String channelID) {
+    public void updateFavorite(final String value, final String channelID) {
 
 
         String url = AppUtils.fillPlaceholders(getString(R.string.ChannelfavoriteApi),  AppUtils.getStoredString(PrefKeys.USER_ID,ChannelDetailMain.this),channelID, value);
 
         NetworkWrapper wrapper = new NetworkWrapper(ChannelDetailMain.this);
-        final String finalValue = value;
         wrapper.executeGet(url, "0", true, false,
                 getString(R.string.pleasewait), new ResponseCallback() {
                     @Override
@@ -253,7 +252,7 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
                                     if (favoriteResponse != null) {
                                         if (favoriteResponse.response != null) {
                                             if (favoriteResponse.response.responsestatus.equalsIgnoreCase("true")) {
-                                                if (finalValue.equalsIgnoreCase("true")) {
+                                                if (value.equalsIgnoreCase("true")) {
                                                     favoriteIcon.setImageResource(R.drawable.channel_icon_favorite);
                                                     schedule.Schedule.channel.get(0).isfav="1";
                                                     try {
