@@ -113,7 +113,7 @@ public class AppWebViewPage extends BaseActivity {
         if (loginRoot != null && loginRoot.accountdetail != null && loginRoot.accountdetail.basicdetail != null) {
             // The dialog is indeterminate and not cancelable. The asset branch dismisses it
             // directly; the WebView branches rely on onPageFinished.
-            progressDialog = progressDialog.show(AppWebViewPage.this, "Please wait", "Loading", true, false);
+            progressDialog = ProgressDialog.show(AppWebViewPage.this, "Please wait", "Loading", true, false);
             // For these two headings, pageUrl is an asset path, not a web address.
             if (pageHeading.equalsIgnoreCase("Terms & Conditions") || pageHeading.equalsIgnoreCase("License Notice")) {
                 StringBuilder buf = new StringBuilder();
