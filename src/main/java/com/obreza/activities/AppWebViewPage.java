@@ -107,8 +107,8 @@ public class AppWebViewPage extends BaseActivity {
         // Every page depends on stored login JSON. Without account basic details the screen stays
         // blank.
         String loginData = AppUtils.getStoredString(PrefKeys.LOGIN_DETAILS, AppWebViewPage.this);
-        Gson jsonObject = new Gson();
-        loginRoot = jsonObject.fromJson(loginData, LoginJsonObjects.LoginRoot.class);
+        Gson gson = new Gson();
+        loginRoot = gson.fromJson(loginData, LoginJsonObjects.LoginRoot.class);
 
         if (loginRoot != null && loginRoot.accountdetail != null && loginRoot.accountdetail.basicdetail != null) {
             // The dialog is indeterminate and not cancelable. The asset branch dismisses it

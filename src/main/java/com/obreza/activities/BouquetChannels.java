@@ -103,8 +103,8 @@ public class BouquetChannels extends BaseActivity {
                     if (response.getException() == null) {
                         String jsonString = response.getBody();
                         if (jsonString != null && jsonString.length() > 0) {
-                            Gson jsonObject = new Gson();
-                            channelsRoot = jsonObject.fromJson(jsonString, BouquetsJsonObjects.BouquetchannelsRoot.class);
+                            Gson gson = new Gson();
+                            channelsRoot = gson.fromJson(jsonString, BouquetsJsonObjects.BouquetchannelsRoot.class);
                             if (channelsRoot != null && channelsRoot.bouquetchannelslist != null) {
                                 // A missing or empty genre list leaves the genre view without an
                                 // adapter.
