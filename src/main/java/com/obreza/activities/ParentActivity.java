@@ -582,11 +582,11 @@ public class ParentActivity extends BaseActivity {
                 break;
             case logoutId:
                 // Keep the push token across the preference wipe
-                String tempFTocken = AppUtils.getStoredString("firebaseToken", this);
+                String firebaseToken = AppUtils.getStoredString("firebaseToken", this);
                 SharedPreferences preferences = getSharedPreferences(AppUtils.PREFS_FILE_NAME, Context.MODE_PRIVATE);
                 preferences.edit().clear().commit();
 
-                AppUtils.storeString("firebaseToken", tempFTocken, this);
+                AppUtils.storeString("firebaseToken", firebaseToken, this);
                 AppUtils.storeString("isTokenUpdated", "false", this);
                 AppUtils.storeString(PrefKeys.LOGGED_IN, "false", this);
                 planManager.reset();
@@ -616,13 +616,13 @@ public class ParentActivity extends BaseActivity {
                 startActivity(webActivity);
                 break;
             case termsId:
-                Intent webActivity1 = new Intent(this, AppWebViewPage.class);
+                Intent termsWebActivity = new Intent(this, AppWebViewPage.class);
 
-                webActivity1.putExtra("PageHeading", "Terms & Conditions");
+                termsWebActivity.putExtra("PageHeading", "Terms & Conditions");
 
-                webActivity1.putExtra("Url", "Terms&Conditions.html");
+                termsWebActivity.putExtra("Url", "Terms&Conditions.html");
 
-                startActivity(webActivity1);
+                startActivity(termsWebActivity);
                 break;
             case tvGuideId:
                 Intent intent = new Intent(this, TvGuide.class);
@@ -644,13 +644,13 @@ public class ParentActivity extends BaseActivity {
                 startActivity(gstnWebActivity);
                 break;
             case onlinePlanId:
-                Intent gstnWebPlanActivity = new Intent(this, AppWebViewPage.class);
+                Intent onlinePlanWebActivity = new Intent(this, AppWebViewPage.class);
 
-                gstnWebPlanActivity.putExtra("PageHeading", "Online Plan Request Form");
+                onlinePlanWebActivity.putExtra("PageHeading", "Online Plan Request Form");
 
-                gstnWebPlanActivity.putExtra("Url", AppUtils.backendUrl(this, "Digital/OnlinePlanRequestForm"));
+                onlinePlanWebActivity.putExtra("Url", AppUtils.backendUrl(this, "Digital/OnlinePlanRequestForm"));
 
-                startActivity(gstnWebPlanActivity);
+                startActivity(onlinePlanWebActivity);
                 break;
 
             case addWalletId:

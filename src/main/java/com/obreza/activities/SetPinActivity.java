@@ -88,9 +88,9 @@ public class SetPinActivity extends BaseActivity implements View.OnClickListener
             public void onResult(ApiResponse result) {
                 try {
                     if (result.getError() == null) {
-                        String strLoginRes = result.getResponse();
-                        DebugLog.logError("eclipse res::", strLoginRes);
-                        MpinResponse res = new Gson().fromJson(strLoginRes, MpinResponse.class);
+                        String responseJson = result.getResponse();
+                        DebugLog.logError("eclipse res::", responseJson);
+                        MpinResponse res = new Gson().fromJson(responseJson, MpinResponse.class);
                         if (res != null) {
                             oldPinEntry.getText().clear();
                             newPinEntry.getText().clear();
@@ -117,9 +117,9 @@ public class SetPinActivity extends BaseActivity implements View.OnClickListener
             public void onResult(ApiResponse result) {
                 try {
                     if (result.getError() == null) {
-                        String strLoginRes = result.getResponse();
-                        DebugLog.logError("eclipse res::", strLoginRes);
-                        MpinResponse res = new Gson().fromJson(strLoginRes, MpinResponse.class);
+                        String responseJson = result.getResponse();
+                        DebugLog.logError("eclipse res::", responseJson);
+                        MpinResponse res = new Gson().fromJson(responseJson, MpinResponse.class);
                         if (res != null) {
                             pinEntry.getText().clear();
                             Toast.makeText(SetPinActivity.this, res.getMessage(), Toast.LENGTH_SHORT).show();

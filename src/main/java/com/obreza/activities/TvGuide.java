@@ -268,10 +268,10 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 			current.setAdapterEnabled(true);
 
 			Log.i("pagerScrolled", "page selected");
-			int Position = AppUtils.listView.getFirstVisiblePosition();
+			int position = AppUtils.listView.getFirstVisiblePosition();
 			View view = AppUtils.listView.getChildAt(0);
 			int top = (view == null) ? 0 : view.getTop();
-			current.listView.setSelectionFromTop(Position, top);
+			current.listView.setSelectionFromTop(position, top);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,10 +302,10 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 		// genre name is sent as is.
 		String queryChannelsByGenre = getString(R.string.HathwayChannelListByGerne);
 
-		String queryNumber = AppUtils.getStoredString(PrefKeys.CHANNEL_LIST_PARAM, this);
+		String channelListParam = AppUtils.getStoredString(PrefKeys.CHANNEL_LIST_PARAM, this);
 
 		String query = AppUtils.fillPlaceholders(queryChannelsByGenre,
-				selectedGenre, queryNumber);
+				selectedGenre, channelListParam);
 
 		new NetworkWrapper(this).executeGet(query, "0", false, false,
 				getString(R.string.pleasewait), new ResponseCallback() {
