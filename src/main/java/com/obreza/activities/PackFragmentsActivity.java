@@ -66,10 +66,10 @@ public class PackFragmentsActivity extends BaseActivity {
 
         try {
             TextView taxesTV = (TextView) findViewById(R.id.tv_taxes_txt);
-            String userDetailSting = AppUtils.getStoredString(PrefKeys.USER_DETAILS, this);
+            String userDetailString = AppUtils.getStoredString(PrefKeys.USER_DETAILS, this);
 
             Gson gson = new Gson();
-            LoginJsonObjects.LoginRoot userDetailsRootObject = gson.fromJson(userDetailSting, LoginJsonObjects.LoginRoot.class);
+            LoginJsonObjects.LoginRoot userDetailsRootObject = gson.fromJson(userDetailString, LoginJsonObjects.LoginRoot.class);
             // Both checks ignore case. The taxes text changes only for a MAHARASHTRA account whose
             // lcotype is "secondary", and otherwise the layout text stays.
             if (userDetailsRootObject.accountdetail.basicdetail.state.equalsIgnoreCase("MAHARASHTRA")) {
@@ -261,10 +261,10 @@ public class PackFragmentsActivity extends BaseActivity {
     public void loadDiscount() {
 
         try {
-            String userDetailSting = AppUtils.getStoredString(PrefKeys.USER_DETAILS, this);
+            String userDetailString = AppUtils.getStoredString(PrefKeys.USER_DETAILS, this);
 
             Gson gson = new Gson();
-            UserDetailsMainOBJ.UserDetailsRootObject userDetailsRootObject = gson.fromJson(userDetailSting, UserDetailsMainOBJ.UserDetailsRootObject.class);
+            UserDetailsMainOBJ.UserDetailsRootObject userDetailsRootObject = gson.fromJson(userDetailString, UserDetailsMainOBJ.UserDetailsRootObject.class);
             // A discount is shown only for the first device of the service at fragmentPosition,
             // and only when its amount is non-null, non-empty and not the literal "0".
             if (userDetailsRootObject.userdetails.services.service.get(fragmentPosition).devicedetails.devicedetail.get(0).discountamount != null && !userDetailsRootObject.userdetails.services.service.get(fragmentPosition).devicedetails.devicedetail.get(0).discountamount.equalsIgnoreCase("")

@@ -269,9 +269,9 @@ public class ProgramDetailMain extends AppCompatActivity implements AppBarLayout
     public void addRemoveFavorite(final String like, String programid) {
         String url = " http://services.whatsonindia.com/UserStar/UserStarHost.svc/addRemoveFavouriateProgram?apikey=YOUR_API_KEY &responseformat=json&responselanguage=english&pageno=1&userid=1234567&programmeid=" + programid + "&like=" + like + "&dubbedlanguageid=10000000000040000&context=applicationname=AndroidApp;headendid=403;msisdn=0;custid=0";
         // Placeholders are filled in the order: stored user id, program id, like flag.
-        String AddRemoveFavoriteUrl =  AppUtils.fillPlaceholders(getResources().getString(R.string.ProgramFavoriteApi),AppUtils.getStoredString(PrefKeys.USER_ID,this),programid,like);
+        String addRemoveFavoriteUrl =  AppUtils.fillPlaceholders(getResources().getString(R.string.ProgramFavoriteApi),AppUtils.getStoredString(PrefKeys.USER_ID,this),programid,like);
         NetworkWrapper networkWrapper = new NetworkWrapper(this);
-        networkWrapper.executeGet(AddRemoveFavoriteUrl, "0", true, false, getString(R.string.pleasewait), new ResponseCallback() {
+        networkWrapper.executeGet(addRemoveFavoriteUrl, "0", true, false, getString(R.string.pleasewait), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse apiResponse) {
                 try {

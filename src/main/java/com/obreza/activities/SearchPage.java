@@ -79,9 +79,9 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
         searchView = (SearchView) findViewById(R.id.searchView);
         // search_src_text is the text field inside the SearchView; it gets a custom background and
         // left padding.
-        EditText search_src_text = (EditText) searchView.findViewById(R.id.search_src_text);
-        search_src_text.setBackground(getResources().getDrawable(R.drawable.txt_box_drawable));
-        search_src_text.setPadding(5, 0, 0, 0);
+        EditText searchField = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchField.setBackground(getResources().getDrawable(R.drawable.txt_box_drawable));
+        searchField.setPadding(5, 0, 0, 0);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint("Search");
@@ -181,10 +181,10 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
         Button btnDone = (Button) dialog.findViewById(R.id.btnDone);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(SearchPage.this, LinearLayoutManager.VERTICAL, false);
-        RecyclerView list_date = (RecyclerView) dialog.findViewById(R.id.list_dates);
-        list_date.setLayoutManager(layoutManager);
+        RecyclerView dateList = (RecyclerView) dialog.findViewById(R.id.list_dates);
+        dateList.setLayoutManager(layoutManager);
         DateFilterAdapter dateFilterAdapter = new DateFilterAdapter(SearchPage.this, sortOptions);
-        list_date.setAdapter(dateFilterAdapter);
+        dateList.setAdapter(dateFilterAdapter);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
