@@ -392,8 +392,8 @@ public class ParentActivity extends BaseActivity {
 
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        notificationView = (View) findViewById(R.id.rlNotification);
-        readIndicatorView = (View) findViewById(R.id.rlRead);
+        notificationView = findViewById(R.id.rlNotification);
+        readIndicatorView = findViewById(R.id.rlRead);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

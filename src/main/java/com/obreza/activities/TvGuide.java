@@ -407,7 +407,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 					if (i == 0) {
 						Date initial = new GregorianCalendar().getTime();
 						slots.add(new SimpleDateFormat("yyyyMMddHHmm")
-								.format((Object) initial));
+								.format(initial));
 						cale.setTime(currentHour);
 						// currentHour holds the start of the hour, so the second slot is the next
 						// full hour rather than now plus one hour.
