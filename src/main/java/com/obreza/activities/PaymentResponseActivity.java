@@ -251,7 +251,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
 
             mainLayout = (LinearLayout) resultDialog.findViewById(R.id.llMainpayment);
 
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 mainLayout.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
             }
 

@@ -453,9 +453,9 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		Log.i("Tag pager", "page state changed");
-		// 1 is ViewPager.SCROLL_STATE_DRAGGING; the shared column is shown so channels stay
+		// When a drag starts the shared column is shown so channels stay
 		// visible while pages move.
-		if (state == 1) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			try {
 				channelListView.setVisibility(View.VISIBLE);
 				// On the last page the current page's own adapter is switched off for the drag.
@@ -475,8 +475,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 
 		}
 
-		// 0 is ViewPager.SCROLL_STATE_IDLE.
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			try {
 				Log.i("pagerScrolled", "page idle");
 				TvGuideFragment current = (TvGuideFragment) pageFragments
