@@ -463,10 +463,10 @@ public class PaymentResponseActivity extends AppCompatActivity {
             }
 
             {
-                String loginJson = AppUtils.getStoredString(PrefKeys.LOGIN_RESPONSE, PaymentResponseActivity.this);
+                String flilename = AppUtils.getStoredString(PrefKeys.LOGIN_RESPONSE, PaymentResponseActivity.this);
 
                 Gson gson = new Gson();
-                loginRoot = gson.fromJson(loginJson, LoginJsonObjects.LoginRoot.class);
+                loginRoot = gson.fromJson(flilename, LoginJsonObjects.LoginRoot.class);
 
                 planManager = PlanManager.getInstance();
 
