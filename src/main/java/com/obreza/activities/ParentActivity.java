@@ -284,14 +284,14 @@ public class ParentActivity extends BaseActivity {
         menu.add(secondaryGroupId, termsId, 1, "Terms & Conditions").setIcon(getResources().getDrawable(R.drawable.terms_conditions_gray));
         menu.add(secondaryGroupId, logoutId, 1, "Logout").setIcon(getResources().getDrawable(R.drawable.logout_normal));
         LayoutInflater inflaterFooter = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v1 = inflaterFooter.inflate(R.layout.gracenote_footer, null);
-        TextView tvAppVersion = v1.findViewById(R.id.txtAppversion);
+        View versionFooter = inflaterFooter.inflate(R.layout.gracenote_footer, null);
+        TextView tvAppVersion = versionFooter.findViewById(R.id.txtAppversion);
         tvAppVersion.setText("Version: 2.2.4");
         // Footer row showing the app version
-        menu.add(secondaryGroupId, 22131332, 1, null).setActionView(v1);
+        menu.add(secondaryGroupId, 22131332, 1, null).setActionView(versionFooter);
 
-        View v2 = inflaterFooter.inflate(R.layout.gracenote_license, null);
-        v2.setOnClickListener(new View.OnClickListener() {
+        View licenseFooter = inflaterFooter.inflate(R.layout.gracenote_license, null);
+        licenseFooter.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -329,11 +329,11 @@ public class ParentActivity extends BaseActivity {
             }
         }, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView tvLicense = (TextView) v2.findViewById(R.id.txtLicense);
+        TextView tvLicense = (TextView) licenseFooter.findViewById(R.id.txtLicense);
         tvLicense.setText(content);
         tvLicense.setMovementMethod(LinkMovementMethod.getInstance());
         tvLicense.setHighlightColor(Color.TRANSPARENT);
-        menu.add(secondaryGroupId, 22131333, 1, null).setActionView(v2);
+        menu.add(secondaryGroupId, 22131333, 1, null).setActionView(licenseFooter);
 
         menu.setGroupCheckable(R.id.mainGroupID, true, true);
         menu.setGroupCheckable(secondaryGroupId, true, true);

@@ -101,19 +101,19 @@ public class PaymentResponseActivity extends AppCompatActivity {
             AppUtils.isRefreshing = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(PaymentResponseActivity.this);
             Double num = Double.parseDouble(basicDetail.currentbalance);
-            String temp = "";
+            String balanceText = "";
             if (num < 0) {
                 // negative
-                temp = String.format("%.2f", num).replace("-", "");
+                balanceText = String.format("%.2f", num).replace("-", "");
             } else if (num > 0) {
                 // positive
-                temp = " -" + String.format("%.2f", num);
+                balanceText = " -" + String.format("%.2f", num);
             } else {
                 // zero
-                temp = String.format("%.2f", num);
+                balanceText = String.format("%.2f", num);
             }
 
-            builder.setMessage("Updated Wallet Balance: " + temp);
+            builder.setMessage("Updated Wallet Balance: " + balanceText);
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
