@@ -55,7 +55,7 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
     /**
      * API 16 is needed for View.setBackground, used below.
      */
-    @TargetApi(16)
+    @TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN)
     private void setupViews() {
         // Index 0 is "Relevance" and index 1 is "Date". AppUtils.selectedDateIndex indexes this list
         // everywhere, so it must stay 0 or 1.
