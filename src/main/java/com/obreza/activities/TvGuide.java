@@ -571,9 +571,6 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 		daySixParam = otherDateTimeFormat.format(daySix);
 		System.out.println("date new parameter 5---" + daySixParam);
 
-		CharSequence[] items = { "Today", "Tomorrow", dayTwoLabel,
-				dayThreeLabel, dayFourLabel, dayFiveLabel, daySixLabel };
-
 		dateLabels.add("Today");
 		dateLabels.add("Tomorrow");
 		dateLabels.add(dayTwoLabel);
