@@ -39,7 +39,7 @@ import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
 import com.obreza.apphelpers.BusProvider;
 import com.obreza.apphelpers.CartChangedEvent;
-import com.obreza.apphelpers.ChannelCounter;
+import com.obreza.apphelpers.NotificationCounter;
 import com.obreza.apphelpers.CryptoUtils;
 import com.obreza.apphelpers.NetworkException;
 import com.obreza.apphelpers.NetworkWrapper;
@@ -443,7 +443,7 @@ public class ParentActivity extends BaseActivity {
                             if (notificationData.status.equalsIgnoreCase("failure") || notificationData.data == null || notificationData.data.size() <= 0) {
                                 readIndicatorView.setVisibility(View.GONE);
                             } else {
-                                readIndicatorView.setVisibility(ChannelCounter.UnreadStatus.hasUnread(notificationData.data) ? View.VISIBLE : View.GONE);
+                                readIndicatorView.setVisibility(NotificationCounter.UnreadStatus.hasUnread(notificationData.data) ? View.VISIBLE : View.GONE);
                             }
                         }
                     } else if (result.getError() instanceof NetworkException) {

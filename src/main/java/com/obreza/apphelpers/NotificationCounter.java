@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Counts over the notification list.
  */
-public class ChannelCounter {
+public class NotificationCounter {
 
     public static class UnreadStatus {
 
