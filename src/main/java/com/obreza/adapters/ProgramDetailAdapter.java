@@ -22,7 +22,7 @@ import com.obreza.activities.CastDirectorPage;
 import com.obreza.activities.SearchPage;
 import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
-import com.obreza.apphelpers.AppUtils2;
+import com.obreza.apphelpers.ListViewUtils;
 import com.obreza.apphelpers.NetworkException;
 import com.obreza.apphelpers.NetworkWrapper;
 import com.obreza.apphelpers.ResponseCallback;
@@ -249,7 +249,7 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
         {
             CastDirectorDividerAdapter castAdapter=new CastDirectorDividerAdapter(activity,actors,directors,"cast");
             holder.castList.setAdapter(castAdapter);
-            AppUtils2.resizeListView(holder.castList,activity);
+            ListViewUtils.resizeListView(holder.castList,activity);
             // More than four entries shows the "view all" button. Four or fewer hides it.
             if(actors.size()>4) {
                 holder.viewAllCastButton.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
             // shows.
             CastDirectorDividerAdapter directorAdapter=new CastDirectorDividerAdapter(activity,actors,directors,"director");
             holder.directorList.setAdapter(directorAdapter);
-            AppUtils2.resizeListView(holder.directorList,activity);
+            ListViewUtils.resizeListView(holder.directorList,activity);
             if(directors.size()>4) {
                 holder.viewAllDirectorButton.setVisibility(View.VISIBLE);
             }

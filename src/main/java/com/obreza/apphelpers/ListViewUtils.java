@@ -9,7 +9,7 @@ import android.widget.ListView;
 /**
  * List helpers.
  */
-public class AppUtils2 {
+public class ListViewUtils {
 
     /**
      * Makes a list view as tall as all its rows, so that a list inside a scrolling page shows
