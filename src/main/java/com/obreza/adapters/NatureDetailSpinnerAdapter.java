@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Spinner adapter for complaint nature details. It works like the query type adapter but keys its
- * collapsed colour on AppUtils.flagShown.
+ * collapsed colour on AppUtils.natureDropDownOpened.
  */
 public class NatureDetailSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 
@@ -58,9 +58,9 @@ public class NatureDetailSpinnerAdapter extends BaseAdapter implements SpinnerAd
 		label = (TextView) myView.findViewById(R.id.text1);
 		label.setText(natureDetails.get(position).querynaturename);
 
-		// flagShown is set only by getDropDownView below, so the collapsed text keeps the
+		// natureDropDownOpened is set only by getDropDownView below, so the collapsed text keeps the
 		// spinnerQuery colour until the dropdown has been opened once.
-		if (!AppUtils.flagShown) {
+		if (!AppUtils.natureDropDownOpened) {
 			label.setTextColor(context.getResources().getColor(
 					R.color.spinnerQuery));
 		} else {
@@ -78,7 +78,7 @@ public class NatureDetailSpinnerAdapter extends BaseAdapter implements SpinnerAd
 		label = (TextView) myView.findViewById(R.id.text1);
 		// Opening the dropdown switches every later collapsed render to spinnerSeleted. Nothing in
 		// this adapter sets the static flag back to false.
-		AppUtils.flagShown = true;
+		AppUtils.natureDropDownOpened = true;
 		label.setText(natureDetails.get(position).querynaturename);
 
 		// Highlights the selected item

@@ -57,9 +57,9 @@ public class QueryTypeSpinnerAdapter extends BaseAdapter implements SpinnerAdapt
 
 		label = (TextView) myView.findViewById(R.id.text1);
 		label.setText(queryTypes.get(position).queryname);
-		// The collapsed text colour follows the shared AppUtils.flagQuiet: spinnerQuery while it
+		// The collapsed text colour follows the shared AppUtils.queryTypeChosen: spinnerQuery while it
 		// is false, spinnerSeleted once it is true.
-		if (!AppUtils.flagQuiet) {
+		if (!AppUtils.queryTypeChosen) {
 			label.setTextColor(context.getResources().getColor(
 					R.color.spinnerQuery));
 		} else {

@@ -187,7 +187,7 @@ public class ContactUsFragment extends Fragment
 		t.setScreenName("Contact Us");
 		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-		AppUtils.flagQuiet = false;
+		AppUtils.queryTypeChosen = false;
 		loadContacts();
 
 		return v;

@@ -57,8 +57,8 @@ public class RegisterComplaintFragment extends Fragment {
 				submitComplaint();
 			}
 		});
-		AppUtils.flagQuiet = false;
-		AppUtils.flagShown = false;
+		AppUtils.queryTypeChosen = false;
+		AppUtils.natureDropDownOpened = false;
 		loadQueryTypes();
 		return rootView;
 	}
@@ -100,7 +100,7 @@ public class RegisterComplaintFragment extends Fragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position < queryTypes.size() - 1 && queryTypes.get(position) != selectedType) {
-					AppUtils.flagQuiet = true;
+					AppUtils.queryTypeChosen = true;
 					selectedType = queryTypes.get(position);
 					showNatureDetails(selectedType);
 				}
