@@ -127,7 +127,7 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
                     fragmentManager.beginTransaction().replace(R.id.content_frame,fragment).addToBackStack(null).commit();
                     // Only the a-la-carte section sets this flag; the other sections leave it
                     // alone.
-                    AppUtils.isOffline = true;
+                    AppUtils.focusAlacarte = true;
                 }
             });
             alaCarteDivider = layout.findViewById(R.id.deviderAlacarte);

@@ -439,12 +439,12 @@ public class SubscriptionDetailsFragment extends Fragment{
                     alaCarteList.requestLayout();
                 }
 
-        // The offline flag is consumed once: focus moves to the à la carte section and the flag is
+        // The focusAlacarte flag is consumed once: focus moves to the à la carte section and the flag is
         // cleared.
-        if(AppUtils.isOffline){
+        if(AppUtils.focusAlacarte){
 
             alaCarteLayout.requestFocus();
-            AppUtils.isOffline=false;
+            AppUtils.focusAlacarte=false;
 
        }
 
