@@ -554,7 +554,7 @@ public class ParentActivity extends BaseActivity {
                 break;
             case reviewPayId:
                 startActivity(new Intent(ParentActivity.this, ReviewAndPayPage.class));
-                AppUtils.flagDone = true;
+                AppUtils.reviewPayOpened = true;
                 break;
             case paymentHistoryId:
                 PaymentHistoryFragment transactionHistoryPage = new PaymentHistoryFragment();

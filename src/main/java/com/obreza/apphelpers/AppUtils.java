@@ -59,7 +59,7 @@ public class AppUtils {
      */
     public static String apiKeySecondary, APP_NAME = "TV COMPANION", apiKeyPrimary, apiBaseUrl, apiToken, userId, programStart, programEnd, channelNumber, PREFS_FILE_NAME = "HATHWAYPREFRENCES", PREFS_KEY = "PREFS_SECRET_PLACEHOLDER", DEFAULT_VALUE = "default", currentSearch, currentTitle = "", lastMessage = "";
     public static int programmeIndex, selectedTab, selectedChannel, selectedGenre, selectedPosition, selectedRow, selectedColumn;
-    public static boolean isLoading, isRefreshing, focusAlacarte = false, isBusy = false, isPaused = false, isFirstRun = true, isUpdating = false, isSearching = false, isFiltered = false, queryTypeChosen = false, flagDone = false, natureDropDownOpened = false, flagDone2 = false;
+    public static boolean isLoading, isRefreshing, focusAlacarte = false, isBusy = false, isPaused = false, isFirstRun = true, isUpdating = false, isSearching = false, isFiltered = false, queryTypeChosen = false, reviewPayOpened = false, natureDropDownOpened = false, flagDone2 = false;
     public static int selectedDateIndex, selectedGenreIndex;
     public static boolean spinnerSelectionChanged, loginRefreshPending, profileRefreshPending, secondaryLco, restrictPackTypeSelection, tvGuideOpened, plansChanged;
     public static SharedPreferences prefs;
