@@ -316,7 +316,7 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 
 					selectedPeriod = tenures.get(position).periodinmonths;
 					
-					AppUtils.lastMessage = selectedPeriod;
+					AppUtils.selectedPeriod = selectedPeriod;
 
 					// Every button drawn so far is reset before the clicked one is highlighted, so
 					// at most one shows SELECTED.
@@ -341,7 +341,7 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 						try {
 							selectedPeriod = "";
 							
-							AppUtils.lastMessage = selectedPeriod;
+							AppUtils.selectedPeriod = selectedPeriod;
 
 							// Both arrays are indexed by tenure position. A tenure whose
 							// issubscribed is neither "0" nor "1" leaves a null slot in both. For

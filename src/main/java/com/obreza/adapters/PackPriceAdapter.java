@@ -498,7 +498,7 @@ public class PackPriceAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if(priceButton.getText().toString().equalsIgnoreCase("select")){
 					selectedPeriod = tenures.get(position).periodinmonths;
-					AppUtils.lastMessage = selectedPeriod;
+					AppUtils.selectedPeriod = selectedPeriod;
 					// Resets every button ever created by getView, keeping only one SELECTED
 					// button in the list.
 					Iterator<Button> iter = buttons.iterator();
@@ -620,7 +620,7 @@ public class PackPriceAdapter extends BaseAdapter {
 				}else if(priceButton.getText().toString().equalsIgnoreCase("selected")){
 					// Deselecting clears the shared selected period as well.
 					selectedPeriod = "";
-					AppUtils.lastMessage = selectedPeriod;
+					AppUtils.selectedPeriod = selectedPeriod;
 					String[] planPoid = null;
 					String[] planPoidSubs = null;
 					Planexpirydetail bouquetPlan = null;
