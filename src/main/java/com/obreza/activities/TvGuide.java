@@ -325,7 +325,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 										// Only a response with the nested schedule object replaces
 										// the channels and rebuilds the pager; otherwise the
 										// current pages stay.
-										AppUtils.currentTitle = channelsResponse.scheduledchannelsbychannelgenreforheadend.channellist.channelcsv;
+										AppUtils.genreChannelCsv = channelsResponse.scheduledchannelsbychannelgenreforheadend.channellist.channelcsv;
 										showChannels();
 									}
 

@@ -69,10 +69,10 @@ public class TvGuideFragment extends Fragment {
 		return view;
 	}
 
-	/** The grid of this page's hour for the channels of the chosen genre (AppUtils.currentTitle). */
+	/** The grid of this page's hour for the channels of the chosen genre (AppUtils.genreChannelCsv). */
 	private void loadGrid() {
 		String url = AppUtils.fillPlaceholders(getString(R.string.ScheduleForChannelListApi),
-				AppUtils.currentTitle, getArguments().getString("slotDate"));
+				AppUtils.genreChannelCsv, getArguments().getString("slotDate"));
 		new NetworkWrapper(getActivity()).executeGet(url, "0", false, false, getString(R.string.pleasewait),
 				new ResponseCallback() {
 					@Override
