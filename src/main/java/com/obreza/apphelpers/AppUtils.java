@@ -599,10 +599,10 @@ public class AppUtils {
 
     /**
      * Input is trimmed first, and empty text always fails. After that, only the first true flag
-     * decides, in the order phone, email, startsWithOne, flag12, flag17, flag64. With no flag set,
+     * decides, in the order phone, email, startsWithOne, vcNo, macId, vsc. With no flag set,
      * any non-empty text passes.
      */
-    public static boolean validateField(EditText myEtText, String FIELD_MSG, boolean phone, boolean email, boolean startsWithOne, boolean flag12, boolean flag17, boolean flag64){
+    public static boolean validateField(EditText myEtText, String FIELD_MSG, boolean phone, boolean email, boolean startsWithOne, boolean vcNo, boolean macId, boolean vsc){
 
         String etText = myEtText.getText().toString().trim();
 
@@ -643,7 +643,7 @@ public class AppUtils {
                     myEtText.setError(FIELD_MSG);
                     return false;
                 }
-            } else if(flag12) {
+            } else if(vcNo) {
                 if (etText.length() == 12){
                     myEtText.setError(null);
                     return true;
@@ -651,7 +651,7 @@ public class AppUtils {
                     myEtText.setError(FIELD_MSG);
                     return false;
                 }
-            } else if(flag17) {
+            } else if(macId) {
                 if (etText.length() == 17){
                     myEtText.setError(null);
                     return true;
@@ -660,8 +660,8 @@ public class AppUtils {
                     return false;
                 }
 
-            } else if(flag64) {
-                // flag64 also accepts exactly 12 characters.
+            } else if(vsc) {
+                // vsc also accepts exactly 12 characters.
                 if (etText.length() == 12){
                     myEtText.setError(null);
                     return true;
