@@ -88,13 +88,13 @@ public class AppUtils {
         @Override
         public void uncaughtException(Thread thread, Throwable e) {
             // Don't lose the firebase token stored in the shared preferences
-            String temp = AppUtils.getStoredString("firebaseToken", AppUtils.appContext);
+            String firebaseToken = AppUtils.getStoredString("firebaseToken", AppUtils.appContext);
 
             // Clear all the preferences to restart a fresh version.
             AppUtils.appContext.getSharedPreferences(AppUtils.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 
             // Return the firebase token to the shared preferences
-            AppUtils.storeString("firebaseToken", temp, AppUtils.appContext);
+            AppUtils.storeString("firebaseToken", firebaseToken, AppUtils.appContext);
             // After the wipe, the stored token is marked as not updated, so the flag does not
             // survive as "true" alongside a reset profile.
             AppUtils.storeString("isTokenUpdated", "false", AppUtils.appContext);
@@ -241,11 +241,11 @@ public class AppUtils {
     }
 
     // Format date into accepted format
-    public static String formatRelativeDate(String Date, String format){
+    public static String formatRelativeDate(String date, String format){
         try {
             // Parse the date to formatted date object
             SimpleDateFormat formatter = new SimpleDateFormat(format);
-            Date channelDate = formatter.parse(Date);
+            Date channelDate = formatter.parse(date);
             Date current = new Date();
 
             // Formatted date string to return from the function
@@ -273,7 +273,7 @@ public class AppUtils {
             // return the formatted date string
             return time;
         } catch(Exception e){
-            return Date;
+            return date;
         }
     }
 
@@ -415,16 +415,16 @@ public class AppUtils {
         if(cursor.moveToFirst())
         {
             cursor.getColumnNames();
-            // temp and ids are filled from the same rows, so the dialog's "which" index selects
+            // calendarNames and ids are filled from the same rows, so the dialog's "which" index selects
             // the matching calendar id.
-            String[] temp = new String[cursor.getCount()];
+            String[] calendarNames = new String[cursor.getCount()];
             final int[] ids = new int[cursor.getCount()];
 
 
-            for(int i=0; i<temp.length; i++){
+            for(int i=0; i<calendarNames.length; i++){
 
                 ids[i] = cursor.getInt(0);
-                temp[i] = cursor.getString(1);
+                calendarNames[i] = cursor.getString(1);
 
                 cursor.moveToNext();
 
@@ -442,7 +442,7 @@ public class AppUtils {
             });
 
             // Add the event with a reminder to the chosen calendar
-            builder.setSingleChoiceItems(temp, -1, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(calendarNames, -1, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
