@@ -54,7 +54,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Channel id "10" must match the channel created just below. This builder replaces
                 // the one created above without a channel id.
                 nbNotificationBuilder = new NotificationCompat.Builder(getBaseContext(), String.valueOf(10));
-                CharSequence name = getString(R.string.app_name);
                 NotificationChannel mChannel = new NotificationChannel(String.valueOf(10), getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
                 mChannel.setDescription(
                         URLDecoder.decode(remoteMessage.getData() != null && remoteMessage.getData().get("message") != null ? remoteMessage.getData().get("message") : "You Have One New Notification", "UTF-8"));
@@ -64,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             nbNotificationBuilder.setContentText(URLDecoder.decode(remoteMessage.getData() != null && remoteMessage.getData().get("message") != null ? remoteMessage.getData().get("message") : "You Have One New Notification", "UTF-8"))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri);
 
