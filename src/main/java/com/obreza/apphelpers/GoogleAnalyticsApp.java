@@ -2,7 +2,6 @@ package com.obreza.apphelpers;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
@@ -51,7 +50,7 @@ public class GoogleAnalyticsApp extends Application implements Application.Activ
          */
         if (trackers.containsKey(trackerId)==false){
             // Initializing Google Analytics
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context)this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             Tracker t = null;
 
             // Only APP_TRACKER uses the tracking id. GLOBAL_TRACKER and ECOMMERCE_TRACKER both use
