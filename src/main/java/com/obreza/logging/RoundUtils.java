@@ -10,8 +10,7 @@ public class RoundUtils {
      * val throws NullPointerException on unboxing.
      */
     public static Double roundUpToTenth(Double val, Context context) {
-        double inputNumber = val - Math.floor(val);
-        Double currentVal = Math.floor(val) + (Math.ceil(Math.round(inputNumber * 1e9) / 1e8) / 10);
-        return currentVal;
+        double fraction = val - Math.floor(val);
+        return Math.floor(val) + (Math.ceil(Math.round(fraction * 1e9) / 1e8) / 10);
     }
 }
