@@ -147,13 +147,13 @@ public class AppUtils {
     }
 
     // Get the comma separated plan ids of a service from the stored profile, according to the selected plan type
-    public static String getPlanIds(Context context, int servicePosition, int selectedService) {
+    public static String getPlanIds(Context context, int servicePosition, int planType) {
         // Read profile from prefs
         String response = AppUtils.getStoredString(PrefKeys.LOGIN_DATA, context);
         LoginJsonObjects.LoginRoot profileObj = new Gson().fromJson(response, LoginJsonObjects.LoginRoot.class);
         String planids = "";
 
-        switch (selectedService) {
+        switch (planType) {
             case 0: // NCF
                 if (profileObj != null && profileObj.accountdetail != null && profileObj.accountdetail.services != null && profileObj.accountdetail.services.size() > 0) {
 
