@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 public abstract class CustomPagerAdapter {
     private DataSetObservable dataSetObservable = new DataSetObservable();
 
-    public float getPageWidth(int i) {
+    public float getPageWidth(int position) {
         return 1.0f;
     }
 
@@ -24,16 +24,16 @@ public abstract class CustomPagerAdapter {
      * Returns -1 for every object, whatever was passed in; a subclass that tracks item positions
      * must override this.
      */
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         return -1;
     }
 
-    public Object instantiateItem(View view, int i) {
+    public Object instantiateItem(View view, int position) {
         throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
     }
 
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        return instantiateItem((View) viewGroup, i);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        return instantiateItem((View) viewGroup, position);
     }
 
     /**
@@ -50,9 +50,9 @@ public abstract class CustomPagerAdapter {
     public void startUpdate(View view) {
     }
 
-    public abstract boolean isViewFromObject(View view, Object obj);
+    public abstract boolean isViewFromObject(View view, Object object);
 
-    public void destroyItem(View view, int i, Object obj) {
+    public void destroyItem(View view, int position, Object object) {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 
@@ -60,8 +60,8 @@ public abstract class CustomPagerAdapter {
         startUpdate((View) viewGroup);
     }
 
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        destroyItem((View) viewGroup, i, obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        destroyItem((View) viewGroup, position, object);
     }
 
     public Parcelable saveState() {
@@ -75,14 +75,14 @@ public abstract class CustomPagerAdapter {
     public void finishUpdate(View view) {
     }
 
-    public void setPrimaryItem(View view, int i, Object obj) {
+    public void setPrimaryItem(View view, int position, Object object) {
     }
 
     public void finishUpdate(ViewGroup viewGroup) {
         finishUpdate((View) viewGroup);
     }
 
-    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
-        setPrimaryItem((View) viewGroup, i, obj);
+    public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
+        setPrimaryItem((View) viewGroup, position, object);
     }
 }
