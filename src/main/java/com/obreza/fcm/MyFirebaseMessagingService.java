@@ -95,11 +95,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d("Firebase", "Refreshed token received");
         // Stores the given string under "firebaseToken" and sets "isTokenUpdated" to the string
         // "false" on every call.
-        AppUtils.storeString("firebaseToken", s, this);
+        AppUtils.storeString("firebaseToken", token, this);
         AppUtils.storeString("isTokenUpdated", "false", this);
     }
 }
