@@ -132,7 +132,7 @@ public class PlanManager {
                 // a-la-carte. The JSON array keeps that order.
                 for (int j = 0; j < getServices().size(); j++) {
                     if (isAvailable(j)) {
-                        JsonArray planexpirydetails1 = new JsonArray();
+                        JsonArray planexpirydetailsJson = new JsonArray();
 
                         List<LoginJsonObjects.Planexpirydetail> planexpirydetailList = new ArrayList<>();
 
@@ -173,7 +173,7 @@ public class PlanManager {
                             planexpirydetailList.set(m, planexpirydetail);
                         }
 
-                        planexpirydetails1 = gson.toJsonTree(planexpirydetailList).getAsJsonArray();
+                        planexpirydetailsJson = gson.toJsonTree(planexpirydetailList).getAsJsonArray();
                         // Put back last to first, so a plan listed twice ends with its first, undecoded price.
                         for (int m = prices.length - 1; m >= 0; m--)
                             planexpirydetailList.get(m).price = prices[m];
@@ -228,20 +228,20 @@ public class PlanManager {
                         // looks like
                         // {"ncfchannelcount":29,"deviceid":...,"planexpirydetails":[...],"subscribedplanpoids":"p1,p2"},
                         // where an empty subscribed list joins to "".
-                        if (planexpirydetails1.size() > 0) {
+                        if (planexpirydetailsJson.size() > 0) {
                             JsonObject serviceAccount = new JsonObject();
                             serviceAccount.addProperty("ncfchannelcount", getNcfCount(j));
                             // Element 5 of the device details is also sent as the deviceid header
                             // in the remove requests below.
-                            serviceAccount.addProperty("deviceid", (String) AppUtils.getDeviceDetails(activity, j).get(5));
-                            serviceAccount.add("planexpirydetails", planexpirydetails1);
+                            serviceAccount.addProperty("deviceid", AppUtils.getDeviceDetails(activity, j).get(5));
+                            serviceAccount.add("planexpirydetails", planexpirydetailsJson);
                             serviceAccount.addProperty("subscribedplanpoids", TextUtils.join(",", subscribedPlans));
                             array.add(serviceAccount);
                         }
                     }
                 }
             } else {
-                JsonArray planexpirydetails1 = new JsonArray();
+                JsonArray planexpirydetailsJson = new JsonArray();
 
                 if (planexpirydetails != null) {
                     Gson gson = new GsonBuilder()
@@ -255,7 +255,7 @@ public class PlanManager {
                         planexpirydetails.set(m, planexpirydetail);
                     }
 
-                    planexpirydetails1 = gson.toJsonTree(planexpirydetails).getAsJsonArray();
+                    planexpirydetailsJson = gson.toJsonTree(planexpirydetails).getAsJsonArray();
                 }
 
                 List<String> subscribedPlans = new ArrayList<>();
@@ -302,11 +302,11 @@ public class PlanManager {
                     }
                 }
 
-                if (planexpirydetails1.size() > 0) {
+                if (planexpirydetailsJson.size() > 0) {
                     JsonObject serviceAccount = new JsonObject();
                     serviceAccount.addProperty("ncfchannelcount", getNcfCount(serviceIndex));
-                    serviceAccount.addProperty("deviceid", (String) AppUtils.getDeviceDetails(activity, serviceIndex).get(5));
-                    serviceAccount.add("planexpirydetails", planexpirydetails1);
+                    serviceAccount.addProperty("deviceid", AppUtils.getDeviceDetails(activity, serviceIndex).get(5));
+                    serviceAccount.add("planexpirydetails", planexpirydetailsJson);
                     serviceAccount.addProperty("subscribedplanpoids", TextUtils.join(",", subscribedPlans));
                     array.add(serviceAccount);
                 }
@@ -1013,14 +1013,14 @@ public class PlanManager {
             // Slabs the account already subscribes to are not added as new entries. When such a
             // subscribed plan has isplanexpiry "1", its expiry entries from the login response go
             // back into ncfPlans.
-            List<LoginJsonObjects.Ncfslab> tempSlabs4 = new ArrayList<LoginJsonObjects.Ncfslab>();
+            List<LoginJsonObjects.Ncfslab> subscribedSlabs = new ArrayList<LoginJsonObjects.Ncfslab>();
             for (LoginJsonObjects.Ncfslab ncfslab : addedSlabs) {
                 if (loginRoot.accountdetail.services.get(serviceIndex).ncfdetails != null
                         && loginRoot.accountdetail.services.get(serviceIndex).ncfdetails.plan != null
                         && loginRoot.accountdetail.services.get(serviceIndex).ncfdetails.plan.size() > 0) {
                     for (LoginJsonObjects.Plan plan : loginRoot.accountdetail.services.get(serviceIndex).ncfdetails.plan) {
                         if (ncfslab.planpoid.equalsIgnoreCase(plan.planpoid)) {
-                            tempSlabs4.add(ncfslab);
+                            subscribedSlabs.add(ncfslab);
 
                             if (plan.isplanexpiry.equalsIgnoreCase("1")) {
                                 for (LoginJsonObjects.Planexpirydetail planexpirydetail : loginRoot.accountdetail.services.get(serviceIndex).planexpirydetails) {
@@ -1034,8 +1034,8 @@ public class PlanManager {
                 }
             }
 
-            if (tempSlabs4.size() > 0) {
-                addedSlabs.removeAll(tempSlabs4);
+            if (subscribedSlabs.size() > 0) {
+                addedSlabs.removeAll(subscribedSlabs);
             }
 
             LoginJsonObjects.Planexpirydetail planexpirydetail;
@@ -1090,34 +1090,34 @@ public class PlanManager {
                     // non-null, because split is called on them before any null check.
                     List<String> allBouquetNames1 = Arrays.asList(planexpirydetail.channelidncfcount.split(","));
 
-                    List<LoginJsonObjects.Planexpirydetail> tempPlans3 = new ArrayList<LoginJsonObjects.Planexpirydetail>();
+                    List<LoginJsonObjects.Planexpirydetail> coveredAlacartePlans = new ArrayList<LoginJsonObjects.Planexpirydetail>();
 
                     for (LoginJsonObjects.Planexpirydetail planexpirydetail1 : getAlacartePlans()) {
                         // Only a cart a-la-carte entry whose whole channelidncfcount equals one
                         // "id~count" entry of the bouquet is removed. With bouquet "101~1,102~2",
                         // an entry "102~2" goes but "102~2,103~1" stays.
                         if (allBouquetNames1.contains(planexpirydetail1.channelidncfcount)) {
-                            tempPlans3.add(planexpirydetail1);
+                            coveredAlacartePlans.add(planexpirydetail1);
                         }
                     }
-                    getAlacartePlans().removeAll(tempPlans3);
+                    getAlacartePlans().removeAll(coveredAlacartePlans);
 
                     // Subscribed a-la-carte plans whose channels the new bouquet covers get removed
                     if (loginRoot.accountdetail.services.get(serviceIndex).alacartedetails != null
                             && loginRoot.accountdetail.services.get(serviceIndex).alacartedetails.plan != null
                             && loginRoot.accountdetail.services.get(serviceIndex).alacartedetails.plan.size() > 0) {
                         for (LoginJsonObjects.Plan plan : loginRoot.accountdetail.services.get(serviceIndex).alacartedetails.plan) {
-                            List<String> bouquetNames1 = Arrays.asList(planexpirydetail.channelidncfcount.split(","));
-                            List<String> bouquetNames2 = Arrays.asList(plan.channelidncfcount.split(","));
+                            List<String> newPlanChannels = Arrays.asList(planexpirydetail.channelidncfcount.split(","));
+                            List<String> subscribedChannels = Arrays.asList(plan.channelidncfcount.split(","));
 
                             boolean hasMatches;
 
                             // A single-entry subscribed plan matches when its exact "id~count"
                             // string appears in the new bouquet's entries.
-                            if (bouquetNames2.size() == 1) {
-                                hasMatches = bouquetNames1.contains(bouquetNames2.get(0));
+                            if (subscribedChannels.size() == 1) {
+                                hasMatches = newPlanChannels.contains(subscribedChannels.get(0));
                             } else {
-                                hasMatches = org.apache.commons.collections4.CollectionUtils.containsAny(bouquetNames1, bouquetNames2);
+                                hasMatches = org.apache.commons.collections4.CollectionUtils.containsAny(newPlanChannels, subscribedChannels);
                             }
 
                             if (hasMatches) {
@@ -1130,25 +1130,25 @@ public class PlanManager {
                     // Cart bouquets listed in the new plan's excludebouquetplanpoids are dropped
                     // from the cart. The new plan itself is dropped too if its own planpoid is
                     // listed.
-                    List<String> bouquetNames1 = Arrays.asList(planexpirydetail.excludebouquetplanpoids.split(","));
+                    List<String> excludedPlanPoids = Arrays.asList(planexpirydetail.excludebouquetplanpoids.split(","));
 
-                    List<LoginJsonObjects.Planexpirydetail> tempPlans4 = new ArrayList<LoginJsonObjects.Planexpirydetail>();
+                    List<LoginJsonObjects.Planexpirydetail> excludedBouquetPlans = new ArrayList<LoginJsonObjects.Planexpirydetail>();
 
                     for (LoginJsonObjects.Planexpirydetail planexpirydetail1 : getBouquetPlans()) {
-                        if (bouquetNames1.contains(planexpirydetail1.planpoid)) {
-                            tempPlans4.add(planexpirydetail1);
+                        if (excludedPlanPoids.contains(planexpirydetail1.planpoid)) {
+                            excludedBouquetPlans.add(planexpirydetail1);
                         }
                     }
-                    getBouquetPlans().removeAll(tempPlans4);
+                    getBouquetPlans().removeAll(excludedBouquetPlans);
 
                     if (loginRoot.accountdetail.services.get(serviceIndex).broadcasterbouquetdetails != null
                             && loginRoot.accountdetail.services.get(serviceIndex).broadcasterbouquetdetails.plan != null
                             && loginRoot.accountdetail.services.get(serviceIndex).broadcasterbouquetdetails.plan.size() > 0) {
                         for (LoginJsonObjects.Plan plan : loginRoot.accountdetail.services.get(serviceIndex).broadcasterbouquetdetails.plan) {
 
-                            bouquetNames1 = Arrays.asList(planexpirydetail.excludebouquetplanpoids.split(","));
+                            excludedPlanPoids = Arrays.asList(planexpirydetail.excludebouquetplanpoids.split(","));
 
-                            if (bouquetNames1.contains(plan.planpoid)) {
+                            if (excludedPlanPoids.contains(plan.planpoid)) {
                                 planpoids.add(plan.planpoid);
                                 packageids.add(plan.packageid);
                             }
@@ -1160,9 +1160,9 @@ public class PlanManager {
                             && loginRoot.accountdetail.services.get(serviceIndex).hathwaybouquetdetails.plan.size() > 0) {
                         for (LoginJsonObjects.Plan plan : loginRoot.accountdetail.services.get(serviceIndex).hathwaybouquetdetails.plan) {
 
-                            bouquetNames1 = Arrays.asList(planexpirydetail.excludebouquetplanpoids.split(","));
+                            excludedPlanPoids = Arrays.asList(planexpirydetail.excludebouquetplanpoids.split(","));
 
-                            if (bouquetNames1.contains(plan.planpoid)) {
+                            if (excludedPlanPoids.contains(plan.planpoid)) {
                                 planpoids.add(plan.planpoid);
                                 packageids.add(plan.packageid);
                             }
