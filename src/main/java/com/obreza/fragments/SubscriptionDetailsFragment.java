@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.obreza.R;
-import com.obreza.adapters.PlanListAdapter2;
+import com.obreza.adapters.SubscribedPlanListAdapter;
 import com.obreza.activities.PackFragmentsActivity;
 import com.obreza.activities.ReviewAndPayPage;
 import com.obreza.apphelpers.AppUtils;
@@ -225,7 +225,7 @@ public class SubscriptionDetailsFragment extends Fragment{
                 if(loginRoot.accountdetail.services.get(position).ncfdetails!=null && loginRoot.accountdetail.services.get(position).ncfdetails!=null && loginRoot.accountdetail.services.get(position).ncfdetails.plan!=null && loginRoot.accountdetail.services.get(position).ncfdetails.plan.size()>0){
                     serviceFeesTotal.setText(loginRoot.accountdetail.services.get(position).ncfdetails.plan.size()+" items");
 
-                    PlanListAdapter2 planListAdapter=new PlanListAdapter2(getActivity(),loginRoot.accountdetail.services.get(position).ncfdetails.plan,fragPosition, "ncf");
+                    SubscribedPlanListAdapter planListAdapter=new SubscribedPlanListAdapter(getActivity(),loginRoot.accountdetail.services.get(position).ncfdetails.plan,fragPosition, "ncf");
                     serviceFeesList.setAdapter(planListAdapter);
                     // The list gets a fixed height equal to the sum of estimated row heights, so
                     // every row is laid out at once. The dp numbers are fixed estimates and are
@@ -307,7 +307,7 @@ public class SubscriptionDetailsFragment extends Fragment{
 
                     serviceProviderBouquetsTotal.setText(subplanListCurrent.size()+" items");
 
-                    PlanListAdapter2 planListAdapter=new PlanListAdapter2(getActivity(),subplanListCurrent,fragPosition, "hathwaybouquet");
+                    SubscribedPlanListAdapter planListAdapter=new SubscribedPlanListAdapter(getActivity(),subplanListCurrent,fragPosition, "hathwaybouquet");
                     serviceProviderBouquetsList.setAdapter(planListAdapter);
                     ViewGroup.LayoutParams params= serviceProviderBouquetsList.getLayoutParams();
                     int i=0;
@@ -362,7 +362,7 @@ public class SubscriptionDetailsFragment extends Fragment{
                 if(premiumplanListCurrent.size()>0){
                     broadcasterBouquetsTotal.setText(premiumplanListCurrent.size()+" items");
 
-                    PlanListAdapter2 planListAdapter=new PlanListAdapter2(getActivity(),premiumplanListCurrent,fragPosition, "broadcasterbouquet");
+                    SubscribedPlanListAdapter planListAdapter=new SubscribedPlanListAdapter(getActivity(),premiumplanListCurrent,fragPosition, "broadcasterbouquet");
                     broadcasterBouquetsList.setAdapter(planListAdapter);
                     ViewGroup.LayoutParams params= broadcasterBouquetsList.getLayoutParams();
                     int i=0;
@@ -408,7 +408,7 @@ public class SubscriptionDetailsFragment extends Fragment{
                 if(alacartePlanlist.size()>0){
                     alaCarteItemsTotal.setText(alacartePlanlist.size()+" items");
 
-                    PlanListAdapter2 planListAdapter=new PlanListAdapter2(getActivity(),alacartePlanlist,fragPosition, "alacarte");
+                    SubscribedPlanListAdapter planListAdapter=new SubscribedPlanListAdapter(getActivity(),alacartePlanlist,fragPosition, "alacarte");
                     alaCarteList.setAdapter(planListAdapter);
                     ViewGroup.LayoutParams params= alaCarteList.getLayoutParams();
                     int i=0;

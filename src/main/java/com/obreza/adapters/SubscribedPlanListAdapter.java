@@ -20,12 +20,12 @@ import java.util.List;
  * and the ET amount, discount and included NCF slab lines whose heights the fragment adds up.
  * planType is "ncf", "hathwaybouquet", "broadcasterbouquet" or "alacarte".
  */
-public class PlanListAdapter2 extends BaseAdapter {
+public class SubscribedPlanListAdapter extends BaseAdapter {
     private Activity activity;
     private List<LoginJsonObjects.Plan> plans;
     private String planType;
 
-    public PlanListAdapter2(Activity activity, List<LoginJsonObjects.Plan> plans, int fragPosition, String planType) {
+    public SubscribedPlanListAdapter(Activity activity, List<LoginJsonObjects.Plan> plans, int fragPosition, String planType) {
         this.activity = activity;
         this.plans = plans;
         this.planType = planType;
