@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.obreza.R;
 import com.obreza.adapters.DateFilterAdapter;
-import com.obreza.adapters.SimilarProgramAdapter2;
+import com.obreza.adapters.ChannelScheduleAdapter;
 import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
 import java.text.SimpleDateFormat;
@@ -72,7 +72,7 @@ public class ChannelScheduleFragment extends Fragment
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		scheduleList.setLayoutManager(mLayoutManager);
 
-		SimilarProgramAdapter2 adapter = new SimilarProgramAdapter2(getActivity(), schedule.Schedule.channel.get(0).programme,
+		ChannelScheduleAdapter adapter = new ChannelScheduleAdapter(getActivity(), schedule.Schedule.channel.get(0).programme,
 				schedule.Schedule.channel.get(0).channelid);
 		scheduleList.setAdapter(adapter);
 

@@ -24,13 +24,13 @@ import java.util.List;
 /**
  * Adapter listing programmes for one channel. The channelId passed in is used for every row.
  */
-public class SimilarProgramAdapter2 extends RecyclerView.Adapter {
+public class ChannelScheduleAdapter extends RecyclerView.Adapter {
 
     List<ScheduleRootObj.Programme> programmes;
     Activity activity;
     String channelId=null;
 
-    public SimilarProgramAdapter2(Activity activity, List<ScheduleRootObj.Programme> programmes,String channelId) {
+    public ChannelScheduleAdapter(Activity activity, List<ScheduleRootObj.Programme> programmes,String channelId) {
         this.activity = activity;
         this.channelId=channelId;
         this.programmes = programmes;
