@@ -23,7 +23,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
 import com.obreza.R;
 import com.obreza.adapters.DateFilterAdapter;
-import com.obreza.adapters.SimilarProgramAdapter3;
+import com.obreza.adapters.SearchProgramAdapter;
 import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
 import com.obreza.apphelpers.BusProvider;
@@ -222,7 +222,7 @@ public class SearchPage extends BaseActivity implements SearchView.OnQueryTextLi
     public void showResults() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(SearchPage.this, LinearLayoutManager.VERTICAL, false);
         resultList.setLayoutManager(layoutManager);
-        SimilarProgramAdapter3 similarProgramAdapter = new SimilarProgramAdapter3(SearchPage.this, searchResult.Search.Programme);
+        SearchProgramAdapter similarProgramAdapter = new SearchProgramAdapter(SearchPage.this, searchResult.Search.Programme);
         resultList.setAdapter(similarProgramAdapter);
         filterLayout.setVisibility(View.VISIBLE);
     }

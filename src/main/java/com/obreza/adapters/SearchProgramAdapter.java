@@ -23,14 +23,14 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Lists similar programmes. Each row shows the title, channel number, time, channel logo and
- * programme image.
+ * Lists the programmes a search found. Each row shows the title, channel number, time, channel
+ * logo and programme image.
  */
-public class SimilarProgramAdapter3 extends RecyclerView.Adapter  {
+public class SearchProgramAdapter extends RecyclerView.Adapter  {
     Activity activity;
     List<SearchRootObject.Programme> programmes;
 
-    public SimilarProgramAdapter3(Activity activity,List<SearchRootObject.Programme> programmes)
+    public SearchProgramAdapter(Activity activity,List<SearchRootObject.Programme> programmes)
     {
         this.activity=activity;
         this.programmes=programmes;
