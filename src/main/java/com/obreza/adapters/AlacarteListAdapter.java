@@ -356,9 +356,9 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 
 		// arrow drawables for the expanded and collapsed states
 		if (isExpanded)
-			holder.arrowImage.setImageResource(2131230824);
+			holder.arrowImage.setImageResource(R.drawable.arrow_small_up);
 		else
-			holder.arrowImage.setImageResource(2131230820);
+			holder.arrowImage.setImageResource(R.drawable.arrow_small);
 		return convertView;
 	}
 
