@@ -53,17 +53,16 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 
 
 	/**
-	 * className is used as the period in months and position as the profile id. The genres are
-	 * copied into two new lists, so later adds or removes on the caller's list do not reach the
-	 * adapter.
+	 * The genres are copied into two new lists, so later adds or removes on the caller's list do
+	 * not reach the adapter.
 	 */
-	public AlacarteListAdapter(Activity activity2, int className,int position,List<Genre> alacartedetails) {
-		this.activity = activity2;
-		periodMonths=className;
+	public AlacarteListAdapter(Activity activity, int periodMonths,int profileId,List<Genre> alacartedetails) {
+		this.activity = activity;
+		this.periodMonths=periodMonths;
 		allGenres.addAll(alacartedetails);
 		filteredGenres.addAll(alacartedetails);
-		this.profileId = (int)position;
-		inflater = (LayoutInflater) activity2
+		this.profileId = profileId;
+		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		subscriptionStore = PlanManager.getInstance();
 		// Payment is enabled only when the stored login data parses and enablepayment equals "1"
@@ -214,14 +213,14 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 
 					ListView li = (ListView) dialog.findViewById(R.id.listPacksMonths);
 
-					AlacartePurchaseAdapter adapter = new AlacartePurchaseAdapter(activity, (int) profileId, 
+					AlacartePurchaseAdapter adapter = new AlacartePurchaseAdapter(activity, profileId, 
 							AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).genrename,
 							AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex),AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures,dialog);
 					// Indexes, profile, dialog and button are kept in AppUtils statics,
 					// overwritten on every open.
 					AppUtils.selectedTab = tabIndex;
 					AppUtils.selectedChannel = chIndex;
-					AppUtils.selectedPosition = (int)profileId;
+					AppUtils.selectedPosition = profileId;
 					li.setAdapter(adapter);
 
 					AppUtils.progressDialog = dialog;
