@@ -53,7 +53,7 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
     Integer periodMonths = 0;
     private LoginJsonObjects.LoginRoot loginRoot;
     private Boolean paymentEnabled = true;
-    private PlanManager settings;
+    private PlanManager subscriptionStore;
 
     /**
      * periodMonths is unboxed in every comparison, so a null value throws NullPointerException at
@@ -61,7 +61,7 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
      */
     public BouquetListAdapter(Activity activity, List<BouquetsJsonObjects.Bouquet> bouquets, int serviceId, Integer periodMonths) {
         this.activity = activity;
-        settings = PlanManager.getInstance();
+        subscriptionStore = PlanManager.getInstance();
         allBouquets = bouquets;
         this.serviceId = serviceId;
         this.periodMonths = periodMonths;
@@ -286,11 +286,9 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
                     // The bouquet is found in the shared AppUtils.bouquetsRoot by name,
                     // case-insensitively. The last match wins, and with no match selectedGenre
                     // keeps its previous value.
-                    int bouquetIndex;
                     for (int i = 0; i < AppUtils.bouquetsRoot.bouquetdetails.bouquets.size(); i++) {
                         if (AppUtils.bouquetsRoot.bouquetdetails.bouquets.get(i).bouquetname.equalsIgnoreCase(filteredBouquets.get(position).bouquetname)) {
-                            bouquetIndex = i;
-                            AppUtils.selectedGenre = bouquetIndex;
+                            AppUtils.selectedGenre = i;
                         }
                     }
 
@@ -336,16 +334,16 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
                         // All of this bouquet's plans are removed, then the subscribed ones are
                         // recorded again. The expiry detail returned here is passed to a
                         // background task below when it is not null.
-                        LoginJsonObjects.Planexpirydetail expirydetail = settings.takeBouquetPlan(serviceId, allPlanPoids);
-                        settings.removeRemovedPlans(serviceId, subscribedPlanPoids);
-                        settings.setBroadcasterBouquet(serviceId, AppUtils.bouquetsRoot);
+                        LoginJsonObjects.Planexpirydetail expirydetail = subscriptionStore.takeBouquetPlan(serviceId, allPlanPoids);
+                        subscriptionStore.removeRemovedPlans(serviceId, subscribedPlanPoids);
+                        subscriptionStore.setBroadcasterBouquet(serviceId, AppUtils.bouquetsRoot);
 
                         if (expirydetail != null) {
                             // Only one task runs on this pool. shutdown() lets that task finish
                             // and stops the pool from accepting more.
-                            ExecutorService tpe = Executors.newFixedThreadPool(15);
-                            tpe.execute(new PlanExpirySyncTask(expirydetail, serviceId, true));
-                            tpe.shutdown();
+                            ExecutorService executor = Executors.newFixedThreadPool(15);
+                            executor.execute(new PlanExpirySyncTask(expirydetail, serviceId, true));
+                            executor.shutdown();
                         }
 
                         // A failure is retried once. If only the second post failed, the retry
@@ -434,7 +432,7 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
         } else {
 
 
-            List<BouquetsJsonObjects.Bouquet> channels = new ArrayList<>();
+            List<BouquetsJsonObjects.Bouquet> matches = new ArrayList<>();
             for (BouquetsJsonObjects.Bouquet bouquet : allBouquets) {
                 boolean isAdmitted = false;
                 // The search text is matched against both the bouquet name and the broadcaster
@@ -446,14 +444,14 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
                                 isAdmitted = true;
                             }
                             if (isAdmitted) {
-                                channels.add(bouquet);
+                                matches.add(bouquet);
                             }
                         }
                     }
                 }
             }
-            if (channels.size() > 0) {
-                filteredBouquets.addAll(channels);
+            if (matches.size() > 0) {
+                filteredBouquets.addAll(matches);
             }
         }
 
