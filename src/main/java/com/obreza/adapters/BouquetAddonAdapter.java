@@ -53,8 +53,6 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
     Integer selectedMonths = 0;
     private int serviceId;
 
-    private Boolean defaultFalse = false;
-
     private Boolean paymentEnabled = true;
     private Boolean secondaryLco = true;
     private LoginJsonObjects.LoginRoot loginRoot;
@@ -84,9 +82,9 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
             }
         }
 
-        String situ = AppUtils.getStoredString(PrefKeys.LOGIN_RESPONSE, act);
+        String loginJson = AppUtils.getStoredString(PrefKeys.LOGIN_RESPONSE, act);
         Gson g = new Gson();
-        loginRoot = g.fromJson(situ, LoginJsonObjects.LoginRoot.class);
+        loginRoot = g.fromJson(loginJson, LoginJsonObjects.LoginRoot.class);
         // servId is used as a position in the services list. Only the first plan entry supplies
         // planName and the BST/FTA flags.
         if (loginRoot != null && loginRoot.accountdetail != null && loginRoot.accountdetail.services != null && loginRoot.accountdetail.services.size() > 0 && loginRoot.accountdetail.services.get(servId).hathwaybouquetdetails != null &&
@@ -114,15 +112,15 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
 
             }else {
 
-                paymentEnabled = defaultFalse;
-                secondaryLco = defaultFalse;
+                paymentEnabled = false;
+                secondaryLco = false;
             }
         }catch(Exception ex) {
 
             ex.printStackTrace();
 
-            paymentEnabled = defaultFalse;
-            secondaryLco = defaultFalse;
+            paymentEnabled = false;
+            secondaryLco = false;
         }
     }
 
@@ -167,7 +165,7 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
         Integer periodInMonths = 0;
         Double price = 0.0;
         Double savings = 0.0;
-        String planpoitid ="";
+        String planpoid ="";
         if (filteredBouquets.get(position).tenures != null && filteredBouquets.get(position).tenures.size() > 0) {
             for (BouquetsJsonObjects.Tenure t : filteredBouquets.get(position).tenures) {
 
@@ -177,7 +175,7 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
                     periodInMonths = Integer.parseInt(t.periodinmonths);
                     price = Double.parseDouble(t.price);
                     savings = 0.0;
-                    planpoitid = t.planpoid;
+                    planpoid = t.planpoid;
                     selTenure = t;
                 }
             }
@@ -386,47 +384,47 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
                         d.show();
 
 
-                        Tracker g_tracker = ((GoogleAnalyticsApp) activity.getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
-                        g_tracker.setScreenName("Addon Upgrade");
-                        g_tracker.send(new HitBuilders.ScreenViewBuilder().build());
+                        Tracker tracker = ((GoogleAnalyticsApp) activity.getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
+                        tracker.setScreenName("Addon Upgrade");
+                        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
                     }else {
 
                         try {
-                            // d starts as an index into filteredBouquets and is used as an index
-                            // into the broadcaster list. It is only correct once a name match
-                            // below replaces it.
-                            int d = position;
+                            // bouquetIndex starts as an index into filteredBouquets and is used as
+                            // an index into the broadcaster list. It is only correct once a name
+                            // match below replaces it.
+                            int bouquetIndex = position;
 
                             for (int l = 0; l < AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.size(); l++) {
 
                                 if (filteredBouquets.get(position).bouquetname.equalsIgnoreCase(AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(l).bouquetname)) {
-                                    d = l;
+                                    bouquetIndex = l;
                                 }
 
                             }
 
-                            String planPoitId[] = new String[AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(d).tenures.size()];
+                            String planPoids[] = new String[AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(bouquetIndex).tenures.size()];
 
-                            String subscribedPlanIds[] = new String[AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(d).tenures.size()];
+                            String subscribedPlanIds[] = new String[AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(bouquetIndex).tenures.size()];
 
                             // Clears isselected on every tenure of the matched bouquet and
                             // collects all plan ids. subscribedPlanIds keeps nulls where a tenure
                             // is not subscribed; for example, three tenures with only the second
                             // subscribed give [null, id, null].
-                            for (int j = 0; j < AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(d).tenures.size(); j++) {
+                            for (int j = 0; j < AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(bouquetIndex).tenures.size(); j++) {
 
-                                AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(d).tenures.get(j).isselected = false;
-                                planPoitId[j] = AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(d).tenures.get(j).planpoid;
-                                if (AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(d).tenures.get(j).issubscribed.equalsIgnoreCase("1")) {
-                                    subscribedPlanIds[j] = AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(d).tenures.get(j).planpoid;
+                                AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(bouquetIndex).tenures.get(j).isselected = false;
+                                planPoids[j] = AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(bouquetIndex).tenures.get(j).planpoid;
+                                if (AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(bouquetIndex).tenures.get(j).issubscribed.equalsIgnoreCase("1")) {
+                                    subscribedPlanIds[j] = AppUtils.broadcasterBouquetsRoot.bouquetdetails.bouquets.get(bouquetIndex).tenures.get(j).planpoid;
                                 }
                             }
 
                             // Order matters: take the plans, drop the subscribed ones, then store
                             // the root whose flags were just cleared.
-                            LoginJsonObjects.Planexpirydetail pd = subscriptionStore.takeBouquetPlan(serviceId, planPoitId);
+                            LoginJsonObjects.Planexpirydetail pd = subscriptionStore.takeBouquetPlan(serviceId, planPoids);
                             subscriptionStore.removeRemovedPlans(serviceId, subscribedPlanIds);
                             subscriptionStore.setHathwayBouquet(serviceId, AppUtils.broadcasterBouquetsRoot);
 
@@ -525,11 +523,11 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
      */
     public void filterBouquets(final String text) {
 
-        String slValue = text.toLowerCase();
+        String query = text.toLowerCase();
 
         filteredBouquets.clear();
 
-        if(slValue.equalsIgnoreCase("") || slValue.isEmpty()){
+        if(query.equalsIgnoreCase("") || query.isEmpty()){
             for(BouquetsJsonObjects.Bouquet b : allBouquets) {
                 for(BouquetsJsonObjects.Tenure t : b.tenures) {
                     if (Integer.parseInt(t.periodinmonths) == selectedMonths) filteredBouquets.add(b);
@@ -541,7 +539,7 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
 
                     if (Integer.parseInt(t.periodinmonths) == selectedMonths) {
 
-                        if(b.bouquetname.toLowerCase().contains(slValue)){
+                        if(b.bouquetname.toLowerCase().contains(query)){
                             filteredBouquets.add(b);
                         }
                     }
@@ -556,8 +554,6 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
     // Inflates the item layout and wraps it in a holder
     public BouquetViewHolder createBouquetHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listpackitemaddon, parent, false);
-        BouquetViewHolder bvh = new BouquetViewHolder(v);
-
-        return bvh;
+        return new BouquetViewHolder(v);
     }
 }
