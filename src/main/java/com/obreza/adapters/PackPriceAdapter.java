@@ -104,8 +104,8 @@ public class PackPriceAdapter extends BaseAdapter {
 			if(loginRoot != null && loginRoot.accountdetail != null && loginRoot.accountdetail.basicdetail != null){
 				// Each flag is true only when its field holds the expected value. A missing login,
 				// a missing basic detail, or any exception turns both off.
-				paymentEnabled = (Boolean)(loginRoot.accountdetail.basicdetail.enablepayment != null && loginRoot.accountdetail.basicdetail.enablepayment.equalsIgnoreCase("1"));
-				secondaryLco = (Boolean)(loginRoot.accountdetail.basicdetail.lcotype != null && loginRoot.accountdetail.basicdetail.lcotype.equalsIgnoreCase("secondary"));
+				paymentEnabled = loginRoot.accountdetail.basicdetail.enablepayment != null && loginRoot.accountdetail.basicdetail.enablepayment.equalsIgnoreCase("1");
+				secondaryLco = loginRoot.accountdetail.basicdetail.lcotype != null && loginRoot.accountdetail.basicdetail.lcotype.equalsIgnoreCase("secondary");
 			}else{
 				paymentEnabled = false;
 				secondaryLco  = false;
@@ -159,9 +159,7 @@ public class PackPriceAdapter extends BaseAdapter {
 			 
 			 headerParams.put("commaseparatedplanpoid", tenure.planpoid);
 			 
-			 NetworkWrapper wrapper = null;
-			 
-		     wrapper = new NetworkWrapper(headerParams, activity);
+		     NetworkWrapper wrapper = new NetworkWrapper(headerParams, activity);
 		   	 wrapper.executeJsonPost(pkgSubsUrl, "0",true, false, activity.getString(R.string.pleasewait), new ResponseCallback() {
 
 	     @Override
@@ -277,9 +275,7 @@ public class PackPriceAdapter extends BaseAdapter {
 	           			 headerParams1.put("commaseparatedplanpoid", TextUtils.join(",",toRemovePoid));
 	           			 headerParams1.put("plancalltype", "remove");
 
-	           			 NetworkWrapper wrapper1 = null;
-
-	           			 wrapper1 = new NetworkWrapper(headerParams1, activity);
+	           			 NetworkWrapper wrapper1 = new NetworkWrapper(headerParams1, activity);
 	           			 wrapper1.executeJsonPost(pkgSubsUrl1, "0",true, false, activity.getString(R.string.pleasewait), new ResponseCallback() {
 
 	           				 @Override
@@ -418,21 +414,20 @@ public class PackPriceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = activity.getLayoutInflater();
-		View rowView = null;
 		// A new row is inflated on every call instead of reusing the recycled view.
-		rowView= inflater.inflate(R.layout.listpackpricedialogitem, arg2, false);
+		View rowView = inflater.inflate(R.layout.listpackpricedialogitem, parent, false);
 		
 		// periodinmonths and price must parse as numbers or this throws. For example "1" and
 		// "199.5" show "1 month" and "₹ 199.50"; any other count gets "months".
-		int number = Integer.parseInt(tenures.get(position).periodinmonths);
+		int months = Integer.parseInt(tenures.get(position).periodinmonths);
 		String price = "\u20B9 " + String.format("%.2f", Double.parseDouble((tenures.get(position).price)));
-		String numberinWords = " month";
-		if(number != 1) numberinWords += "s";
+		String monthsLabel = " month";
+		if(months != 1) monthsLabel += "s";
 		
 		final TextView duration = (TextView) rowView.findViewById(R.id.txtvDurationPack);
-		duration.setText(number + numberinWords);
+		duration.setText(months + monthsLabel);
 		
 		TextView priceTxtv = (TextView) rowView.findViewById(R.id.txtvDurationPackPrice);
 		priceTxtv.setText(price);
@@ -675,8 +670,7 @@ public class PackPriceAdapter extends BaseAdapter {
 					// finish and then releases the pool.
 					if(bouquetPlan != null){
 						ExecutorService executor = Executors.newFixedThreadPool(15);
-						Runnable syncTask = new PlanExpirySyncTask(bouquetPlan,serviceIndex,true);
-						executor.execute(syncTask);
+						executor.execute(new PlanExpirySyncTask(bouquetPlan,serviceIndex,true));
 						executor.shutdown();
 					}
 					
