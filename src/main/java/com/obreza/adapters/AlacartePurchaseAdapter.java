@@ -58,12 +58,12 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 	private final String genreName;
 	private String apiKey = "YOUR_API_KEY";
 
-	public AlacartePurchaseAdapter(Activity activity, int subIndex, String genre,
-			Channel channel, List<AlacarteJsonObjects.Tenure> tenures2,
+	public AlacartePurchaseAdapter(Activity activity, int subscriberIndex, String genre,
+			Channel channel, List<AlacarteJsonObjects.Tenure> tenures,
 			Dialog dialog) {
 		this.activity = activity;
-		subscriberIndex = subIndex;
-		tenures = tenures2;
+		this.subscriberIndex = subscriberIndex;
+		this.tenures = tenures;
 		this.dialog = dialog;
 		this.channel = channel;
 		genreName = genre;
@@ -345,11 +345,11 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 
 							// Both arrays are indexed by tenure position. A tenure whose
 							// issubscribed is neither "0" nor "1" leaves a null slot in both. For
-							// example, subscribed flags "0","1","0" give disabledPs [p0, null, p2]
-							// and enabledPs [null, p1, null].
-							String[] disabledPs = new String[AppUtils.alacarteRoot.alacartedetails.genres
+							// example, subscribed flags "0","1","0" give removePlans [p0, null, p2]
+							// and pendingPlans [null, p1, null].
+							String[] removePlans = new String[AppUtils.alacarteRoot.alacartedetails.genres
 									.get(genrePosition).channels.get(channelPosition).tenures.size()];
-							String[] enabledPs = new String[AppUtils.alacarteRoot.alacartedetails.genres
+							String[] pendingPlans = new String[AppUtils.alacarteRoot.alacartedetails.genres
 									.get(genrePosition).channels.get(channelPosition).tenures.size()];
 							for (int i = 0; i < AppUtils.alacarteRoot.alacartedetails.genres
 									.get(genrePosition).channels.get(channelPosition).tenures.size(); i++) {
@@ -358,14 +358,14 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 								if (AppUtils.alacarteRoot.alacartedetails.genres.get(genrePosition).channels
 										.get(channelPosition).tenures.get(i).issubscribed
 										.equalsIgnoreCase("0")) {
-									disabledPs[i] = AppUtils.alacarteRoot.alacartedetails.genres
+									removePlans[i] = AppUtils.alacarteRoot.alacartedetails.genres
 											.get(genrePosition).channels.get(channelPosition).tenures
 											.get(i).planpoid;
 								}
 								if (AppUtils.alacarteRoot.alacartedetails.genres.get(genrePosition).channels
 										.get(channelPosition).tenures.get(i).issubscribed
 										.equalsIgnoreCase("1")) {
-									enabledPs[i] = AppUtils.alacarteRoot.alacartedetails.genres
+									pendingPlans[i] = AppUtils.alacarteRoot.alacartedetails.genres
 											.get(genrePosition).channels.get(channelPosition).tenures
 											.get(i).planpoid;
 								}
@@ -374,9 +374,9 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 							// subscribed ones from the pending plans. The shared root, with its
 							// selections now cleared, is then stored for this subscriber.
 							store.removeAlacartePlans(subscriberIndex,
-									disabledPs);
+									removePlans);
 							store.removePendingPlans(subscriberIndex,
-									enabledPs);
+									pendingPlans);
 							store.setAlacarteRoot(subscriberIndex, AppUtils.alacarteRoot);
 							
 							
