@@ -98,21 +98,21 @@ public class CastDirectorAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(activity, SearchPage.class);
 
-                String seacrhValue = "";
+                String searchText = "";
 
                 if(criteria.equalsIgnoreCase("cast")){
                     holder.nameView.setText(actors.get(position).castname);
                     // SearchPage reads strSearchCriteria ("cast" or "director") and strSearchText.
                     intent.putExtra("strSearchCriteria", "cast");
-                    seacrhValue = actors.get(position).castname;
+                    searchText = actors.get(position).castname;
                 }
                 else{
                     holder.nameView.setText(directors.get(position).castname);
                     intent.putExtra("strSearchCriteria", "director");
-                    seacrhValue = directors.get(position).castname;
+                    searchText = directors.get(position).castname;
                 }
 
-                intent.putExtra("strSearchText", seacrhValue);
+                intent.putExtra("strSearchText", searchText);
 
                 activity.startActivity(intent);
 

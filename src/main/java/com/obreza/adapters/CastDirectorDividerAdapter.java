@@ -77,7 +77,7 @@ public class CastDirectorDividerAdapter extends BaseAdapter {
             holder = new CastDirectorDividerAdapter.CastDirectorDividerHolder();
 
             holder.nameView = (TextView) convertView.findViewById(R.id.textView26);
-            holder.dividerView = (View) convertView.findViewById(R.id.deviderView);
+            holder.dividerView = convertView.findViewById(R.id.deviderView);
             holder.photoView = (CircularImageView) convertView.findViewById(R.id.imageView7);
             holder.layoutView = (LinearLayout) convertView.findViewById(R.id.castDirLayout);
 
@@ -121,21 +121,21 @@ public class CastDirectorDividerAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(activity, SearchPage.class);
 
-                String seacrhValue = "";
+                String searchText = "";
 
                 if(criteria.equalsIgnoreCase("cast")){
                     holder.nameView.setText(actors.get(position).castname);
                     // SearchPage reads strSearchCriteria ("cast" or "director") and strSearchText.
                     intent.putExtra("strSearchCriteria", "cast");
-                    seacrhValue = actors.get(position).castname;
+                    searchText = actors.get(position).castname;
                 }
                 else{
                     holder.nameView.setText(directors.get(position).castname);
                     intent.putExtra("strSearchCriteria", "director");
-                    seacrhValue = directors.get(position).castname;
+                    searchText = directors.get(position).castname;
                 }
 
-                intent.putExtra("strSearchText", seacrhValue);
+                intent.putExtra("strSearchText", searchText);
 
                 activity.startActivity(intent);
 
