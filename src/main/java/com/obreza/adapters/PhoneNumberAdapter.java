@@ -53,27 +53,27 @@ public class PhoneNumberAdapter extends BaseAdapter {
         // never pile up on a reused row.
         LayoutInflater layoutInflater=activity.getLayoutInflater();
 
-        View viewX=layoutInflater.inflate(R.layout.listitemcity,parent,false);
-        TextView cityName=(TextView) viewX.findViewById(R.id.txtvCityName);
+        View row=layoutInflater.inflate(R.layout.listitemcity,parent,false);
+        TextView cityName=(TextView) row.findViewById(R.id.txtvCityName);
         cityName.setText(cityNames.get(position));
 
-        TextView cityNumber=(TextView) viewX.findViewById(R.id.txtvCityNos);
+        TextView cityNumber=(TextView) row.findViewById(R.id.txtvCityNos);
         cityNumber.setText(cityNumbers.get(position));
 
-        LinearLayout lLayout=(LinearLayout) viewX.findViewById(R.id.llCityNos);
+        LinearLayout numbersLayout=(LinearLayout) row.findViewById(R.id.llCityNos);
 
         // The numbers are separated by newlines, and each one becomes its own tappable view. For
         // example, "111\n222" gives two entries.
-        String[] numbersX=cityNumbers.get(position).split("\n");
+        String[] numbers=cityNumbers.get(position).split("\n");
 
-        for (int i =  0 ; i< numbersX.length;i++)
+        for (int i =  0 ; i< numbers.length;i++)
         {
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             final TextView txtvPhone=new TextView(activity);
             txtvPhone.setLayoutParams(params);
             txtvPhone.setTextSize(14f);
             txtvPhone.setTextColor(activity.getResources().getColor(R.color.black));
-            txtvPhone.setText(numbersX[i]);
+            txtvPhone.setText(numbers[i]);
             txtvPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -82,10 +82,10 @@ public class PhoneNumberAdapter extends BaseAdapter {
                 }
             });
             // Index i keeps the added views in split order.
-            lLayout.addView(txtvPhone,i);
+            numbersLayout.addView(txtvPhone,i);
 
         }
-        return viewX;
+        return row;
     }
 
     /**

@@ -26,9 +26,9 @@ public class QueryTypeSpinnerAdapter extends BaseAdapter implements SpinnerAdapt
 	private Spinner spinner;
 	private TextView label;
 
-	public QueryTypeSpinnerAdapter(Context context, List<ComplaintQueryRoot.Querytype> query_types, Spinner spinner) {
+	public QueryTypeSpinnerAdapter(Context context, List<ComplaintQueryRoot.Querytype> queryTypes, Spinner spinner) {
 		this.context = context;
-		this.queryTypes = query_types;
+		this.queryTypes = queryTypes;
 		this.spinner = spinner;
 	}
 

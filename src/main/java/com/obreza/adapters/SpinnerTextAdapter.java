@@ -23,9 +23,9 @@ public class SpinnerTextAdapter extends BaseAdapter implements SpinnerAdapter {
     boolean isVcSpinner=false;
     private LinearLayout containerLayout;
 
-    public SpinnerTextAdapter(Context context, ArrayList<String> asr, Spinner spinner) {
+    public SpinnerTextAdapter(Context context, ArrayList<String> items, Spinner spinner) {
         this.context = context;
-        this.items = asr;
+        this.items = items;
         this.spinner = spinner;
         // The VC spinner is recognised by its view id. Only its closed-state text uses
         // spinnerQuery; the others use white.
@@ -50,7 +50,7 @@ public class SpinnerTextAdapter extends BaseAdapter implements SpinnerAdapter {
         return 0;
     }
 
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.simple_list_item, null);
         // itemTextView is overwritten on every call, so it refers only to the last inflated row.
@@ -67,7 +67,7 @@ public class SpinnerTextAdapter extends BaseAdapter implements SpinnerAdapter {
         return itemView;
     }
 
-    public View getView(int position, View cnvtView, ViewGroup prnt) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.simple_list_item, null);
         itemTextView = (TextView) itemView.findViewById(R.id.text1);
