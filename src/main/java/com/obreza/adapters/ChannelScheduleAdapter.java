@@ -113,7 +113,6 @@ public class ChannelScheduleAdapter extends RecyclerView.Adapter {
 
     public SimilarProgramViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.similar_program_item, parent, false);
-        SimilarProgramViewHolder similarProgramViewHolder = new SimilarProgramViewHolder(v);
-        return similarProgramViewHolder;
+        return new SimilarProgramViewHolder(v);
     }
 }

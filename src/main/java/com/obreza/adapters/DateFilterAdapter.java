@@ -91,7 +91,6 @@ public class DateFilterAdapter extends RecyclerView.Adapter {
         // attachToRoot is false, so the parent's layout params apply while RecyclerView adds the
         // view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_datefilter_item, parent, false);
-        DateFilterViewHolder dateFilterViewHolder = new DateFilterViewHolder(v);
-        return dateFilterViewHolder;
+        return new DateFilterViewHolder(v);
     }
 }

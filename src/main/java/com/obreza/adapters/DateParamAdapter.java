@@ -87,7 +87,6 @@ public class DateParamAdapter extends RecyclerView.Adapter {
     public DateParamViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false; RecyclerView attaches the view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.date_filter_item, parent, false);
-        DateParamViewHolder dateParamViewHolder = new DateParamViewHolder(v);
-        return dateParamViewHolder;
+        return new DateParamViewHolder(v);
     }
 }

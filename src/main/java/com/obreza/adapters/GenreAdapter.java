@@ -95,7 +95,6 @@ public class GenreAdapter extends RecyclerView.Adapter {
     public GenreViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false; RecyclerView attaches the view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.genre_list_item, parent, false);
-        GenreViewHolder genreViewHolder = new GenreViewHolder(v);
-        return genreViewHolder;
+        return new GenreViewHolder(v);
     }
 }

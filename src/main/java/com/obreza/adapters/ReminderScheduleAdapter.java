@@ -24,7 +24,6 @@ import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -56,8 +55,7 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
 
     @Override
     public ScheduleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ScheduleViewHolder holder = createScheduleViewHolder(viewGroup, i);
-        return holder;
+        return createScheduleViewHolder(viewGroup, i);
     }
 
     /**
@@ -68,11 +66,9 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
     public String formatScheduleTime(String timeStr) {
         SimpleDateFormat fromSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
-            Calendar calendar = Calendar.getInstance();
             Date e = fromSdf.parse(timeStr);
             SimpleDateFormat toSdf = new SimpleDateFormat("yyyyMMddHHmm");
-            String dayString = toSdf.format(e);
-            return dayString;
+            return toSdf.format(e);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -187,8 +183,7 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
     public ScheduleViewHolder createScheduleViewHolder(ViewGroup viewGroup, int i) {
         //layout of reminder list item
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.next_schedule_item, viewGroup, false);
-        ScheduleViewHolder programmeViewHolder = new ScheduleViewHolder(view);
-        return programmeViewHolder;
+        return new ScheduleViewHolder(view);
     }
 
     /**
@@ -221,8 +216,8 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         }
     }
 

@@ -68,8 +68,7 @@ public class SearchProgramAdapter extends RecyclerView.Adapter  {
                     // but the two ids below are still set.
                     Date startDate = inSdf.parse(programmes.get(position).StartTime);
                     SimpleDateFormat outputFormat=new SimpleDateFormat("yyyyMMddHHmm");
-                    final String formattedStartTime= outputFormat.format(startDate);
-                    AppUtils.userId=formattedStartTime;
+                    AppUtils.userId=outputFormat.format(startDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

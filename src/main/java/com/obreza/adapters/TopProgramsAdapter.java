@@ -115,7 +115,6 @@ public class TopProgramsAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        TopProgramsViewHolder topProgramViewHolder = new TopProgramsViewHolder(v);
-        return topProgramViewHolder;
+        return new TopProgramsViewHolder(v);
     }
 }

@@ -17,9 +17,7 @@ import java.text.SimpleDateFormat;
 import com.obreza.gson.ScheduleGridRootObj;
 import com.squareup.picasso.Picasso;
 
-import java.text.DateFormat;
 import java.text.ParseException;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -102,10 +100,6 @@ public class TvGuideAdapter extends BaseAdapter {
 
 		try {
 			date = inputFormat.parse(time);
-			Calendar cal = Calendar.getInstance();
-			cal.setTime(date);
-			DateFormat localTimeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
-			String locatime=localTimeFormat.format(date);
 			outputFormat = new SimpleDateFormat("hh:mm a");
 		} catch (ParseException e) {
 			e.printStackTrace();
