@@ -141,18 +141,18 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
             TextView txtbroadcasterbouquetsActualTotal = (TextView) layout.findViewById(R.id.txtbroadcasterbouquetsTotal);
             TextView txtAlacarteActualTotal = (TextView) layout.findViewById(R.id.txtAlaCarteTotal);
 
-            double txtservicefeesTotaltt = 0;
-            double txtserviceproviderbouquetsTotaltt = 0;
-            double txtbroadcasterbouquetsTotaltt = 0;
-            double txtAlacarteTotaltt = 0;
+            double serviceFeesTotal = 0;
+            double serviceProviderBouquetsTotal = 0;
+            double broadcasterBouquetsTotal = 0;
+            double alacarteTotal = 0;
 
             // A total is parsed only when its plan list is non-empty; a null or empty list shows
             // 0.00. A non-numeric total throws into the outer catch, which skips addView.
             if (services.get(position) != null && services.get(position).ncfdetails != null) {
                 if ((services.get(position).ncfdetails.plan != null) && (services.get(position).ncfdetails.plan.size() > 0)) {
-                    txtservicefeesTotaltt =  Double.parseDouble(services.get(position).ncfdetails.ncftotal);
+                    serviceFeesTotal =  Double.parseDouble(services.get(position).ncfdetails.ncftotal);
                 } else {
-                    txtservicefeesTotaltt = 0;
+                    serviceFeesTotal = 0;
                 }
 
                 if((services.get(position).ncfdetails.plan != null)) {
@@ -162,7 +162,7 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
                 }
 
             } else {
-                txtservicefeesTotaltt = 0;
+                serviceFeesTotal = 0;
             }
 
             if (services.get(position) != null && services.get(position).hathwaybouquetdetails != null) {
@@ -183,21 +183,21 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
                             txtserviceproviderbouquetsTitle.setText("Examplenet Recommended Bouquet");
                         }
                     }
-                    txtserviceproviderbouquetsTotaltt = Double.parseDouble(services.get(position).hathwaybouquetdetails.hathwaybouquettotal);
+                    serviceProviderBouquetsTotal = Double.parseDouble(services.get(position).hathwaybouquetdetails.hathwaybouquettotal);
                 } else {
                     // A null or empty plan list shows the generic bouquet title with a zero total.
                     txtserviceproviderbouquetsTitle.setText("Examplenet Bouquet");
-                    txtserviceproviderbouquetsTotaltt = 0;
+                    serviceProviderBouquetsTotal = 0;
                 }
             }else {
-                txtserviceproviderbouquetsTotaltt = 0;
+                serviceProviderBouquetsTotal = 0;
             }
 
             if (services.get(position) != null && services.get(position).broadcasterbouquetdetails != null) {
                 if ((services.get(position).broadcasterbouquetdetails.plan != null) && (services.get(position).broadcasterbouquetdetails.plan.size() > 0)) {
-                    txtbroadcasterbouquetsTotaltt = Double.parseDouble(services.get(position).broadcasterbouquetdetails.broadcasterbouquettotal);
+                    broadcasterBouquetsTotal = Double.parseDouble(services.get(position).broadcasterbouquetdetails.broadcasterbouquettotal);
                 } else {
-                    txtbroadcasterbouquetsTotaltt = 0;
+                    broadcasterBouquetsTotal = 0;
                 }
                 if((services.get(position).broadcasterbouquetdetails.plan != null)) {
                     txtbroadcasterbouquetsTitle.setText("Broadcaster Bouquet" + " (" + services.get(position).broadcasterbouquetdetails.plan.size() + ")");
@@ -205,7 +205,7 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
                     txtbroadcasterbouquetsTitle.setText("Broadcaster Bouquet");
                 }
             }else {
-                txtbroadcasterbouquetsTotaltt = 0;
+                broadcasterBouquetsTotal = 0;
             }
 
             // If alacartedetails is null, both the a-la-carte title and the total keep their
@@ -213,9 +213,9 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
             if (services.get(position).alacartedetails != null) {
                 if (services.get(position).alacartedetails.plan != null) {
                     if (services.get(position).alacartedetails.plan != null && services.get(position).alacartedetails.plan.size() > 0) {
-                        txtAlacarteTotaltt = Double.parseDouble(services.get(position).alacartedetails.alacartetotal);
+                        alacarteTotal = Double.parseDouble(services.get(position).alacartedetails.alacartetotal);
                     } else {
-                        txtAlacarteTotaltt = 0;
+                        alacarteTotal = 0;
                     }
                 }
 
@@ -229,10 +229,10 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
             // Each amount is the currency string, a space, then two decimals, e.g. 153.5 shows as
             // "<rs> 153.50". String.format uses the default locale, so the decimal separator
             // follows the device.
-            txtservicefeesActualTotal.setText(activity.getString(R.string.rs)+" "+String.format("%.2f", txtservicefeesTotaltt));
-            txtserviceproviderbouquetsActualTotal.setText(activity.getString(R.string.rs)+" "+String.format("%.2f", txtserviceproviderbouquetsTotaltt));
-            txtbroadcasterbouquetsActualTotal.setText(activity.getString(R.string.rs)+" "+String.format("%.2f", txtbroadcasterbouquetsTotaltt));
-            txtAlacarteActualTotal.setText(activity.getString(R.string.rs)+" "+String.format("%.2f", txtAlacarteTotaltt));
+            txtservicefeesActualTotal.setText(activity.getString(R.string.rs)+" "+String.format("%.2f", serviceFeesTotal));
+            txtserviceproviderbouquetsActualTotal.setText(activity.getString(R.string.rs)+" "+String.format("%.2f", serviceProviderBouquetsTotal));
+            txtbroadcasterbouquetsActualTotal.setText(activity.getString(R.string.rs)+" "+String.format("%.2f", broadcasterBouquetsTotal));
+            txtAlacarteActualTotal.setText(activity.getString(R.string.rs)+" "+String.format("%.2f", alacarteTotal));
 
             TextView txtSubTotal = (TextView)layout.findViewById(R.id.txtSubTotalDashboard);
             // The subtotal comes from the server as its own field. It is not the sum of the four
