@@ -27,12 +27,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-//for recylerview adapter
+/**
+ * Lists upcoming programmes with a reminder icon that either deletes the server reminder or
+ * adds a calendar event.
+ */
 public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderScheduleAdapter.ScheduleViewHolder> {
-    /**
-     * Lists upcoming programmes with a reminder icon that either deletes the server reminder or
-     * adds a calendar event.
-     */
     List<NextScheduleRootObj.Programme> programmes;
     Activity activity;
     private ResponseRootObj.RootObject responseRoot;
