@@ -212,8 +212,7 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
         // extras; keep them in step.
         holder.overflowMenuView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View clickView) {
-                PopupMenu popupMenu = new PopupMenu(activity, clickView) {
-                };
+                PopupMenu popupMenu = new PopupMenu(activity, clickView);
 
                 popupMenu.inflate(R.menu.listpackmenu);
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -199,8 +199,7 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
         holder.overflowMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu overflowMenuPopup = new PopupMenu(activity, v) {
-                };
+                PopupMenu overflowMenuPopup = new PopupMenu(activity, v);
                 overflowMenuPopup.inflate(R.menu.listpackmenu);
                 overflowMenuPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -270,17 +269,17 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
                 // fails this case-insensitive match and goes to deselection, so changing either
                 // label changes the behaviour.
                 if (holder.selectButton.getText().toString().equalsIgnoreCase("select")) {
-                    Dialog progressDialog = new Dialog(activity);
-                    progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    progressDialog.setContentView(R.layout.priceselectdialog);
-                    progressDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    progressDialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    Dialog dialog = new Dialog(activity);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.priceselectdialog);
+                    dialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    dialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                    ((TextView) progressDialog.findViewById(R.id.txtvPackName)).setText(filteredBouquets.get(position).bouquetname);
-                    ((TextView) progressDialog.findViewById(R.id.txtvpackNosofChannels)).setText(String.format("%s Channels", filteredBouquets.get(position).channelcount));
+                    ((TextView) dialog.findViewById(R.id.txtvPackName)).setText(filteredBouquets.get(position).bouquetname);
+                    ((TextView) dialog.findViewById(R.id.txtvpackNosofChannels)).setText(String.format("%s Channels", filteredBouquets.get(position).channelcount));
 
-                    PackPriceAdapter packPriceAdapter = new PackPriceAdapter(activity, serviceId, "Broadcaster", filteredBouquets.get(position), filteredBouquets.get(position).tenures, progressDialog);
-                    ListView monthsList = progressDialog.findViewById(R.id.listPacksMonths);
+                    PackPriceAdapter packPriceAdapter = new PackPriceAdapter(activity, serviceId, "Broadcaster", filteredBouquets.get(position), filteredBouquets.get(position).tenures, dialog);
+                    ListView monthsList = dialog.findViewById(R.id.listPacksMonths);
                     monthsList.setAdapter(packPriceAdapter);
 
                     // The bouquet is found in the shared AppUtils.bouquetsRoot by name,
@@ -295,10 +294,10 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
                     // Each tap overwrites these statics, so only the latest dialog and button are
                     // held. selectedPosition receives serviceId.
                     AppUtils.selectedPosition = serviceId;
-                    AppUtils.progressDialog = progressDialog;
+                    AppUtils.progressDialog = dialog;
                     AppUtils.button = holder.selectButton;
 
-                    progressDialog.show();
+                    dialog.show();
 
                     // Send Google Analytics Hit
                     GoogleAnalyticsApp application = (GoogleAnalyticsApp) activity.getApplication();
