@@ -241,15 +241,15 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 						String removePlans[] = new String[AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.size()];
 						String pendingPlans[] = new String[AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.size()];
 
-						for(int nTPSize = 0; nTPSize < AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.size(); nTPSize++){
+						for(int i = 0; i < AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.size(); i++){
 							// Every tenure is deselected, so the next bind of this row shows
 							// SELECT.
-							AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(nTPSize).isselected = false;
-							if(AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(nTPSize).issubscribed.equalsIgnoreCase("0")){
-								removePlans[nTPSize] = AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(nTPSize).planpoid;
+							AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(i).isselected = false;
+							if(AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(i).issubscribed.equalsIgnoreCase("0")){
+								removePlans[i] = AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(i).planpoid;
 							}
-							if(AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(nTPSize).issubscribed.equalsIgnoreCase("1")){
-								pendingPlans[nTPSize] = AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(nTPSize).planpoid;
+							if(AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(i).issubscribed.equalsIgnoreCase("1")){
+								pendingPlans[i] = AppUtils.alacarteRoot.alacartedetails.genres.get(tabIndex).channels.get(chIndex).tenures.get(i).planpoid;
 							}
 						}
 

@@ -25,7 +25,7 @@ SpinnerAdapter {
 	private TextView textView;
 	private LinearLayout container;
 	private Spinner spinner;
-	boolean filterSelected = false;
+	boolean colourBySelection = false;
 
 	public FilterSpinnerAdapter(Context context, ArrayList<String> items,Spinner spinner) {
 		this.context = context;
@@ -34,7 +34,7 @@ SpinnerAdapter {
 		// Only spinnerVC and spinnerQuery colour the closed view by AppUtils.spinnerSelectionChanged;
 		// any other spinner shows white text.
 		if(spinner.getId() == R.id.spinnerVC || spinner.getId() == R.id.spinnerQuery)
-			filterSelected = true;
+			colourBySelection = true;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ SpinnerAdapter {
 				R.layout.simple_list_item, null);
 		textView = (TextView) convertView.findViewById(R.id.text1);
 		textView.setText(items.get(position));
-		if(!filterSelected)
+		if(!colourBySelection)
 			textView.setTextColor(context.getResources().getColor(R.color.white));
 		else if(!AppUtils.spinnerSelectionChanged)
 			textView.setTextColor(context.getResources().getColor(R.color.spinnerQuery));

@@ -101,8 +101,8 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
         // Indexed directly by day of month 1 to 31, so index 0 is unused. For example, 1 gives
         // "st", 11 to 13 give "th", 21 gives "st" and 22 gives "nd".
         String[] suffix = new String[]{"th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th", "th", "th", "th", "th", "th", "th", "th", "th", "th", "th", "th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th", "th", "st"}; // st,nd,rd,th
-        SimpleDateFormat inputSDF = new SimpleDateFormat("dd");
-        String date = inputSDF.format(dateObj);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+        String date = dayFormat.format(dateObj);
         // The "dd" output is zero-padded, so "05" parses to 5 and yields "05th".
         date += suffix[Integer.parseInt(date)];
         // Continues the ordinal day with the full month name, year and 12-hour time, for example
