@@ -246,17 +246,17 @@ public class ServiceCardPagerAdapter extends CustomPagerAdapter {
 
             if(services.get(position).broadcasterbouquetdetails != null && services.get(position).broadcasterbouquetdetails.plan != null){
                 for(LoginJsonObjects.Plan p :services.get(position).broadcasterbouquetdetails.plan){
-                    List<String> broadcasterbouquetchannels = Arrays.asList(p.channelidncfcount.split(","));
+                    List<String> planChannels = Arrays.asList(p.channelidncfcount.split(","));
                     if(p.isplanexpired.equalsIgnoreCase("0")) {
-                        subTotalChannels = subTotalChannels + broadcasterbouquetchannels.size();
+                        subTotalChannels = subTotalChannels + planChannels.size();
                     }
                 }
             }
             if(services.get(position).hathwaybouquetdetails != null && services.get(position).hathwaybouquetdetails.plan != null){
                 for(LoginJsonObjects.Plan p :services.get(position).hathwaybouquetdetails.plan){
-                    List<String> broadcasterbouquetchannels = Arrays.asList(p.channelidncfcount.split(","));
+                    List<String> planChannels = Arrays.asList(p.channelidncfcount.split(","));
                     if(p.isplanexpired.equalsIgnoreCase("0")) {
-                        subTotalChannels = subTotalChannels + broadcasterbouquetchannels.size();
+                        subTotalChannels = subTotalChannels + planChannels.size();
                     }
                 }
             }
