@@ -41,7 +41,7 @@ import java.util.List;
 public class AlacarteListAdapter extends BaseExpandableListAdapter {
 
 	private final int profileId;
-	private final PlanManager subscriptionStore;
+	private final PlanManager planManager;
 	private int periodMonths=0;
 	private Activity activity;
 	private static LayoutInflater inflater;
@@ -64,7 +64,7 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 		this.profileId = profileId;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		subscriptionStore = PlanManager.getInstance();
+		planManager = PlanManager.getInstance();
 		// Payment is enabled only when the stored login data parses and enablepayment equals "1"
 		// (any case). Missing details or malformed JSON turn it off.
 		try{
@@ -255,9 +255,9 @@ public class AlacarteListAdapter extends BaseExpandableListAdapter {
 
 						// The store is updated before the events are posted, so a handler that
 						// reads it sees the removal.
-						subscriptionStore.removeAlacartePlans(profileId,removePlans);
-						subscriptionStore.removePendingPlans(profileId, pendingPlans);
-						subscriptionStore.setAlacarteRoot(profileId, AppUtils.alacarteRoot);
+						planManager.removeAlacartePlans(profileId,removePlans);
+						planManager.removePendingPlans(profileId, pendingPlans);
+						planManager.setAlacarteRoot(profileId, AppUtils.alacarteRoot);
 
 						// A failed post is tried once more; a second failure is only logged.
 						try {

@@ -47,7 +47,7 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 	public Activity activity;
 	public int subscriberIndex;
 	public List<Tenure> tenures;
-	public PlanManager store;
+	public PlanManager planManager;
 	public String selectedPeriod;
 	public Dialog dialog;
 	public List<Button> buttons = new ArrayList<Button>();
@@ -67,7 +67,7 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 		this.dialog = dialog;
 		this.channel = channel;
 		genreName = genre;
-		store = PlanManager.getInstance();
+		planManager = PlanManager.getInstance();
 
 		
 		String res = AppUtils.getStoredString(PrefKeys.LOGIN_RESPONSE, activity);
@@ -155,7 +155,7 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 										.size() > 0) {
 							// Only the first expiry detail is stored, even when the response lists
 							// several.
-							store.addNewPlan(subscriberIndex,
+							planManager.addNewPlan(subscriberIndex,
 									purchaseRoot.addtocart.planexpirydetails
 											.get(0));
 							if (dialog != null) {
@@ -373,11 +373,11 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 							// Unsubscribed plan poids are removed from the a-la-carte plans and
 							// subscribed ones from the pending plans. The shared root, with its
 							// selections now cleared, is then stored for this subscriber.
-							store.removeAlacartePlans(subscriberIndex,
+							planManager.removeAlacartePlans(subscriberIndex,
 									removePlans);
-							store.removePendingPlans(subscriberIndex,
+							planManager.removePendingPlans(subscriberIndex,
 									pendingPlans);
-							store.setAlacarteRoot(subscriberIndex, AppUtils.alacarteRoot);
+							planManager.setAlacarteRoot(subscriberIndex, AppUtils.alacarteRoot);
 							
 							
 							try {

@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
 public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapter.BouquetViewHolder> {
 
     Activity activity;
-    private PlanManager subscriptionStore;
+    private PlanManager planManager;
 
     List<BouquetsJsonObjects.Bouquet> allBouquets;
     List<BouquetsJsonObjects.Bouquet> filteredBouquets = new ArrayList<>();
@@ -65,7 +65,7 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
     public BouquetAddonAdapter(Activity act, List<BouquetsJsonObjects.Bouquet> allProducts, int servId, Integer checkedMonths) {
         activity = act;
 
-        subscriptionStore = PlanManager.getInstance();
+        planManager = PlanManager.getInstance();
         allBouquets = allProducts;
         serviceId = servId;
         this.selectedMonths = checkedMonths;
@@ -423,9 +423,9 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
 
                             // Order matters: take the plans, drop the subscribed ones, then store
                             // the root whose flags were just cleared.
-                            LoginJsonObjects.Planexpirydetail pd = subscriptionStore.takeBouquetPlan(serviceId, planPoids);
-                            subscriptionStore.removeRemovedPlans(serviceId, subscribedPlanIds);
-                            subscriptionStore.setHathwayBouquet(serviceId, AppUtils.broadcasterBouquetsRoot);
+                            LoginJsonObjects.Planexpirydetail pd = planManager.takeBouquetPlan(serviceId, planPoids);
+                            planManager.removeRemovedPlans(serviceId, subscribedPlanIds);
+                            planManager.setHathwayBouquet(serviceId, AppUtils.broadcasterBouquetsRoot);
 
                             if(pd != null) {
                                 // A new pool is made per click for a single sync task; shutdown

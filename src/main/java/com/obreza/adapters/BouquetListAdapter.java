@@ -53,7 +53,7 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
     Integer periodMonths = 0;
     private LoginJsonObjects.LoginRoot loginRoot;
     private Boolean paymentEnabled = true;
-    private PlanManager subscriptionStore;
+    private PlanManager planManager;
 
     /**
      * periodMonths is unboxed in every comparison, so a null value throws NullPointerException at
@@ -61,7 +61,7 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
      */
     public BouquetListAdapter(Activity activity, List<BouquetsJsonObjects.Bouquet> bouquets, int serviceId, Integer periodMonths) {
         this.activity = activity;
-        subscriptionStore = PlanManager.getInstance();
+        planManager = PlanManager.getInstance();
         allBouquets = bouquets;
         this.serviceId = serviceId;
         this.periodMonths = periodMonths;
@@ -333,9 +333,9 @@ public class BouquetListAdapter extends RecyclerView.Adapter {
                         // All of this bouquet's plans are removed, then the subscribed ones are
                         // recorded again. The expiry detail returned here is passed to a
                         // background task below when it is not null.
-                        LoginJsonObjects.Planexpirydetail expirydetail = subscriptionStore.takeBouquetPlan(serviceId, allPlanPoids);
-                        subscriptionStore.removeRemovedPlans(serviceId, subscribedPlanPoids);
-                        subscriptionStore.setBroadcasterBouquet(serviceId, AppUtils.bouquetsRoot);
+                        LoginJsonObjects.Planexpirydetail expirydetail = planManager.takeBouquetPlan(serviceId, allPlanPoids);
+                        planManager.removeRemovedPlans(serviceId, subscribedPlanPoids);
+                        planManager.setBroadcasterBouquet(serviceId, AppUtils.bouquetsRoot);
 
                         if (expirydetail != null) {
                             // Only one task runs on this pool. shutdown() lets that task finish

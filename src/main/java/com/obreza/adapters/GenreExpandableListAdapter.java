@@ -30,7 +30,7 @@ public class GenreExpandableListAdapter extends BaseExpandableListAdapter {
      * Each instance holds the inflater of its own activity.
      */
     private LayoutInflater inflater = null;
-    private final PlanManager subscriptionStore;
+    private final PlanManager planManager;
 
 
     private ArrayList<Genrelist> displayedGenres = new ArrayList<>();
@@ -47,7 +47,7 @@ public class GenreExpandableListAdapter extends BaseExpandableListAdapter {
         this.allGenres.addAll(this.genreList);
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        subscriptionStore = PlanManager.getInstance();
+        planManager = PlanManager.getInstance();
     }
 
     @Override

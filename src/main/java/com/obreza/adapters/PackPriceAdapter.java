@@ -61,7 +61,7 @@ public class PackPriceAdapter extends BaseAdapter {
 	public List<Button> buttons = new ArrayList<Button>();
 	public Bouquet bouquet;
 	private final String userType;
-	public PlanManager cartManager;
+	public PlanManager planManager;
 	private Boolean secondaryLco = true;
 	private String apiKey = "YOUR_API_KEY";
 	private LoginRoot loginRoot;
@@ -82,7 +82,7 @@ public class PackPriceAdapter extends BaseAdapter {
 		this.dialog = dialog;
 		this.bouquet = bouquet;
 		this.userType = userType;
-		cartManager = PlanManager.getInstance();
+		planManager = PlanManager.getInstance();
 		
 		String loginSession = AppUtils.getStoredString(PrefKeys.LOGIN_RESPONSE,
 				activity);
@@ -122,7 +122,7 @@ public class PackPriceAdapter extends BaseAdapter {
 		Boolean bstExists = false;
 		// Any bouquet plan of type "hathway bouquet" already in this service's cart counts as a
 		// BST plan.
-		Iterator<Planexpirydetail> iter = cartManager.getBouquetPlans(serviceIndex).iterator();
+		Iterator<Planexpirydetail> iter = planManager.getBouquetPlans(serviceIndex).iterator();
 		while (iter.hasNext()) {
 			if (iter.next().bouquettype.equalsIgnoreCase("hathway bouquet")){
 				bstExists = true;
@@ -200,7 +200,7 @@ public class PackPriceAdapter extends BaseAdapter {
 	           		 return;
 	           	 }
 	           	 // Only the first returned plan is put into the cart.
-	           	 cartManager.addPlanToService(activity, serviceIndex, addPurchaseRoot.addtocart.planexpirydetails.get(0));
+	           	 planManager.addPlanToService(activity, serviceIndex, addPurchaseRoot.addtocart.planexpirydetails.get(0));
 	           	 // Adding a BST plan that includes NCF slabs makes the separately held NCF plans
 	           	 // for those slabs redundant.
 	           	 if( (bouquet.isbst.toLowerCase().equalsIgnoreCase("1")) &&( addPurchaseRoot.addtocart.planexpirydetails.get(0).ncfincludedslabno != null && !addPurchaseRoot.addtocart.planexpirydetails.get(0).ncfincludedslabno.equalsIgnoreCase("")))
@@ -223,7 +223,7 @@ public class PackPriceAdapter extends BaseAdapter {
 	           		 Boolean ncfPlanFound  = false;
 	           		 List<Planexpirydetail> toRemove = new ArrayList<Planexpirydetail>();
 	           		 List<String> toRemovePoid = new ArrayList<String>();
-	           		 Iterator<Planexpirydetail> cartiter = cartManager.getNcfPlans(serviceIndex).iterator();
+	           		 Iterator<Planexpirydetail> cartiter = planManager.getNcfPlans(serviceIndex).iterator();
 	           		 while (cartiter.hasNext()) {
 	           			 Planexpirydetail temp  = cartiter.next();
 	           			 if(ncfPlans.contains(temp.planpoid)){
@@ -251,7 +251,7 @@ public class PackPriceAdapter extends BaseAdapter {
 
 	           		 // Removal happens after the loop so the cart list is never changed while its
 	           		 // iterator is in use.
-	           		 cartManager.getNcfPlans(serviceIndex).removeAll(toRemove);
+	           		 planManager.getNcfPlans(serviceIndex).removeAll(toRemove);
 
 	           		 // Ask the server to remove the subscribed NCF plans
 	           		 if(toRemovePoid.size() > 0){
@@ -313,8 +313,8 @@ public class PackPriceAdapter extends BaseAdapter {
 	           								 }
 	           							 }
 
-	           							 cartManager.getPurchasedPlans(serviceIndex).addAll(toAdd);
-	           							 cartManager.setBstEnabled(serviceIndex, true);
+	           							 planManager.getPurchasedPlans(serviceIndex).addAll(toAdd);
+	           							 planManager.setBstEnabled(serviceIndex, true);
 	           						 }
 	           						 // If posting all three events fails, the retry posts only the
 	           						 // first two, without ServiceChangedEvent.
@@ -643,9 +643,9 @@ public class PackPriceAdapter extends BaseAdapter {
 						}
 						// The whole bouquet root is handed to the cart manager before the tenure
 						// plan is taken out of the cart.
-						cartManager.setHathwayBouquet(serviceIndex, AppUtils.broadcasterBouquetsRoot);
-						bouquetPlan = cartManager.takeBouquetPlan(serviceIndex, planPoid);
-						cartManager.removeRemovedPlans(serviceIndex, planPoidSubs);
+						planManager.setHathwayBouquet(serviceIndex, AppUtils.broadcasterBouquetsRoot);
+						bouquetPlan = planManager.takeBouquetPlan(serviceIndex, planPoid);
+						planManager.removeRemovedPlans(serviceIndex, planPoidSubs);
 					}else {
 						for (int i = 0; i < AppUtils.bouquetsRoot.bouquetdetails.bouquets.size(); i++) {
 							if(bouquet.bouquetname.equalsIgnoreCase(AppUtils.bouquetsRoot.bouquetdetails.bouquets.get(i).bouquetname)){
@@ -661,9 +661,9 @@ public class PackPriceAdapter extends BaseAdapter {
 								planPoidSubs[i] = AppUtils.bouquetsRoot.bouquetdetails.bouquets.get(bouquetId).tenures.get(i).planpoid;
 							}
 						}
-						cartManager.setBroadcasterBouquet(serviceIndex, AppUtils.bouquetsRoot);
-						bouquetPlan = cartManager.takeBouquetPlan(serviceIndex, planPoid);
-						cartManager.removeRemovedPlans(serviceIndex, planPoidSubs);
+						planManager.setBroadcasterBouquet(serviceIndex, AppUtils.bouquetsRoot);
+						bouquetPlan = planManager.takeBouquetPlan(serviceIndex, planPoid);
+						planManager.removeRemovedPlans(serviceIndex, planPoidSubs);
 					}
 				
 					// The expiry sync runs on a background thread. shutdown lets the queued task
