@@ -29,7 +29,7 @@ import com.obreza.apphelpers.PrefKeys;
 import com.obreza.base.BaseActivity;
 import com.obreza.fragments.AlacarteFragment;
 import com.obreza.fragments.BouquetsFragment;
-import com.obreza.fragments.BouquetsFragment2;
+import com.obreza.fragments.ServiceProviderBouquetsFragment;
 import com.obreza.gson.LoginJsonObjects;
 import com.obreza.gson.UserDetailsMainOBJ;
 import com.squareup.otto.Subscribe;
@@ -201,7 +201,7 @@ public class PackFragmentsActivity extends BaseActivity {
                         discountText.setVisibility(View.GONE);
 
                         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.packFragmentContainer, BouquetsFragment2.newInstance(fragmentPosition, "SERVICEPROVIDERBOUQUET"));
+                        fragmentTransaction.replace(R.id.packFragmentContainer, ServiceProviderBouquetsFragment.newInstance(fragmentPosition, "SERVICEPROVIDERBOUQUET"));
                         fragmentTransaction.commit();
                         break;
                     case 1:

@@ -320,7 +320,7 @@ public class BouquetsFragment extends androidx.fragment.app.Fragment implements 
 		});
 	}
 	
-	/** The bouquettype asked of PostListBouquets; BouquetsFragment2 asks for the service provider's. */
+	/** The bouquettype asked of PostListBouquets; ServiceProviderBouquetsFragment asks for the service provider's. */
 	String bouquetType() {
 		return "broadcaster";
 	}

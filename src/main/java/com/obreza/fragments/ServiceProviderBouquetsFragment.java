@@ -15,11 +15,11 @@ import com.squareup.otto.Subscribe;
  * section headers follow that order). The list is kept in AppUtils.broadcasterBouquetsRoot and
  * PlanManager's service provider bouquet (setHathwayBouquet), where BouquetAddonAdapter and PackPriceAdapter read it.
  */
-public class BouquetsFragment2 extends BouquetsFragment {
+public class ServiceProviderBouquetsFragment extends BouquetsFragment {
 	private BouquetAddonAdapter addonAdapter;
 
-	public static BouquetsFragment2 newInstance(int position, String addonType) {
-		BouquetsFragment2 frag = new BouquetsFragment2();
+	public static ServiceProviderBouquetsFragment newInstance(int position, String addonType) {
+		ServiceProviderBouquetsFragment frag = new ServiceProviderBouquetsFragment();
 		Bundle args = new Bundle();
 		args.putInt("FRAG_POSITION", position);
 		args.putString("ADDON_TYPE", addonType);
