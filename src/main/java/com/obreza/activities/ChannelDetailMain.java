@@ -36,7 +36,7 @@ import com.obreza.apphelpers.PrefKeys;
 import com.obreza.apphelpers.ResponseCallback;
 import com.obreza.apphelpers.ScheduleCallback;
 import com.obreza.fragments.ChannelScheduleFragment;
-import com.obreza.fragments.ChannelScheduleFragment2;
+import com.obreza.fragments.TopProgramsFragment;
 import com.obreza.fragments.SimilarChannelsFragment;
 import com.obreza.gson.ResponseRootObj;
 import com.obreza.gson.ScheduleRootObj;
@@ -100,7 +100,7 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
         ChannelPagerAdapter adapter
                 = new ChannelPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new ChannelScheduleFragment(), "CHANNEL SCHEDULE");
-        adapter.addFragment(new ChannelScheduleFragment2(), "TOP PROGRAMS");
+        adapter.addFragment(new TopProgramsFragment(), "TOP PROGRAMS");
         adapter.addFragment(new SimilarChannelsFragment(), "SIMILAR CHANNELS");
 
         viewPager.setAdapter(adapter);

@@ -12,7 +12,7 @@ import com.obreza.activities.ChannelDetailMain;
 import com.obreza.activities.TvGuide;
 import com.obreza.apphelpers.AppUtils;
 import com.obreza.fragments.ChannelScheduleFragment;
-import com.obreza.fragments.ChannelScheduleFragment2;
+import com.obreza.fragments.TopProgramsFragment;
 import com.obreza.fragments.SimilarChannelsFragment;
 
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class ChannelDetailTest extends EpgTest {
         for (int i = 0; i < today.size(); i++) {
             assertEquals(today.get(i).programme.get("programmename").getAsString(), schedule.get(i));
         }
-        RecyclerView top = tab(detail, ChannelScheduleFragment2.class);
+        RecyclerView top = tab(detail, TopProgramsFragment.class);
         waitFor(() -> top.getAdapter() != null);
         assertEquals(Arrays.asList("Desert Kings", "Monsoon Letters"), column(top, R.id.txtProgramName));
 

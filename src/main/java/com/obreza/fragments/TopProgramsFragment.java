@@ -30,7 +30,7 @@ import java.util.GregorianCalendar;
  * Shows top-rated programmes for the stored region over the coming seven days in a two-column
  * grid. The date filter bar is always hidden on this screen.
  */
-public class ChannelScheduleFragment2 extends Fragment {
+public class TopProgramsFragment extends Fragment {
     private TopProgramsRoot.RootObject topPrograms;
     private RecyclerView programList;
     private RelativeLayout dateFilterLabel;
