@@ -21,7 +21,6 @@ import com.obreza.adapters.DateFilterAdapter;
 import com.obreza.adapters.ChannelScheduleAdapter;
 import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
-import java.text.SimpleDateFormat;
 import com.obreza.apphelpers.NetworkException;
 import com.obreza.apphelpers.NetworkWrapper;
 import com.obreza.apphelpers.PrefKeys;
@@ -147,9 +146,6 @@ public class ChannelScheduleFragment extends Fragment
 		/*********** API Parameter Formats ***********/
 		daySixParam = formatter2.format(d7);
 		System.out.println("date new parameter 5---" + daySixParam);
-
-		CharSequence dates[] = new CharSequence[]{"Today", "Tomorrow",
-				displayDayTwo, displayDayThree, displayDayFour, displayDayFive, displayDaySix};
 
 		// display dates
 		displayList.add("Today");

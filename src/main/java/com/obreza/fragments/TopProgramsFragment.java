@@ -15,7 +15,6 @@ import com.obreza.R;
 import com.obreza.adapters.TopProgramsAdapter;
 import com.obreza.apphelpers.ApiResponse;
 import com.obreza.apphelpers.AppUtils;
-import java.text.SimpleDateFormat;
 import com.obreza.apphelpers.NetworkException;
 import com.obreza.apphelpers.NetworkWrapper;
 import com.obreza.apphelpers.PrefKeys;
@@ -71,7 +70,6 @@ public class TopProgramsFragment extends Fragment {
         // days ahead. For example, at 14:37 the start ends in 1400 and the end ends in 2359.
         GregorianCalendar calendar = new GregorianCalendar();
         Format dFormatter = new SimpleDateFormat("yyyyMMddHH00");
-        SimpleDateFormat dFormatter2 = new SimpleDateFormat("yyyyMMdd0000");
 
         String dateFrom = dFormatter.format(calendar.getTime());
 
@@ -81,7 +79,7 @@ public class TopProgramsFragment extends Fragment {
         String dateTo = new SimpleDateFormat("yyyyMMdd2359").format(calendar.getTime());
 
 
-        String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.ChannelTopProgramApi), dateFrom + "", dateTo + "", AppUtils.getStoredString(PrefKeys.REGION_ID, getActivity()), AppUtils.apiKeyPrimary);
+        String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.ChannelTopProgramApi), dateFrom, dateTo, AppUtils.getStoredString(PrefKeys.REGION_ID, getActivity()), AppUtils.apiKeyPrimary);
         NetworkWrapper networkWrapper = new NetworkWrapper(getActivity());
 
         networkWrapper.executeGet(url, "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {
