@@ -154,7 +154,7 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
         favoriteIcon= (ImageView) findViewById(R.id.imageView3);
         buyButton=(Button)findViewById(R.id.btnBuy);
 
-        ChannelScheduleFragment.scheduleCache = new ScheduleCallback() {
+        ChannelScheduleFragment.scheduleListener = new ScheduleCallback() {
             @Override
             public void onScheduleReceived(ScheduleRootObj.RootObject scheduleRootObj) {
                 schedule = scheduleRootObj;

@@ -46,7 +46,7 @@ public class ChannelScheduleFragment extends Fragment
 	 * showChannelList calls this before it sets the adapter. If it is null, the throw is caught in
 	 * loadSchedule's callback and the list stays empty.
 	 */
-	public static ScheduleCallback scheduleCache;
+	public static ScheduleCallback scheduleListener;
 	private ScheduleRootObj.RootObject schedule;
 	private RecyclerView scheduleList;
 	private RelativeLayout dateFilterLabel;
@@ -66,7 +66,7 @@ public class ChannelScheduleFragment extends Fragment
 	 */
 	private void showChannelList()
 	{
-		scheduleCache.onScheduleReceived(schedule);
+		scheduleListener.onScheduleReceived(schedule);
 
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		scheduleList.setLayoutManager(mLayoutManager);
