@@ -294,8 +294,8 @@ public class ChannelScheduleFragment extends Fragment
 
 				// A request is made only when this is true. Otherwise the dialog stays open and a
 				// message is shown.
-				boolean offline = AppUtils.isNetworkAvailable(getActivity());
-				if (offline)
+				boolean online = AppUtils.isNetworkAvailable(getActivity());
+				if (online)
 				{
 					// AppUtils.selectedDateIndex indexes both lists, so it must be between 0 and 6.
 					if (paramList.get(AppUtils.selectedDateIndex) != null)
