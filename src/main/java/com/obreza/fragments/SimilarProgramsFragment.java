@@ -59,11 +59,10 @@ public class SimilarProgramsFragment extends Fragment {
     }
 
     public void loadSimilarPrograms() {
-        // Despite its name, this holds the stored auth token, which is filled into the API URL
-        // template along with the base URL.
-        String url = AppUtils.getStoredString(PrefKeys.AUTH_TOKEN, getActivity());
-        String finalURLtoSend = AppUtils.fillPlaceholders(getActivity().getString(R.string.SimilarProgramsApi), AppUtils.apiBaseUrl, url);
-        new NetworkWrapper(getActivity()).executeGet(finalURLtoSend, "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {
+        // The stored auth token is filled into the API URL template along with the base URL.
+        String authToken = AppUtils.getStoredString(PrefKeys.AUTH_TOKEN, getActivity());
+        String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.SimilarProgramsApi), AppUtils.apiBaseUrl, authToken);
+        new NetworkWrapper(getActivity()).executeGet(url, "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 try {
