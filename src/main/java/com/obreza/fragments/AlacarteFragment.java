@@ -67,7 +67,7 @@ Parcelable savedListState;
 private ExpandableListView genresList;
 
 private SearchView searchView;
-List<Integer> selectedMonths = new ArrayList<>();
+List<Integer> months = new ArrayList<>();
 private Integer selectedMonth = 0;
 private String selectedLanguage = "Select";
 private String selectedPackType = "Select";
@@ -204,13 +204,13 @@ private void fetchAlacarte()
 							// and hides search and filter.
 							for (String month : root.alacartedetails.durationdetails.month)
 							{
-								if (!selectedMonths.contains(Integer.parseInt(month)))
-									selectedMonths.add(Integer.parseInt(month));
+								if (!months.contains(Integer.parseInt(month)))
+									months.add(Integer.parseInt(month));
 							}
 							// Zero means no month chosen yet, so the first served month becomes
 							// the default; an earlier choice is kept.
 							if (selectedMonth == 0)
-								selectedMonth = selectedMonths.get(0);
+								selectedMonth = months.get(0);
 						}
 						if (root != null && root.alacartedetails != null && root.alacartedetails.genres != null && root.alacartedetails.genres.size() > 0)
 						{
@@ -375,7 +375,7 @@ public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	// Expects the first menu item to carry a submenu. Titles read "1 month" or "N months", and
 	// month 0 gets no entry.
 	SubMenu monthsSubmenu = menu.getItem(0).getSubMenu();
-	for (Integer month : selectedMonths)
+	for (Integer month : months)
 	{
 		if (month != 0)
 			monthsSubmenu.add(month + (month == 1 ? " month" : " months")).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
@@ -572,11 +572,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		{
 			for (String month : root.alacartedetails.durationdetails.month)
 			{
-				if (!selectedMonths.contains(Integer.parseInt(month)))
-					selectedMonths.add(Integer.parseInt(month));
+				if (!months.contains(Integer.parseInt(month)))
+					months.add(Integer.parseInt(month));
 			}
 			if (selectedMonth == 0)
-				selectedMonth = selectedMonths.get(0);
+				selectedMonth = months.get(0);
 		}
 		populateGenres(AppUtils.alacarteRoot);
 	}
