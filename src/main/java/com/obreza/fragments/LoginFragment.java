@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
-import com.google.gson.annotations.SerializedName;
 import com.obreza.R;
 import com.obreza.activities.ParentActivity;
 import com.obreza.adapters.LoginSpinnerAdapter;
@@ -54,51 +53,51 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class LoginFragment extends androidx.fragment.app.Fragment {
-    @SerializedName("llOBRMServiceMsg") private LinearLayout serviceMsgLayout;
-    @SerializedName("txtvOBRMMsg") private TextView serviceMsgText ;
-    @SerializedName("imgvDismissOBRMMsg") private ImageButton dismissServiceMsgButton;
+    private LinearLayout serviceMsgLayout;
+    private TextView serviceMsgText ;
+    private ImageButton dismissServiceMsgButton;
     private Button resendOtpButton;
 
-    @SerializedName("startDate") Date startDate;
-    @SerializedName("endDate") Date endDate;
-    @SerializedName("url") String url = null;
-    @SerializedName("outputFormat") SimpleDateFormat sdf_sql = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    @SerializedName("otpcount") int otpcount = 0;
-    @SerializedName("txtvwOTPMessage") private TextView msg = null;
-    @SerializedName("edtxtOTP") private EditText otpedt = null;
+    Date startDate;
+    Date endDate;
+    String url = null;
+    SimpleDateFormat sdf_sql = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    int otpcount = 0;
+    private TextView msg = null;
+    private EditText otpedt = null;
     private String otpresendflag = "0";
 
     private String apiKey = "YOUR_API_KEY";
     private String otpApiKey = "YOUR_OTP_API_KEY";
 
-    @SerializedName("loginspinner") private Spinner loginspinner;
-    @SerializedName("spinnerAdapter") private LoginSpinnerAdapter spinnerAdapter;
+    private Spinner loginspinner;
+    private LoginSpinnerAdapter spinnerAdapter;
 
-    @SerializedName("txtLoginFrmAccountNumber") private EditText accountNumberEdit;
-    @SerializedName("txtLoginFRMMobileNo") private EditText mobileNoEdit;
-    @SerializedName("txtLoginFRMEmail") private EditText emailEdit;
+    private EditText accountNumberEdit;
+    private EditText mobileNoEdit;
+    private EditText emailEdit;
     private EditText vscEdit;
 
-    @SerializedName("btnLoginFRMgo") private Button goButton;
-    @SerializedName("txtLoginFrmVCNO") private EditText vcNoEdit;
-    @SerializedName("txtLoginFrmMACID") private EditText macIdEdit;
+    private Button goButton;
+    private EditText vcNoEdit;
+    private EditText macIdEdit;
 
-    @SerializedName("relativelayoutaccountnumber") private RelativeLayout accountNumberLayout;
-    @SerializedName("relativelayoutvcnumber") private RelativeLayout vcNumberLayout;
-    @SerializedName("relativelayoutmacid") private RelativeLayout macIdLayout;
-    @SerializedName("relativelayoutmobileno") private RelativeLayout mobileNoLayout;
+    private RelativeLayout accountNumberLayout;
+    private RelativeLayout vcNumberLayout;
+    private RelativeLayout macIdLayout;
+    private RelativeLayout mobileNoLayout;
     private RelativeLayout vscLayout;
 
-    @SerializedName("loginrootobj") private LoginJsonObjects.LoginRoot loginRoot;
+    private LoginJsonObjects.LoginRoot loginRoot;
 
-    @SerializedName("helpAccountNumberLogin") private ImageView accountHelpIcon;
-    @SerializedName("helpVCNumberLogin") private ImageView vcHelpIcon;
-    @SerializedName("helpMACNoLogin") private ImageView macHelpIcon;
+    private ImageView accountHelpIcon;
+    private ImageView vcHelpIcon;
+    private ImageView macHelpIcon;
     private ImageView vscHelpIcon;
 
-    @SerializedName("list") private ArrayList<String> list;
+    private ArrayList<String> list;
 
-    @SerializedName("OBRMServicesCheckRootObj") private UserDetailsMainOBJ.OBRMServicesCheckRootObject servicesCheckRoot;
+    private UserDetailsMainOBJ.OBRMServicesCheckRootObject servicesCheckRoot;
 
     private void requestAuthToken(final int logintype, final String accountNumberStatic, final String obrmupdate, final String pRmnOverride) {
         HashMap<String,String> params =  new HashMap<String, String>();
