@@ -265,7 +265,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 		try {
 			TvGuideFragment current = (TvGuideFragment) pageFragments
 					.get(AppUtils.viewPager.getCurrentItem());
-			current.setAdapterEnabled(true);
+			current.setShowChannelSection(true);
 
 			Log.i("pagerScrolled", "page selected");
 			int position = AppUtils.listView.getFirstVisiblePosition();
@@ -359,7 +359,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 				Log.i("pagerScrolled", "Notifier called");
 				TvGuideFragment current = (TvGuideFragment) pageFragments
 						.get(AppUtils.viewPager.getCurrentItem());
-				current.setAdapterEnabled(true);
+				current.setShowChannelSection(true);
 				Log.i("pagerScrolled", "Notifier executed");
 
 				// Once the current page has its own adapter the shared column is hidden; until
@@ -463,7 +463,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 						.size() - 1) {
 					TvGuideFragment current = (TvGuideFragment) pageFragments
 							.get(AppUtils.viewPager.getCurrentItem());
-					current.setAdapterEnabled(false);
+					current.setShowChannelSection(false);
 				}
 				Log.i("pagerScrolled", "page scrolling");
 				if (pageIdleTimer != null) {
@@ -480,7 +480,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 				Log.i("pagerScrolled", "page idle");
 				TvGuideFragment current = (TvGuideFragment) pageFragments
 						.get(AppUtils.viewPager.getCurrentItem());
-				current.setAdapterEnabled(true);
+				current.setShowChannelSection(true);
 				// On the first and last page the shared column hides as soon as the page has data.
 				// On middle pages it hides only after the transformer has cleared canHandleIdle by
 				// moving a page past +1.
@@ -756,7 +756,7 @@ public class TvGuide extends BaseActivity implements ViewPager.OnPageChangeListe
 							TvGuideFragment current = (TvGuideFragment) pageFragments
 									.get(AppUtils.viewPager
 											.getCurrentItem());
-							current.setAdapterEnabled(false);
+							current.setShowChannelSection(false);
 							canHandleIdle = false;
 						} catch (Exception e) {
 							e.printStackTrace();

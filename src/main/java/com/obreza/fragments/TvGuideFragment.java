@@ -104,7 +104,7 @@ public class TvGuideFragment extends Fragment {
 	}
 
 	/** Shows this page's own channel logos and numbers (true) or leaves their space blank. */
-	public void setAdapterEnabled(boolean enabled) {
+	public void setShowChannelSection(boolean enabled) {
 		showChannelSection = enabled;
 		if (adapter != null) {
 			adapter.setShowChannelSection(enabled);
