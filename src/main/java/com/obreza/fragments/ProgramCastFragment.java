@@ -45,14 +45,14 @@ public class ProgramCastFragment extends Fragment {
 
     public void fetchProgramDetails(){
 		
-		String seed=AppUtils.userId;
+		String userId=AppUtils.userId;
 		// The screen size in pixels is passed as the maximum image size. For example, a 1080x1920
 		// display sends "1080" and "1920".
 		String maxWidth=getActivity().getResources().getDisplayMetrics().widthPixels+"";
 		String maxHeight=getActivity().getResources().getDisplayMetrics().heightPixels+"";
 		final String programFullDetailsApi= AppUtils.fillPlaceholders(getActivity().getString(R.string.ProgramFullDetailsForAppsApi), 
 				
-		  AppUtils.apiBaseUrl,AppUtils.apiKeySecondary,  seed,AppUtils.getStoredString(PrefKeys.sessionId, getActivity()),"true",maxWidth, maxHeight);
+		  AppUtils.apiBaseUrl,AppUtils.apiKeySecondary,  userId,AppUtils.getStoredString(PrefKeys.sessionId, getActivity()),"true",maxWidth, maxHeight);
 		
 		new NetworkWrapper(getActivity()).executeGet(programFullDetailsApi, "0", true, false, getString(R.string.pleasewait), 
 				new ResponseCallback(){
