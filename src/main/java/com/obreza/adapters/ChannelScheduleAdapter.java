@@ -96,14 +96,14 @@ public class ChannelScheduleAdapter extends RecyclerView.Adapter {
                 try {
                     Date date = inputFormat.parse(programmes.get(position).start);
                     SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMddHHmm");
-                    AppUtils.userId = outputFormat.format(date);
+                    AppUtils.programStartTime = outputFormat.format(date);
 
                 }catch(Exception e)
                 { e.printStackTrace();}
-                // This also runs when parsing failed. AppUtils.userId then keeps whatever
+                // This also runs when parsing failed. AppUtils.programStartTime then keeps whatever
                 // value it held before.
-                AppUtils.apiBaseUrl =programmes.get(position).programmeid;
-                AppUtils.apiKeySecondary =channelId;
+                AppUtils.programId =programmes.get(position).programmeid;
+                AppUtils.channelId =channelId;
                 // ProgramDetailMain reads its input from these AppUtils fields, so they are set
                 // before the activity starts.
                 activity.startActivity(new Intent(activity, ProgramDetailMain.class));

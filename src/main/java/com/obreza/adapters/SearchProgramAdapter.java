@@ -64,18 +64,16 @@ public class SearchProgramAdapter extends RecyclerView.Adapter  {
             public void onClick(View v) {
                 SimpleDateFormat inSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
-                    // If the start time fails to parse, AppUtils.userId keeps its earlier value,
+                    // If the start time fails to parse, AppUtils.programStartTime keeps its earlier value,
                     // but the two ids below are still set.
                     Date startDate = inSdf.parse(programmes.get(position).StartTime);
                     SimpleDateFormat outputFormat=new SimpleDateFormat("yyyyMMddHHmm");
-                    AppUtils.userId=outputFormat.format(startDate);
+                    AppUtils.programStartTime=outputFormat.format(startDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // These fields are filled exactly as written: apiBaseUrl gets ProgrammeID and
-                // apiKeySecondary gets ChannelID.
-                AppUtils.apiBaseUrl=programmes.get(position).ProgrammeID;
-                AppUtils.apiKeySecondary =programmes.get(position).ChannelID;
+                AppUtils.programId=programmes.get(position).ProgrammeID;
+                AppUtils.channelId =programmes.get(position).ChannelID;
                 activity.startActivity(new Intent(activity, ProgramDetailMain.class));
             }
         });

@@ -70,8 +70,8 @@ public class SimilarChannelAdapter  extends RecyclerView.Adapter<SimilarChannelA
                 public void onClick(View view) {
                     // The channel name and id reach ChannelDetailMain through AppUtils statics,
                     // not Intent extras.
-                    AppUtils.apiKeyPrimary = channels.get(position).channeldisplayname;
-                    AppUtils.apiKeySecondary = channels.get(position).channelid;
+                    AppUtils.channelName = channels.get(position).channeldisplayname;
+                    AppUtils.channelId = channels.get(position).channelid;
                     activity.startActivity(new Intent(activity, ChannelDetailMain.class));
                 }
             });

@@ -60,21 +60,21 @@ public class SimilarProgramAdapter extends RecyclerView.Adapter<SimilarProgramAd
             public void onClick(View view) {
 
                 // StartTime is reformatted only at tap time, from yyyy-MM-dd'T'HH:mm:ss to
-                // yyyyMMddHHmm, dropping seconds. On a parse failure AppUtils.userId keeps its
+                // yyyyMMddHHmm, dropping seconds. On a parse failure AppUtils.programStartTime keeps its
                 // previous value.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     Date s = sdf.parse(programs.get(position).StartTime);
                     sdf = new SimpleDateFormat("yyyyMMddHHmm");
-                    AppUtils.userId = sdf.format(s);
+                    AppUtils.programStartTime = sdf.format(s);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 // Programme and channel ids reach ProgramDetailMain through AppUtils statics set
                 // before the activity starts.
-                AppUtils.apiBaseUrl = programs.get(position).programid;
-                AppUtils.apiKeySecondary = programs.get(position).channelid;
+                AppUtils.programId = programs.get(position).programid;
+                AppUtils.channelId = programs.get(position).channelid;
                 activity.startActivity(new Intent(activity, ProgramDetailMain.class));
 
             }

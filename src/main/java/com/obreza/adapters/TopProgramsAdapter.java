@@ -86,14 +86,14 @@ public class TopProgramsAdapter extends RecyclerView.Adapter {
                 try {
                     Date date = inputFormat.parse(programmes.get(position).starttime);
                     SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMddHHmm");
-                    AppUtils.userId = outputFormat.format(date);
+                    AppUtils.programStartTime = outputFormat.format(date);
 
                 }catch(ParseException e)
                 { e.printStackTrace();}
-                // This runs even after a failed parse, leaving AppUtils.userId at its previous
+                // This runs even after a failed parse, leaving AppUtils.programStartTime at its previous
                 // value.
-                AppUtils.apiBaseUrl =programmes.get(position).programid;
-                AppUtils.apiKeySecondary =programmes.get(position).channelid;
+                AppUtils.programId =programmes.get(position).programid;
+                AppUtils.channelId =programmes.get(position).channelid;
 
 
                 activity.startActivity(new Intent(activity, ProgramDetailMain.class));

@@ -57,7 +57,7 @@ public class AppUtils {
      * setReminder reads programStart, programEnd and channelNumber from here. All these static
      * fields live until the process ends.
      */
-    public static String apiKeySecondary, APP_NAME = "TV COMPANION", apiKeyPrimary, apiBaseUrl, apiToken, userId, programStart, programEnd, channelNumber, PREFS_FILE_NAME = "HATHWAYPREFRENCES", PREFS_KEY = "PREFS_SECRET_PLACEHOLDER", DEFAULT_VALUE = "default", currentSearch, genreChannelCsv = "", selectedPeriod = "";
+    public static String channelId, APP_NAME = "TV COMPANION", channelName, programId, scheduleId, programStartTime, programStart, programEnd, channelNumber, PREFS_FILE_NAME = "HATHWAYPREFRENCES", PREFS_KEY = "PREFS_SECRET_PLACEHOLDER", DEFAULT_VALUE = "default", currentSearch, genreChannelCsv = "", selectedPeriod = "";
     public static int programmeIndex, selectedTab, selectedChannel, selectedGenre, selectedPosition, selectedRow, selectedColumn;
     public static boolean isLoading, isRefreshing, focusAlacarte = false, isBusy = false, isPaused = false, isFirstRun = true, isUpdating = false, isSearching = false, isFiltered = false, queryTypeChosen = false, reviewPayOpened = false, natureDropDownOpened = false, flagDone2 = false;
     public static int selectedDateIndex, selectedGenreIndex;

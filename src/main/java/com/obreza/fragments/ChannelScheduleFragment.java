@@ -201,7 +201,7 @@ public class ChannelScheduleFragment extends Fragment
 		LoginJsonObjects.LoginRoot user = new Gson().fromJson(userKey, LoginJsonObjects.LoginRoot.class);
 
 		String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.ChannelScheduleApi),
-				AppUtils.apiKeyPrimary,
+				AppUtils.channelName,
 				AppUtils.getStoredString(PrefKeys.ACCOUNT_ID, getActivity()),
 				fromDate, toDate,
 				user.accountdetail.services.get(0).devicedetail.deviceid);

@@ -45,14 +45,14 @@ public class ProgramCastFragment extends Fragment {
 
     public void fetchProgramDetails(){
 		
-		String userId=AppUtils.userId;
+		String startTime=AppUtils.programStartTime;
 		// The screen size in pixels is passed as the maximum image size. For example, a 1080x1920
 		// display sends "1080" and "1920".
 		String maxWidth=getActivity().getResources().getDisplayMetrics().widthPixels+"";
 		String maxHeight=getActivity().getResources().getDisplayMetrics().heightPixels+"";
 		final String programFullDetailsApi= AppUtils.fillPlaceholders(getActivity().getString(R.string.ProgramFullDetailsForAppsApi), 
 				
-		  AppUtils.apiBaseUrl,AppUtils.apiKeySecondary,  userId,AppUtils.getStoredString(PrefKeys.sessionId, getActivity()),"true",maxWidth, maxHeight);
+		  AppUtils.programId,AppUtils.channelId,  startTime,AppUtils.getStoredString(PrefKeys.sessionId, getActivity()),"true",maxWidth, maxHeight);
 		
 		new NetworkWrapper(getActivity()).executeGet(programFullDetailsApi, "0", true, false, getString(R.string.pleasewait), 
 				new ResponseCallback(){
@@ -108,7 +108,7 @@ public class ProgramCastFragment extends Fragment {
 	public void fetchCastDetails(){
 						
 		final String castDetailsApi= AppUtils.fillPlaceholders(getActivity().getString(R.string.CastCrewDetailApi), 
-				  				AppUtils.apiBaseUrl);
+				  				AppUtils.programId);
 		
 		new NetworkWrapper(getActivity()).executeGet(castDetailsApi, "0", true, false, getString(R.string.pleasewait), 
 				new ResponseCallback(){
@@ -177,7 +177,7 @@ public class ProgramCastFragment extends Fragment {
 	    
         // This overwrites the shared token with the schedule id. ProgramNextScheduleFragment
         // builds its URL from this value.
-        AppUtils.apiToken=program.programmefulldetailsForapp.programme.scheduleid;
+        AppUtils.scheduleId=program.programmefulldetailsForapp.programme.scheduleid;
 	    // Only when the cast section and both sublists are present are they passed directly.
 	    // Otherwise each missing part is passed as null, so the adapter can receive null lists.
 	    if(castCrew.castandcrew!=null && castCrew.castandcrew.actors!=null && castCrew.castandcrew.directors!=null)

@@ -32,8 +32,8 @@ public class ProgramNextScheduleFragment extends Fragment {
 	private TextView noDataMessage;
 	
 	/**
-	 * Builds the schedule URL from the base URL, AppUtils.apiToken and the stored session id.
-	 * AppUtils.apiToken is set to the loaded programme's schedule id in
+	 * Builds the schedule URL from the base URL, AppUtils.scheduleId and the stored session id.
+	 * AppUtils.scheduleId is set to the loaded programme's schedule id in
 	 * ProgramCastFragment.showCastList, so this fetch gives the intended schedule only after that
 	 * has run.
 	 */
@@ -41,7 +41,7 @@ public class ProgramNextScheduleFragment extends Fragment {
 		
 		final String nextScheduleUrl= AppUtils.fillPlaceholders(getActivity().getString(R.string.ProgramNextScheduleApi), 
 				
-				  AppUtils.apiBaseUrl,AppUtils.apiToken,AppUtils.getStoredString(PrefKeys.sessionId, getActivity()));
+				  AppUtils.programId,AppUtils.scheduleId,AppUtils.getStoredString(PrefKeys.sessionId, getActivity()));
 		
 		new NetworkWrapper(getActivity()).executeGet(nextScheduleUrl, "0", true, false,getActivity().getString(R.string.pleasewait), 
 				new ResponseCallback(){

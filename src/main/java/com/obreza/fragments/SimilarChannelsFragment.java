@@ -22,7 +22,7 @@ import com.obreza.apphelpers.ResponseCallback;
 import com.obreza.gson.SimilarChannelRootObj;
 
 /**
- * "SIMILAR CHANNELS" tab of ChannelDetailMain: channels like the one shown (AppUtils.apiKeySecondary
+ * "SIMILAR CHANNELS" tab of ChannelDetailMain: channels like the one shown (AppUtils.channelId
  * holds its id), each with what it shows now and next.
  */
 public class SimilarChannelsFragment extends Fragment {
@@ -42,7 +42,7 @@ public class SimilarChannelsFragment extends Fragment {
     }
 
     private void loadSimilarChannels() {
-        String url = AppUtils.fillPlaceholders(getString(R.string.SimilarChannelsApi), AppUtils.apiKeySecondary);
+        String url = AppUtils.fillPlaceholders(getString(R.string.SimilarChannelsApi), AppUtils.channelId);
         new NetworkWrapper(getActivity()).executeGet(url, "0", false, false, getString(R.string.pleasewait), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {

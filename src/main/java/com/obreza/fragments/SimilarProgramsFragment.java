@@ -61,7 +61,7 @@ public class SimilarProgramsFragment extends Fragment {
     public void loadSimilarPrograms() {
         // The stored auth token is filled into the API URL template along with the base URL.
         String authToken = AppUtils.getStoredString(PrefKeys.AUTH_TOKEN, getActivity());
-        String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.SimilarProgramsApi), AppUtils.apiBaseUrl, authToken);
+        String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.SimilarProgramsApi), AppUtils.programId, authToken);
         new NetworkWrapper(getActivity()).executeGet(url, "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {

@@ -79,7 +79,7 @@ public class TopProgramsFragment extends Fragment {
         String dateTo = new SimpleDateFormat("yyyyMMdd2359").format(calendar.getTime());
 
 
-        String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.ChannelTopProgramApi), dateFrom, dateTo, AppUtils.getStoredString(PrefKeys.REGION_ID, getActivity()), AppUtils.apiKeyPrimary);
+        String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.ChannelTopProgramApi), dateFrom, dateTo, AppUtils.getStoredString(PrefKeys.REGION_ID, getActivity()), AppUtils.channelName);
         NetworkWrapper networkWrapper = new NetworkWrapper(getActivity());
 
         networkWrapper.executeGet(url, "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {

@@ -56,8 +56,8 @@ public class TvGuideFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 				// The channel reaches ChannelDetailMain through the same statics SimilarChannelAdapter uses.
-				AppUtils.apiKeyPrimary = channels.get(position).channeldisplayname;
-				AppUtils.apiKeySecondary = channels.get(position).channelid;
+				AppUtils.channelName = channels.get(position).channeldisplayname;
+				AppUtils.channelId = channels.get(position).channelid;
 				startActivity(new Intent(getActivity(), ChannelDetailMain.class));
 			}
 		});

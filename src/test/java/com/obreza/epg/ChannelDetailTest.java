@@ -73,8 +73,8 @@ public class ChannelDetailTest extends EpgTest {
     public void similarChannelWithOnlyItsCurrentProgrammeIsListed() {
         Backend.route("SimilarChannelsApi", r -> "{'SimilarChannelsWithNowNext':{'channel':[{'channelid':'10001','lcn':'101',"
                 + "'channeldisplayname':'Reel One','programme':[{'title':'The Silent River','start':'203001010000'}]}]}}");
-        AppUtils.apiKeyPrimary = "Reel Two";
-        AppUtils.apiKeySecondary = "10002";
+        AppUtils.channelName = "Reel Two";
+        AppUtils.channelId = "10002";
         Activity detail = open(ChannelDetailMain.class, null);
         ((ViewPager) detail.findViewById(R.id.htab_viewpager)).setCurrentItem(2);
         waitFor(() -> tab(detail, SimilarChannelsFragment.class).getAdapter() != null);
@@ -112,8 +112,8 @@ public class ChannelDetailTest extends EpgTest {
     /** A day picked in the schedule's date filter reloads the schedule from that day's midnight. */
     @Test
     public void dateFilterShowsAnotherDaysSchedule() {
-        AppUtils.apiKeyPrimary = "Newsline";
-        AppUtils.apiKeySecondary = "10003";
+        AppUtils.channelName = "Newsline";
+        AppUtils.channelId = "10003";
         Activity detail = open(ChannelDetailMain.class, null);
         waitFor(() -> text(detail, R.id.txtChannelName).equals("Newsline"));
         // the filter's days count from the time of the first schedule asked

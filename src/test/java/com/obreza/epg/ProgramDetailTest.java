@@ -43,8 +43,8 @@ public class ProgramDetailTest extends EpgTest {
 
     /** Reel One's first programme tomorrow (The Silent River, at midnight), chosen in the channel's schedule. */
     static Activity openTomorrowsFirstProgramme() {
-        AppUtils.apiKeyPrimary = "Reel One";
-        AppUtils.apiKeySecondary = "10001";
+        AppUtils.channelName = "Reel One";
+        AppUtils.channelId = "10001";
         Activity channel = open(ChannelDetailMain.class, null);
         RecyclerView schedule = tab(channel, ChannelScheduleFragment.class);
         waitFor(() -> schedule.getAdapter() != null);
@@ -131,9 +131,9 @@ public class ProgramDetailTest extends EpgTest {
         Backend.route("ProgramFullDetailsForAppsApi", r -> "{'programmefulldetailsForapp':{'programme':{'programid':'P1001','channelid':'10001',"
                 + "'programmename':'The Silent River','starttime':'" + midnight.format(EpgApi.ISO) + "','endtime':'"
                 + midnight.plusHours(2).format(EpgApi.ISO) + "','isfavorite':'0','isreminder':'0','reminderid':'0'}}}");
-        AppUtils.apiBaseUrl = "P1001";
-        AppUtils.apiKeySecondary = "10001";
-        AppUtils.userId = midnight.format(EpgApi.COMPACT);
+        AppUtils.programId = "P1001";
+        AppUtils.channelId = "10001";
+        AppUtils.programStartTime = midnight.format(EpgApi.COMPACT);
         Activity programme = open(ProgramDetailMain.class, null);
         waitFor(() -> tab(programme, ProgramCastFragment.class).getAdapter() != null);
         assertEquals("The Silent River", ((TextView) programme.findViewById(R.id.main_textview_title)).getText().toString());
