@@ -32,7 +32,7 @@ public class ProgramNextScheduleFragment extends Fragment {
 	private TextView noDataMessage;
 	
 	/**
-	 * Builds the schedule URL from the base URL, AppUtils.scheduleId and the stored session id.
+	 * Builds the schedule URL from AppUtils.programId, AppUtils.scheduleId and the stored session id.
 	 * AppUtils.scheduleId is set to the loaded programme's schedule id in
 	 * ProgramCastFragment.showCastList, so this fetch gives the intended schedule only after that
 	 * has run.

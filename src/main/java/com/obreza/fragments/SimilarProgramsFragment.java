@@ -59,7 +59,7 @@ public class SimilarProgramsFragment extends Fragment {
     }
 
     public void loadSimilarPrograms() {
-        // The stored auth token is filled into the API URL template along with the base URL.
+        // The stored auth token is filled into the API URL template along with AppUtils.programId.
         String authToken = AppUtils.getStoredString(PrefKeys.AUTH_TOKEN, getActivity());
         String url = AppUtils.fillPlaceholders(getActivity().getString(R.string.SimilarProgramsApi), AppUtils.programId, authToken);
         new NetworkWrapper(getActivity()).executeGet(url, "0", true, false, getActivity().getString(R.string.pleasewait), new ResponseCallback() {
