@@ -59,7 +59,7 @@ private int position;
 
 
 private String apiKey = "YOUR_API_KEY";
-private PlanManager cache;
+private PlanManager planManager;
 private AlacarteJsonObjects.AlacarteRoot root;
 
 
@@ -129,18 +129,18 @@ private void fetchAlacarte()
 
 
 	List<String> updatedBouquetPlanPOIDS = new ArrayList<>();
-	// Ids come from the cache only when it holds plans for this position; otherwise the list stays
+	// Ids come from PlanManager only when it holds plans for this position; otherwise the list stays
 	// empty and nothing counts as new.
-	if (cache.getBouquetPlans(position) != null)
-		updatedBouquetPlanPOIDS = cache.getBouquetPlanIds(position);
+	if (planManager.getBouquetPlans(position) != null)
+		updatedBouquetPlanPOIDS = planManager.getBouquetPlanIds(position);
 	List<String> updatedAlaCartePlanPOIDS = new ArrayList<>();
-	if (cache.getAlacartePlans(position) != null)
-		updatedAlaCartePlanPOIDS = cache.getAlacartePlanIds(position);
+	if (planManager.getAlacartePlans(position) != null)
+		updatedAlaCartePlanPOIDS = planManager.getAlacartePlanIds(position);
 
 	List<String> newBouquetPlanPOIDS = new ArrayList<>();
 	List<String> newAlaCartePlanPOIDS = new ArrayList<>();
 
-	// New ids are those in the cache but not among the stored ids for this position, e.g. stored
+	// New ids are those in PlanManager but not among the stored ids for this position, e.g. stored
 	// [A,B] and cached [B,C] give [C].
 	for (String s : updatedBouquetPlanPOIDS)
 	{
@@ -214,10 +214,10 @@ private void fetchAlacarte()
 						}
 						if (root != null && root.alacartedetails != null && root.alacartedetails.genres != null && root.alacartedetails.genres.size() > 0)
 						{
-							// The root is kept globally and in the cache so that bus events and
+							// The root is kept globally and in PlanManager so that bus events and
 							// month menu clicks can rebuild the list without refetching.
 							AppUtils.alacarteRoot = root;
-							cache.setAlacarteRoot(position, AppUtils.alacarteRoot);
+							planManager.setAlacarteRoot(position, AppUtils.alacarteRoot);
 							populateGenres(AppUtils.alacarteRoot);
 						}
 						else
@@ -349,7 +349,7 @@ public void onCreate(Bundle b)
 		this.position = getArguments().getInt("FRAG_POSITION");
 	}
 	setHasOptionsMenu(true);
-	this.cache = PlanManager.getInstance();
+	this.planManager = PlanManager.getInstance();
 	GoogleAnalyticsApp application = (GoogleAnalyticsApp) getActivity().getApplication();
 	com.google.android.gms.analytics.Tracker hitTracker = application.getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
 

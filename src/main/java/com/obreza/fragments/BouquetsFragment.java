@@ -65,7 +65,7 @@ public class BouquetsFragment extends androidx.fragment.app.Fragment implements 
 	RecyclerView packsList;
 	private RecyclerView.LayoutManager layoutManager;
 	TextView emptyText;
-	PlanManager packStore;
+	PlanManager planManager;
 	BouquetListAdapter adapter;
 	private String apiKey = "YOUR_API_KEY";
 	List<Integer> months = new ArrayList<Integer>();
@@ -210,13 +210,13 @@ public class BouquetsFragment extends androidx.fragment.app.Fragment implements 
 		
 		List<String> boqsIds =new ArrayList<>();
 		// When nothing is selected for this position, the list stays empty.
-		if(packStore.getBouquetPlans(position)!=null) {
-			boqsIds=packStore.getBouquetPlanIds(position);
+		if(planManager.getBouquetPlans(position)!=null) {
+			boqsIds=planManager.getBouquetPlanIds(position);
 		}	
 		
 		List<String> alacartesIds =new ArrayList<>();
-		if(packStore.getAlacartePlans(position)!=null) {
-			alacartesIds=packStore.getAlacartePlanIds(position);
+		if(planManager.getAlacartePlans(position)!=null) {
+			alacartesIds=planManager.getAlacartePlanIds(position);
 		}	
 		
 		List<String> finalBoqList = new ArrayList<>();
@@ -328,7 +328,7 @@ public class BouquetsFragment extends androidx.fragment.app.Fragment implements 
 	/** Keeps a fetched list where the adapters, the menu and the bus event read it. */
 	void keep(BouquetsJsonObjects.BouquetsRoot root) {
 		AppUtils.bouquetsRoot = root;
-		packStore.setBroadcasterBouquet(position, root);
+		planManager.setBroadcasterBouquet(position, root);
 	}
 
 	BouquetsJsonObjects.BouquetsRoot kept() {
@@ -413,7 +413,7 @@ public class BouquetsFragment extends androidx.fragment.app.Fragment implements 
         }
         setHasOptionsMenu(true);
         
-        packStore = PlanManager.getInstance();
+        planManager = PlanManager.getInstance();
         
         // Analytics tracking for this screen
         com.google.android.gms.analytics.Tracker t = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);

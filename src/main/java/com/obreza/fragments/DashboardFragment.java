@@ -62,7 +62,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     private TextView promoText;
     private double totalRenewAmount = 0;
     private int servicesCount;
-    private PlanManager renewalCart;
+    private PlanManager planManager;
     private RelativeLayout renewLayout;
     private Button renewButton;
     private TextView expiresText, promoDiscountText;
@@ -75,18 +75,18 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     private void refreshDashboard(){
 
         // NCF slabs are updated for every service before any totals are read below.
-        for (int j = 0; j < renewalCart.getServices().size(); j++) {
-            renewalCart.updateNcfSlabs(getActivity(), j);
-            int count=renewalCart.getNcfPlans(j).size();
-            count+=renewalCart.getBouquetPlans(j).size();
-            count+=renewalCart.getAlacartePlans(j).size();
+        for (int j = 0; j < planManager.getServices().size(); j++) {
+            planManager.updateNcfSlabs(getActivity(), j);
+            int count=planManager.getNcfPlans(j).size();
+            count+=planManager.getBouquetPlans(j).size();
+            count+=planManager.getAlacartePlans(j).size();
         }
 
         double totalAmount = 0;
 
-        for (int i = 0; i < renewalCart.getServices().size(); i++) {
+        for (int i = 0; i < planManager.getServices().size(); i++) {
 
-            totalAmount  += renewalCart.getTotalAmount(i);
+            totalAmount  += planManager.getTotalAmount(i);
 
         }
 
@@ -136,7 +136,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.activity_main, container, false);
-        renewalCart = PlanManager.getInstance();
+        planManager = PlanManager.getInstance();
 
         com.google.android.gms.analytics.Tracker t = ((GoogleAnalyticsApp) getActivity().getApplication()).getTracker(GoogleAnalyticsApp.TrackerType.APP_TRACKER);
         t.setScreenName("Dashboard");

@@ -35,7 +35,7 @@ public class ServiceProviderBouquetsFragment extends BouquetsFragment {
 	@Override
 	void keep(BouquetsJsonObjects.BouquetsRoot root) {
 		AppUtils.broadcasterBouquetsRoot = root;
-		packStore.setHathwayBouquet(position, root);
+		planManager.setHathwayBouquet(position, root);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class SubscriptionDetailsFragment extends Fragment{
     private Button renewButton,addServiceProviderBouquetsButton,addBroadcasterBouquetsButton,addAlaCarteButton;
     private TextView cartCountView,mainTotal;
     private TextView serviceFeesTotal,serviceProviderBouquetsTotal,broadcasterBouquetsTotal,alaCarteItemsTotal;
-    private PlanManager subscriptionManager;
+    private PlanManager planManager;
     ListView serviceFeesList,serviceProviderBouquetsList,broadcasterBouquetsList,alaCarteList;
     private RelativeLayout alaCarteRootLayout;
     private TextView serviceProviderBouquetsTitle;
@@ -79,7 +79,7 @@ public class SubscriptionDetailsFragment extends Fragment{
         cartCountView.setText(""	+ planCount);
         double total =0.00;
         for(int i = 0; i < PlanManager.getInstance().getServices().size(); i++) {
-            total += subscriptionManager.getTotalAmount(i);
+            total += planManager.getTotalAmount(i);
         }
         // The total is rounded before the zero test below, so the enable check and the shown
         // figure use the same value.
@@ -490,7 +490,7 @@ public class SubscriptionDetailsFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        subscriptionManager = PlanManager.getInstance();
+        planManager = PlanManager.getInstance();
         try {
             // Registered here and unregistered in onDestroy, so events arrive for the whole
             // fragment lifetime. Bus exceptions are printed and ignored.
