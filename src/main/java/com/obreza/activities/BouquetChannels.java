@@ -100,8 +100,8 @@ public class BouquetChannels extends BaseActivity {
                 try {
                     // A null exception means success. Failures other than NetworkException show no
                     // message.
-                    if (response.getException() == null) {
-                        String jsonString = response.getBody();
+                    if (response.getError() == null) {
+                        String jsonString = response.getResponse();
                         if (jsonString != null && jsonString.length() > 0) {
                             Gson gson = new Gson();
                             channelsRoot = gson.fromJson(jsonString, BouquetsJsonObjects.BouquetchannelsRoot.class);
@@ -127,7 +127,7 @@ public class BouquetChannels extends BaseActivity {
                             }
                         }
                     } else {
-                        if (response.getException() instanceof NetworkException) {
+                        if (response.getError() instanceof NetworkException) {
                             AppUtils.showMessageDialog(BouquetChannels.this, "A network error has occurred");
                         }
                     }

@@ -245,7 +245,7 @@ public class ChannelDetailMain extends AppCompatActivity implements AppBarLayout
                         try {
 
                             if (r.getError() == null) {
-                                String result = r.getResult();
+                                String result = r.getResponse();
                                 if (result != null && result.length() > 0) {
                                     Gson gson = new Gson();
                                     favoriteResponse = gson.fromJson(result, ResponseRootObj.RootObject.class);

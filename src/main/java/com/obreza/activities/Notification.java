@@ -66,7 +66,7 @@ public class Notification extends AppCompatActivity implements View.OnClickListe
                     public void onResult(final ApiResponse r) {
                         try {
                             if (r.getError() == null) {
-                                String result = r.getResult();
+                                String result = r.getResponse();
                                 if (result != null && result.length() > 0) {
 
                                     Gson gson=new Gson();
@@ -108,7 +108,7 @@ public class Notification extends AppCompatActivity implements View.OnClickListe
                     public void onResult(ApiResponse r) {
                         try {
                             if (r.getError() == null) {
-                                String result = r.getResult();
+                                String result = r.getResponse();
                                 if (result != null && result.length() > 0) {
 
                                     Gson gson=new Gson();

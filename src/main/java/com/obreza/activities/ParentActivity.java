@@ -436,7 +436,7 @@ public class ParentActivity extends BaseActivity {
             public void onResult(ApiResponse result) {
                 try {
                     if (result.getError() == null) {
-                        String responseJson = result.getBody();
+                        String responseJson = result.getResponse();
                         if (responseJson != null && responseJson.length() > 0) {
                             Gson gson = new Gson();
                             NotificationData notificationData = gson.fromJson(responseJson, NotificationData.class);
@@ -477,7 +477,7 @@ public class ParentActivity extends BaseActivity {
             public void onResult(ApiResponse result) {
                 try {
                     if (result.getError() == null) {
-                        String responseJson = result.getBody();
+                        String responseJson = result.getResponse();
                         if (responseJson != null && responseJson.length() > 0) {
                             Gson gson = new Gson();
                             NotificationData subscriptionData = gson.fromJson(responseJson, NotificationData.class);

@@ -122,8 +122,8 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 				// exception returns with the dialog still open.
 				try {
 					String message;
-					if (response.getException() != null) {
-						if (response.getException() instanceof NetworkException) {
+					if (response.getError() != null) {
+						if (response.getError() instanceof NetworkException) {
 							if (dialog != null) {
 								dialog.dismiss();
 							}
@@ -137,7 +137,7 @@ public class AlacartePurchaseAdapter extends BaseAdapter {
 						}
 						return;
 					}
-					message = response.getBody();
+					message = response.getResponse();
 					Log.d("alcarte response", message);
 					// A null or empty body does nothing, so the dialog stays open.
 					if (message != null && message.length() > 0) {

@@ -296,9 +296,9 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
             @Override
             public void onResult(ApiResponse apiResponse) {
                 try {
-                    if (apiResponse.getException() == null) {
+                    if (apiResponse.getError() == null) {
 
-                        String data = apiResponse.getResult();
+                        String data = apiResponse.getResponse();
 
                         // A null or empty body is ignored without any message.
                         if (data != null && data.length() > 0) {
@@ -319,7 +319,7 @@ public class ProgramDetailAdapter extends RecyclerView.Adapter{
                             }
 
                         }
-                    } else if (apiResponse.getException() instanceof NetworkException) {
+                    } else if (apiResponse.getError() instanceof NetworkException) {
                         // Non-network exceptions show nothing to the user. Any failure while
                         // parsing is only printed.
                         AppUtils.showMessageDialog(activity, "A network error has occurred");

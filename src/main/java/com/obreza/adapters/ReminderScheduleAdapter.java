@@ -149,7 +149,7 @@ public class ReminderScheduleAdapter extends RecyclerView.Adapter<ReminderSchedu
                     public void onResult(ApiResponse response) {
                         try {
                             if (response.getError() == null) {
-                                String result = response.getResult();
+                                String result = response.getResponse();
                                 if (result != null && result.length() > 0) {
                                     Gson gson = new Gson();
                                     responseRoot = gson.fromJson(result, ResponseRootObj.RootObject.class);

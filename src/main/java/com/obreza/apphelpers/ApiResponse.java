@@ -18,18 +18,6 @@ public class ApiResponse {
         return response;
     }
 
-    public String getBody() {
-        return response;
-    }
-
-    public String getResult() {
-        return response;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
-
     public Exception getError() {
         return exception;
     }

@@ -332,7 +332,7 @@ public class AppUtils {
                 try {
                     if (response.getError() == null) {
 
-                        String responseString = response.getBody();
+                        String responseString = response.getResponse();
 
                         if(responseString != null && responseString.length() > 0) {
                             ResponseRootObj.RootObject responseObj = new Gson().fromJson(responseString, com.obreza.gson.ResponseRootObj.RootObject.class);

@@ -133,7 +133,7 @@ public class NetworkWrapper {
 
                     listener.onResult(result);
 
-                } else if (result.getException() != null) {
+                } else if (result.getError() != null) {
 
                     // A failed GET always shows a dialog. Unlike the POST tasks, it never leaves
                     // the screen.
@@ -251,7 +251,7 @@ public class NetworkWrapper {
 
                     listener.onResult(result);
 
-                } else if (result.getException() != null) {
+                } else if (result.getError() != null) {
 
                     // On the two payment screens a failure does not show a dialog. The task stack
                     // is cleared, LandingPage is opened and the plan is reset.
@@ -377,7 +377,7 @@ public class NetworkWrapper {
 
                     listener.onResult(result);
 
-                } else if (result.getException() != null) {
+                } else if (result.getError() != null) {
 
                     // Same failure handling as JsonPostTask: payment screens go back to
                     // LandingPage, other screens show a dialog.

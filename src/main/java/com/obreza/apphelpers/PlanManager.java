@@ -944,7 +944,7 @@ public class PlanManager {
                                 public void onResult(ApiResponse response) {
                                     try {
                                         if (response.getError() == null) {
-                                            String responseBody = response.getBody();
+                                            String responseBody = response.getResponse();
                                             if (responseBody != null && responseBody.length() > 0) {
                                                 LoginJsonObjects.AddPurchaseRoot addPurchaseRoot = new Gson().fromJson(responseBody, LoginJsonObjects.AddPurchaseRoot.class);
                                                 if (addPurchaseRoot != null && addPurchaseRoot.addtocart != null && addPurchaseRoot.addtocart.planexpirydetails != null && addPurchaseRoot.addtocart.planexpirydetails.size() > 0) {
@@ -1201,7 +1201,7 @@ public class PlanManager {
                                     public void onResult(ApiResponse response) {
                                         try {
                                             if (response.getError() == null) {
-                                                String responseBody = response.getBody();
+                                                String responseBody = response.getResponse();
                                                 if (responseBody != null && responseBody.length() > 0) {
                                                     LoginJsonObjects.AddPurchaseRoot addPurchaseRoot = new Gson().fromJson(responseBody, LoginJsonObjects.AddPurchaseRoot.class);
                                                     // The options menu is refreshed for any non-empty

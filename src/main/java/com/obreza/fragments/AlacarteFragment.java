@@ -188,7 +188,7 @@ private void fetchAlacarte()
 			{
 				if (response.getError() == null)
 				{
-					String jsonRaw = response.getBody();
+					String jsonRaw = response.getResponse();
 					if (jsonRaw != null && jsonRaw.length() > 0)
 					{
 						Gson gson = new Gson();

@@ -219,7 +219,7 @@ public class ChannelScheduleFragment extends Fragment
 							// body leave the screen as it is.
 							if (response.getError() == null)
 							{
-								String object = response.getResult();
+								String object = response.getResponse();
 
 								if (object != null && object.length() > 0)
 								{

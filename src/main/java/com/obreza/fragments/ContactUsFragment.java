@@ -64,7 +64,7 @@ public class ContactUsFragment extends Fragment
 					{
 						if (response.getError() == null)
 						{
-							String object = response.getResult();
+							String object = response.getResponse();
 
 							if (object != null && object.length() > 0)
 							{

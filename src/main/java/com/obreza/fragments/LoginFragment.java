@@ -140,7 +140,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             public void onResult(ApiResponse res) {
                 try {
                     if (res.getError() == null) {
-                        AppUtils.storeString("authToken",res.getBody(), getContext());
+                        AppUtils.storeString("authToken",res.getResponse(), getContext());
                         postLogin(logintype,accountNumberStatic,obrmupdate,pRmnOverride);
                     }
                     else if (res.getError() instanceof NetworkException) {
@@ -234,7 +234,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                         public void onResult(ApiResponse res) {
 
                             if (res.getError() == null) {
-                                String jsonString = res.getBody();
+                                String jsonString = res.getResponse();
 
                                 if (jsonString != null && jsonString.length() > 0) {
                                     Gson gson = new Gson();
@@ -467,7 +467,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                         public void onResult(ApiResponse res) {
                             try {
                                 if(res.getError() == null){
-                                    String resString = res.getBody();
+                                    String resString = res.getResponse();
                                     if (resString != null && resString.length() > 0) {
                                         Gson gson = new Gson();
                                         final GetMultipleAcByRMN.RootObject obj = gson.fromJson(resString,GetMultipleAcByRMN.RootObject.class);
@@ -602,7 +602,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             public void onResult(ApiResponse res) {
                 try {
                     if (res.getError() == null) {
-                        String resString = StringEncoder.decode(res.getBody());
+                        String resString = StringEncoder.decode(res.getResponse());
 
                         DebugLog.logError("eclipse resuserdetail", resString);
 
@@ -781,7 +781,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                 public void onResult(ApiResponse res) {
 
                     if (res.getError() == null) {
-                        String otpResponse = res.getBody();
+                        String otpResponse = res.getResponse();
 
                         if (otpResponse != null && otpResponse.length() > 0) {
                             Gson gson = new Gson();
@@ -820,7 +820,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                 public void onResult(ApiResponse res) {
 
                     if (res.getError() == null) {
-                        String otpResponse = res.getBody();
+                        String otpResponse = res.getResponse();
                         if (otpResponse != null && otpResponse.length() > 0) {
                             Gson gson = new Gson();
                             UserDetailsMainOBJ.OTPRootObject otpRoot = gson.fromJson(otpResponse, UserDetailsMainOBJ.OTPRootObject.class);

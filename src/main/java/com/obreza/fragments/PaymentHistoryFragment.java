@@ -83,7 +83,7 @@ public class PaymentHistoryFragment extends Fragment {
 				// included, leaves the screen unchanged and shows no message.
 				if (res.getError() == null) {
 
-					String jsonResult = res.getBody();
+					String jsonResult = res.getResponse();
 					if (jsonResult != null && jsonResult.length() > 0) {
 						Gson gson = new Gson();
 						paymentHistory = gson.fromJson(jsonResult, PaymentsJsonObjects.PaymentHistoryRoot.class);

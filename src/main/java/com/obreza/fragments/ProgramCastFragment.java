@@ -60,7 +60,7 @@ public class ProgramCastFragment extends Fragment {
 					public void onResult(ApiResponse response) {
 						try {
 							if(response.getError() == null) {
-								String result = response.getBody();
+								String result = response.getResponse();
 								if(result!=null && result.length()>0){
 									Gson gson = new Gson();
 									program = gson.fromJson(result, ProgramDetailRootObj.ProgramRootObject.class);
@@ -116,7 +116,7 @@ public class ProgramCastFragment extends Fragment {
 					public void onResult(ApiResponse response) {
 						try {
 							if(response.getError() == null) {
-								String result = response.getBody();
+								String result = response.getResponse();
 								if(result!=null && result.length()>0){
 									Gson gson = new Gson();
 									castCrew = gson.fromJson(result, CastDirectorRootObj.RootObject.class);

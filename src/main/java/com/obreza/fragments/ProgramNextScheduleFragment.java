@@ -49,7 +49,7 @@ public class ProgramNextScheduleFragment extends Fragment {
 					public void onResult(ApiResponse response) {
 						try {
 							if(response.getError() == null) {
-								String result = response.getBody();
+								String result = response.getResponse();
 								// An empty or null body leaves the views unchanged and shows no
 								// message.
 								if(result!=null && result.length()>0){

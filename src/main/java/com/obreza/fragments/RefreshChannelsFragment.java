@@ -188,7 +188,7 @@ public class RefreshChannelsFragment extends Fragment{
 							{
 								
 								if(response.getError() == null) {
-									String result = response.getBody();
+									String result = response.getResponse();
 									MessageBar errorBar;
 									if(result!=null && result.length()>0)
 									{

@@ -71,7 +71,7 @@ public class RegisterComplaintFragment extends Fragment {
 			public void onResult(ApiResponse response) {
 				try {
 					if (response.getError() == null) {
-						ComplaintQueryRoot.QueryTypeRoot root = new Gson().fromJson(response.getBody(), ComplaintQueryRoot.QueryTypeRoot.class);
+						ComplaintQueryRoot.QueryTypeRoot root = new Gson().fromJson(response.getResponse(), ComplaintQueryRoot.QueryTypeRoot.class);
 						if (root != null && root.querytypedetails != null && root.querytypedetails.querytype != null
 								&& root.querytypedetails.querytype.size() > 0) {
 							showQueryTypes(root.querytypedetails.querytype);
@@ -156,7 +156,7 @@ public class RegisterComplaintFragment extends Fragment {
 			public void onResult(ApiResponse response) {
 				try {
 					if (response.getError() == null) {
-						ComplaintQueryRoot.RegisterComplaintRoot root = new Gson().fromJson(response.getBody(), ComplaintQueryRoot.RegisterComplaintRoot.class);
+						ComplaintQueryRoot.RegisterComplaintRoot root = new Gson().fromJson(response.getResponse(), ComplaintQueryRoot.RegisterComplaintRoot.class);
 						if (root != null && root.ticketdetails != null && root.ticketdetails.ticket != null && root.ticketdetails.ticket.size() > 0
 								&& "success".equalsIgnoreCase(root.ticketdetails.ticket.get(0).status)) {
 							remarksText.getText().clear();

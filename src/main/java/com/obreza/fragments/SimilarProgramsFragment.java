@@ -66,8 +66,8 @@ public class SimilarProgramsFragment extends Fragment {
             @Override
             public void onResult(ApiResponse response) {
                 try {
-                    if (response.getException() == null) {
-                        String json = response.getBody();
+                    if (response.getError() == null) {
+                        String json = response.getResponse();
                         // A null or empty body changes nothing on screen; neither the list nor the
                         // empty state is shown.
                         if(json!=null && json.length()>0){
@@ -96,7 +96,7 @@ public class SimilarProgramsFragment extends Fragment {
                     } else {
                         // Only network failures are reported; other exceptions in the response
                         // leave the screen unchanged.
-                        if (response.getException() instanceof NetworkException) {
+                        if (response.getError() instanceof NetworkException) {
                             AppUtils.showMessageDialog(getActivity(), "A network error has occurred");
                         }
                     }

@@ -91,7 +91,7 @@ public class TopProgramsFragment extends Fragment {
                     // No error means success, and the JSON text arrives through getBody().
                     // Null or empty text returns without any message.
                     if (response.getError() == null) {
-                        String jsonResult = response.getBody();
+                        String jsonResult = response.getResponse();
                         if (jsonResult == null || jsonResult.length() <= 0)
                             return;
 

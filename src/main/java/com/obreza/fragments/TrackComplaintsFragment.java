@@ -59,7 +59,7 @@ public class TrackComplaintsFragment extends Fragment {
 					// at all.
 					if (response.getError() == null)
 					{
-						String jsonResult = response.getBody();
+						String jsonResult = response.getResponse();
 						
 						if (jsonResult != null && jsonResult.length() > 0)
 						{

@@ -69,7 +69,7 @@ public class ViewBillsFragment extends Fragment {
 				// change to the screen.
 				if (res.getError() == null) {
 
-					String jsonResult = res.getBody();
+					String jsonResult = res.getResponse();
 					// The URL and the raw text are logged before the emptiness check, so null and
 					// empty responses are logged too.
 					DebugLog.logError("eclipse bill url:string",billUrl+" "+ jsonResult);
