@@ -79,7 +79,7 @@ public class PaymentHistoryFragment extends Fragment {
 			@Override
 			public void onResult(ApiResponse res) {
 
-				// No error means the JSON is in getBody(). An error, a network error
+				// No error means the JSON is in getResponse(). An error, a network error
 				// included, leaves the screen unchanged and shows no message.
 				if (res.getError() == null) {
 

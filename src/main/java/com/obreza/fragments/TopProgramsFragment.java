@@ -88,7 +88,7 @@ public class TopProgramsFragment extends Fragment {
             public void onResult(ApiResponse response) {
                 try {
 
-                    // No error means success, and the JSON text arrives through getBody().
+                    // No error means success, and the JSON text arrives through getResponse().
                     // Null or empty text returns without any message.
                     if (response.getError() == null) {
                         String jsonResult = response.getResponse();

@@ -55,7 +55,7 @@ public class TrackComplaintsFragment extends Fragment {
 				
 				try {
 
-					// No error means the JSON is in getBody(). Null or empty text shows nothing
+					// No error means the JSON is in getResponse(). Null or empty text shows nothing
 					// at all.
 					if (response.getError() == null)
 					{
