@@ -190,16 +190,15 @@ public class NetworkWrapper {
                 heads = new HashMap<>();
             }
 
-            // Entries are removed from a copy as they are added, so the caller's map keeps them
-            // and a second request with the same map sends the same headers.
-            Iterator headersIterator = new HashMap<>(heads).entrySet().iterator();
+            // The caller's map is only read, so a second request with the same map sends the same
+            // headers.
+            Iterator headersIterator = heads.entrySet().iterator();
 
             while (headersIterator.hasNext()) {
 
                 Map.Entry pair = (Map.Entry) headersIterator.next();
 
                 builder.addHeader(pair.getKey().toString(), pair.getValue().toString());
-                headersIterator.remove(); // each entry is taken out of the copy once it is added
             }
 
             String json = requestBody;
@@ -323,14 +322,13 @@ public class NetworkWrapper {
                 heads = new HashMap<>();
             }
 
-            Iterator headersIterator = new HashMap<>(heads).entrySet().iterator();
+            Iterator headersIterator = heads.entrySet().iterator();
 
             while (headersIterator.hasNext()) {
 
                 Map.Entry pair = (Map.Entry) headersIterator.next();
 
                 builder.add(pair.getKey().toString(), pair.getValue().toString());
-                headersIterator.remove(); // each entry is taken out of the copy once it is added
             }
 
             Request request = new Request.Builder()
