@@ -516,9 +516,9 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
     }
 
     /**
-     * Empty text restores the constructor's list of bouquets with a selectedMonths tenure. Otherwise
-     * it keeps those whose name contains the text (ignoring case). Both add a bouquet once per
-     * matching tenure. text must not be null.
+     * Keeps the bouquets with a selectedMonths tenure whose name contains the text (ignoring case),
+     * once per matching tenure; empty text keeps them all, as the constructor lists them. text must
+     * not be null.
      */
     public void filterBouquets(final String text) {
 
@@ -526,21 +526,13 @@ public class BouquetAddonAdapter extends RecyclerView.Adapter<BouquetAddonAdapte
 
         filteredBouquets.clear();
 
-        if(query.equalsIgnoreCase("") || query.isEmpty()){
-            for(BouquetsJsonObjects.Bouquet b : allBouquets) {
-                for(BouquetsJsonObjects.Tenure t : b.tenures) {
-                    if (Integer.parseInt(t.periodinmonths) == selectedMonths) filteredBouquets.add(b);
-                }
-            }
-        }else {
-            for(BouquetsJsonObjects.Bouquet b : allBouquets) {
-                for(BouquetsJsonObjects.Tenure t : b.tenures) {
+        for(BouquetsJsonObjects.Bouquet b : allBouquets) {
+            for(BouquetsJsonObjects.Tenure t : b.tenures) {
 
-                    if (Integer.parseInt(t.periodinmonths) == selectedMonths) {
+                if (Integer.parseInt(t.periodinmonths) == selectedMonths) {
 
-                        if(b.bouquetname.toLowerCase().contains(query)){
-                            filteredBouquets.add(b);
-                        }
+                    if(b.bouquetname.toLowerCase().contains(query)){
+                        filteredBouquets.add(b);
                     }
                 }
             }
