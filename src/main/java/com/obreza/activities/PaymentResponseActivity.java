@@ -406,6 +406,16 @@ public class PaymentResponseActivity extends AppCompatActivity {
         }
     }
 
+    /** Without a readable finish answer, the gateway's own answer decides, and counts once. */
+    private void showGatewayStatus() {
+        if (paymentVerified.equalsIgnoreCase("true")) {
+            paymentVerified = "false";
+            showPaymentStatus("Success");
+        } else {
+            showPaymentStatus("Fail");
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -552,27 +562,14 @@ public class PaymentResponseActivity extends AppCompatActivity {
                                         // fail
                                         showPaymentStatus("Fail");
                                     }
-                                } else if (paymentVerified.equalsIgnoreCase("true")) {
-                                    paymentVerified = "false";
-                                    showPaymentStatus("Success");
                                 } else {
-                                    showPaymentStatus("Fail");
+                                    showGatewayStatus();
                                 }
                             } else {
-                                if (paymentVerified.equalsIgnoreCase("true")) {
-                                    paymentVerified = "false";
-                                    showPaymentStatus("Success");
-                                } else {
-                                    showPaymentStatus("Fail");
-                                }
+                                showGatewayStatus();
                             }
                         } catch (Exception ex) {
-                            if (paymentVerified.equalsIgnoreCase("true")) {
-                                paymentVerified = "false";
-                                showPaymentStatus("Success");
-                            } else {
-                                showPaymentStatus("Fail");
-                            }
+                            showGatewayStatus();
                             ex.printStackTrace();
                         }
                     }
