@@ -174,7 +174,7 @@ public class AddCartMainOBJ {
             // The fallback adds amount and discountamount and formats the sum to two decimals:
             // "499" and "50" give "549.00". It reads the raw fields; a null or empty one counts as
             // 0, and non-numeric text throws NumberFormatException.
-            planexpirydetail.payableamount=payableamount==null?String.format("%.2f",(amount==null||amount.isEmpty()?0:Double.parseDouble(amount))+(discountamount==null||discountamount.isEmpty()?0:Double.parseDouble(discountamount))):payableamount;
+            planexpirydetail.payableamount=payableamount==null?String.format("%.2f",UserDetailsMainOBJ.amountOrZero(amount)+UserDetailsMainOBJ.amountOrZero(discountamount)):payableamount;
             planexpirydetail.basepackonlinediscount=basepackonlinediscount==null?"0":basepackonlinediscount;
             planexpirydetail.refundamount=refundamount==null?"0":refundamount;
             // oldplanpoid defaults to "0", unlike the other ids, which default to "".

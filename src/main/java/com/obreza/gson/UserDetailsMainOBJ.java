@@ -11,6 +11,11 @@ import java.util.List;
  */
 public class UserDetailsMainOBJ {
 
+    /** A plan detail's amount as a number: null or empty counts as 0, other text must parse. */
+    static double amountOrZero(String amount) {
+        return amount == null || amount.isEmpty() ? 0 : Double.parseDouble(amount);
+    }
+
     /**
      * One entry of Devicedetails.devicedetail. All values, including discountamount, are kept as
      * text, so callers parse them where a number is needed.
@@ -557,7 +562,7 @@ public class UserDetailsMainOBJ {
             // non-numeric, Double.parseDouble throws NumberFormatException. For example, amount
             // "100" and discountamount "15.5" give "115.50". String.format uses the default
             // locale, so the decimal separator follows the device setting.
-            planexpirydetail.payableamount = (payableamount != null) ? payableamount : String.format("%.2f", (amount == null || amount.isEmpty() ? 0 : Double.parseDouble(amount)) + (discountamount == null || discountamount.isEmpty() ? 0 : Double.parseDouble(discountamount)));
+            planexpirydetail.payableamount = (payableamount != null) ? payableamount : String.format("%.2f", amountOrZero(amount) + amountOrZero(discountamount));
             planexpirydetail.basepackonlinediscount = (basepackonlinediscount != null) ? basepackonlinediscount : "0";
             planexpirydetail.refundamount = (refundamount != null) ? refundamount : "0";
             // oldplanpoid defaults to "0", unlike the other old-plan fields, which default to "".
@@ -847,7 +852,7 @@ public class UserDetailsMainOBJ {
             // Same derivation as in Promoplandetail. When payableamount is null, a null or empty
             // amount or discountamount counts as 0, and any other text must parse as a number or
             // the copy throws. For example, "200" and "0" give "200.00".
-            planexpirydetail.payableamount = (payableamount != null) ? payableamount : String.format("%.2f", (amount == null || amount.isEmpty() ? 0 : Double.parseDouble(amount)) + (discountamount == null || discountamount.isEmpty() ? 0 : Double.parseDouble(discountamount)));
+            planexpirydetail.payableamount = (payableamount != null) ? payableamount : String.format("%.2f", amountOrZero(amount) + amountOrZero(discountamount));
             planexpirydetail.basepackonlinediscount = (basepackonlinediscount != null) ? basepackonlinediscount : "0";
             planexpirydetail.refundamount = (refundamount != null) ? refundamount : "0";
             planexpirydetail.oldplanpoid = (oldplanpoid != null) ? oldplanpoid : "0";
